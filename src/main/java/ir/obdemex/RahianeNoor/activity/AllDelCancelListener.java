@@ -1,0 +1,17 @@
+package ir.obdemex.RahianeNoor.activity;
+
+import android.view.View;
+
+class AllDelCancelListener implements View.OnClickListener {
+    final AllDelTask task;
+    AllDelCancelListener(AllDelTask task){
+        this.task = task;
+    }
+
+    @Override
+    public void onClick(View v) {
+        task.home.isFirstRun = false;
+        task.home.baseDialog.cancel();
+
+    }
+}

@@ -1,0 +1,39 @@
+package ir.obdemex.RahianeNoor.activity;
+
+import android.util.Log;
+
+import ir.obdemex.RahianeNoor.web.HttpHelper;
+
+import org.apache.http.message.BasicNameValuePair;
+
+class DeleteLikeThread extends Thread {
+
+	final ViewPhotos activity;
+	final String android_id;
+
+	DeleteLikeThread(ViewPhotos activity, String android_id) {
+
+		this.activity = activity;
+		this.android_id = android_id;
+	}
+
+	@Override
+	public void run() {
+
+		try {
+
+			activity.photoTags.add(new BasicNameValuePair("id",
+					String.valueOf(activity.photoId)));
+			activity.photoTags.add(new BasicNameValuePair("id_android",
+					android_id));
+			String resultDelete = HttpHelper.post(
+					"http://www.app.example/rahianeNoor/dataAccessObject/photo.php?Action=deleteLike",
+					activity.photoTags);
+			Log.d("resultDelete", String.valueOf(resultDelete));
+
+		} catch (Exception e) {
+
+		}
+
+	}
+}

@@ -1,0 +1,26 @@
+package ir.obdemex.RahianeNoor.activity;
+
+import android.view.View;
+
+import ir.obdemex.RahianeNoor.dialog.ConfirmDialog;
+
+/**
+ * Only cancels the dialog; homeActivity is stored but not used here.
+ */
+class DialogCancelClickListener implements View.OnClickListener {
+
+    DialogCancelClickListener(Home_General home,
+                              ConfirmDialog dialog) {
+      this.homeActivity = home;
+      this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+      dialog.cancel();
+    }
+
+    final Home_General homeActivity;
+
+    final ConfirmDialog dialog;
+  }

@@ -1,0 +1,18 @@
+package ir.obdemex.RahianeNoor.activity;
+
+import ir.obdemex.RahianeNoor.dialog.SuccessDialog;
+
+final class DismissDialogRunnable implements Runnable {
+    final SuccessDialog dialog;
+    final InsertNoteTask task;
+    DismissDialogRunnable(InsertNoteTask task,SuccessDialog dialog) {
+        this.task=task;
+        this.dialog=dialog;
+    }
+    @Override
+    public void run() {
+        if (dialog.isShowing()) {
+            dialog.cancel();
+        }
+    }
+}

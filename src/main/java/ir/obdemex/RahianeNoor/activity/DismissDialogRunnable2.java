@@ -1,0 +1,18 @@
+package ir.obdemex.RahianeNoor.activity;
+
+class DismissDialogRunnable2 implements Runnable {
+    final ImageUploadTask task;
+    final ir.obdemex.RahianeNoor.dialog.SuccessDialog dialog;
+
+    DismissDialogRunnable2(ImageUploadTask task, ir.obdemex.RahianeNoor.dialog.SuccessDialog dialog) {
+        this.task = task;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void run() {
+        if (dialog.isShowing()) {
+            dialog.cancel();
+        }
+    }
+}

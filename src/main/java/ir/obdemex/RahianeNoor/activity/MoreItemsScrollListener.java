@@ -1,0 +1,88 @@
+package ir.obdemex.RahianeNoor.activity;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Log;
+import android.widget.AbsListView;
+import android.widget.Toast;
+
+/* Loads more notes when the list is scrolled to its end */
+class MoreItemsScrollListener implements AbsListView.OnScrollListener {
+
+    MoreItemsScrollListener(DellNeveshtes dellNeveshtes) {
+      this.owner = dellNeveshtes;
+    }
+
+    public void onScroll(AbsListView view, int firstVisibleItem,
+                         int visibleItemCount, int totalItemCount) {
+      final int lastItem = firstVisibleItem + visibleItemCount;
+      // Fewer than 25 rows means there is no further page to load.
+      if (owner.listAdapter.getCount() < 25)
+        return;
+      if (lastItem > owner.listAdapter.getCount() - 1 && !owner.loading) {
+        ConnectivityManager connManager = (ConnectivityManager) owner
+            .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mWifi = connManager.getActiveNetworkInfo();
+        if (mWifi != null && mWifi.isAvailable()
+            && mWifi.isConnected()) {
+          // lastItemCount lets one end-of-list position trigger a load only once until the list
+          // grows.
+          if (lastItem > owner.lastItemCount) {
+            owner.lastItemCount = owner.listAdapter.getCount();
+            if (DellNeveshtes.searchActive) {
+              owner.searchPage++;
+              new SearchMoreTask(
+                  owner,
+                  owner).execute("RUN");
+              Log.d("searchMore",
+                  String.valueOf(owner.searchPage));
+            } else {
+              // With partCount 0 the counter moves up. Otherwise it moves down past parts already
+              // loaded, e.g. partCounter 5 with loadedParts {4, 3} gives 2.
+              if (owner.partCount == 0)
+                owner.partCounter++;
+              else {
+                do {
+                  owner.partCounter--;
+                } while (owner.loadedParts.contains(owner.partCounter));
+                if (!owner.loadedParts.contains(owner.partCounter)) {
+                  owner.loadedParts.add(owner.partCounter);
+                  Log.d("part",
+                      String.valueOf(owner.partCounter));
+                }
+              }
+              // Loading stops once every part is in loadedParts or the counter reaches -1.
+              if (owner.loadedParts.size() <= owner.partCount
+                  && owner.partCounter != -1) {
+                new LoadMoreTask(
+                    owner,
+                    owner)
+                    .execute("RUN");
+                Log.d("searchMore1",
+                    String.valueOf(DellNeveshtes.searchActive));
+              }
+            }
+
+            owner.listAdapter.notifyDataSetChanged();
+          }
+        } else {
+          Toast.makeText(
+              owner,
+              "    امکان برقراری اتصال برای بارگذاری دلنوشته های بیشتر وجود ندارد",
+              Toast.LENGTH_SHORT).show();
+        }
+        // Set even when offline or when nothing started, so no further load begins until loading
+        // is cleared.
+        owner.loading = true;
+
+      }
+    }
+
+    public void onScrollStateChanged(final AbsListView view,
+                                     int scrollSt) {
+    }
+
+    final DellNeveshtes owner;
+
+}

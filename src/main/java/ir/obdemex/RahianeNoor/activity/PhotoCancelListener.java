@@ -1,0 +1,18 @@
+package ir.obdemex.RahianeNoor.activity;
+
+import android.view.View;
+
+class PhotoCancelListener implements View.OnClickListener {
+    final PhotoLoadTask task;
+
+    PhotoCancelListener(PhotoLoadTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onClick(View v) {
+        task.home.isFirstRun = false;
+        task.home.baseDialog.cancel();
+
+    }
+}

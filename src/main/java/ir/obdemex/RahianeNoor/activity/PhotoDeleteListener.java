@@ -1,0 +1,54 @@
+package ir.obdemex.RahianeNoor.activity;
+
+import android.view.View;
+
+import ir.obdemex.RahianeNoor.db.DatabaseHelper;
+import ir.obdemex.RahianeNoor.db.PhotoRecord;
+import ir.obdemex.RahianeNoor.web.G;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+class PhotoDeleteListener implements View.OnClickListener {
+
+    final PhotoLoadTask2 task;
+
+    PhotoDeleteListener(PhotoLoadTask2 task) {
+
+        this.task = task;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        task.home.isFirstRun = false;
+        task.home.baseDialog.cancel();
+
+        DatabaseHelper _dbHelper = new DatabaseHelper(task.activity);
+        List<PhotoRecord> _list = (List<PhotoRecord>) _dbHelper.listPhotoUrls();
+        for (PhotoRecord pho : _list) {
+            String _essential = pho.getUrl().replace("http://www.appserver.example/rahianeNoor/images/", "");
+            File file = new File(G.finalDir + "/" + _essential);
+            if (isInside(new File(G.finalDir + "/"), file) && file.exists())
+                file.delete();
+            String _essential2 = pho.getUrlThumbnail().replace("http://www.appserver.example/rahianeNoor/thumbnail/", "");
+            File file2 = new File(G.tempDir + "/" + _essential2);
+            if (isInside(new File(G.tempDir + "/"), file2) && file2.exists())
+                file2.delete();
+        }
+        G.selectedItems.clear();
+        _dbHelper.clearAllPhotos();
+    }
+
+    private static boolean isInside(File base, File file) {
+        try {
+            String basePath = base.getCanonicalPath();
+            if (!basePath.endsWith(File.separator))
+                basePath = basePath + File.separator;
+            return file.getCanonicalPath().startsWith(basePath);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,240 @@
+package ir.obdemex.RahianeNoor.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
+import android.os.StrictMode;
+import android.provider.Settings;
+import android.util.Log;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import ir.obdemex.RahianeNoor.R;
+import ir.obdemex.RahianeNoor.db.DatabaseHelper;
+import ir.obdemex.RahianeNoor.db.PhotoRecord;
+import ir.obdemex.RahianeNoor.dialog.UploadDialog;
+import ir.obdemex.RahianeNoor.download.MediaDownloader;
+import ir.obdemex.RahianeNoor.model.PhotoItem;
+import ir.obdemex.RahianeNoor.web.G;
+import ir.obdemex.RahianeNoor.web.HttpHelper;
+
+import java.util.ArrayList;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class PhotoLoadTask2 extends AsyncTask {
+
+    final Home home;
+    Activity activity;
+    long totalSize = 0;
+    int year, day, month;
+    long loadedSize;
+    long partIndex;
+
+    public ArrayList pendingPhotos = new ArrayList();
+    ArrayList requestParams = new ArrayList();
+    ArrayList likeParams = new ArrayList();
+
+    Typeface typeface;
+
+    public PhotoLoadTask2(Home context, Activity activity) {
+        this.home = context;
+        this.activity = activity;
+    }
+
+    private void loadPhotos() {
+        int i = 0;
+        G.pendingItems.clear();
+        DatabaseHelper dbHelper = new DatabaseHelper(activity);
+
+        requestParams.add(new BasicNameValuePair("part", partIndex + ""));
+        String resultDownload = HttpHelper.post("http://www.appserver.example/rahianeNoor/dataAccessObject/photo.php?Action=photoArchive", requestParams);
+        Log.d("resultDownload", resultDownload);
+
+        if (resultDownload != null) {
+            try {
+                JSONArray jsonArray = new JSONArray(resultDownload);
+                for (int i2 = 0; i2 < jsonArray.length(); i2++) {
+                    JSONObject jSONObject = jsonArray.getJSONObject(i2);
+                    PhotoItem coverageList = new PhotoItem();
+
+                    year = jSONObject.getInt("year");
+                    day = jSONObject.getInt("day");
+                    month = jSONObject.getInt("month");
+                    if (loadedSize != 0) {
+                        coverageList.id = jSONObject.getString("Id");
+                        coverageList.name = jSONObject.getString("Name");
+                        coverageList.lastName = jSONObject.getString("LastName");
+                        coverageList.url = jSONObject.getString("url");
+                        String _thumbnail = jSONObject.getString("urlThumb");
+                        // only the first 26 thumbnails are downloaded right away
+                        if (i < 26) {
+                            MediaDownloader.download(_thumbnail);
+                        }
+                        coverageList.urlThumbnail = _thumbnail;
+                        coverageList.score = jSONObject.getInt("Score");
+                        coverageList.city = jSONObject.getString("City");
+                        coverageList.age = jSONObject.getInt("Age");
+                        i++;
+                        G.pendingItems.add(coverageList);
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            for (PhotoItem _it : (ArrayList<PhotoItem>) G.pendingItems) {
+                PhotoRecord _rec = new PhotoRecord();
+                _rec.setPhotoId(Long.parseLong(_it.id));
+                _rec.setName(_it.name);
+                _rec.setLastName(_it.lastName);
+                _rec.setAge(_it.age);
+                _rec.setCity(_it.city);
+                _rec.setUrl(_it.url);
+                _rec.setUrlThumbnail(_it.urlThumbnail);
+                _rec.setScore(_it.score);
+                dbHelper.insertPhoto(_rec);
+            }
+        }
+    }
+
+    private void loadLikes() {
+        String _id = "null";
+        DatabaseHelper dbHelper = new DatabaseHelper(activity);
+
+        likeParams.add(new BasicNameValuePair("id_android", home.unusedText));
+        String result_like = HttpHelper.post("http://www.appserver.example/rahianeNoor/dataAccessObject/photo.php?Action=getLike", likeParams);
+        Log.d("result_like", result_like);
+
+        if (result_like != null) {
+            try {
+                JSONArray jsonArray = new JSONArray(result_like);
+                for (int i2 = 0; i2 < jsonArray.length(); i2++) {
+                    JSONObject jSONObject = jsonArray.getJSONObject(i2);
+                    PhotoItem coverageList = new PhotoItem();
+                    _id = jSONObject.getString("PhotoId");
+                    coverageList.id = _id;
+                    G.pendingItems.add(coverageList);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            if (_id.equals("null"))
+                return;
+            for (PhotoItem _ite : (ArrayList<PhotoItem>) G.pendingItems) {
+                PhotoRecord _rec = new PhotoRecord();
+                _rec.setPhotoId(Long.parseLong(_ite.id));
+                dbHelper.insertPhotoLike(_rec);
+            }
+        }
+    }
+
+    private void loadSize() {
+        new DatabaseHelper(activity);
+        ArrayList checkParams = new ArrayList();
+        String result_size = HttpHelper.post("http://www.appserver.example/rahianeNoor/dataAccessObject/photo.php?Action=getSizeArchive", checkParams);
+        Log.d("result_size", result_size);
+        if (result_size != null) {
+            try {
+                JSONArray jsonArray = new JSONArray(result_size);
+                for (int i2 = 0; i2 < jsonArray.length(); i2++) {
+                    JSONObject jSONObject = jsonArray.getJSONObject(i2);
+                    totalSize = jSONObject.getLong("count");
+                    loadedSize = totalSize;
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    protected String loadAll(String... aurl) {
+
+        if (home.dbHelper.listPhotoLikeIds().size() == 0) {
+            home.unusedText = Settings.Secure.getString(home.getContentResolver(), Settings.Secure.ANDROID_ID);
+            if (home.unusedText != null) {
+                loadLikes();
+            }
+        }
+        loadSize();
+        if (totalSize == 0) {
+            partIndex = 0;
+        } else {
+            Log.d("size_t", String.valueOf(totalSize));
+            totalSize = totalSize / 25;
+            Log.d("size_t", String.valueOf(totalSize));
+            Log.d("part", String.valueOf(partIndex));
+            // start from the last part
+            if (totalSize == 0) {
+                partIndex = 0;
+            } else {
+                partIndex = totalSize - 1;
+            }
+            Log.d("part", String.valueOf(partIndex));
+        }
+        loadPhotos();
+        return "OK";
+    }
+
+    protected void showResult(String str) {
+        super.onPostExecute(str);
+        home.baseDialog.cancel();
+        if (home.isFirstRun) {
+            HttpHelper helper = new HttpHelper();
+            if (helper.getLastErrorCode() == 0) {
+
+                Intent intent = new Intent(activity, ViewPhotos.class);
+                intent.putExtra("state", 0);
+                intent.putExtra("size_table", totalSize);
+                intent.putExtra("part", partIndex);
+                intent.putExtra("yearNow", year);
+                intent.putExtra("dayNow", day);
+                intent.putExtra("monthNow", month);
+                intent.putExtra("general", false);
+                activity.startActivity(intent);
+            } else {
+                Toast.makeText(activity, "خطا در اتصال", Toast.LENGTH_SHORT).show();
+                helper.resetLastErrorCode();
+            }
+        }
+    }
+
+
+    @Override
+    protected Object doInBackground(Object... params) {
+
+        return loadAll((String[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+
+        showResult((String) result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+
+        super.onPreExecute();
+
+        final StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(policy);
+
+        typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/Mj_Flow Bold.ttf");
+        home.baseDialog = new UploadDialog(activity);
+        home.baseDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        home.baseDialog.show();
+        TextView uploadTxt = (TextView) home.baseDialog.findViewById(R.id.txt_uploadDialog);
+        uploadTxt.setTypeface(typeface);
+        uploadTxt.setText("منتظر بمانید");
+
+        Button btnOk = (Button) home.baseDialog.findViewById(R.id.btn_Cancel);
+        btnOk.setOnClickListener(new PhotoDeleteListener(this));
+    }
+}

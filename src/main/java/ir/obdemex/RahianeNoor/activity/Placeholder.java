@@ -1,0 +1,3 @@
+package ir.obdemex.RahianeNoor.activity;
+
+class Placeholder {}

@@ -1,0 +1,87 @@
+package ir.obdemex.RahianeNoor.download;
+
+import ir.obdemex.RahianeNoor.web.G;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/**
+ * Runs one Downloader transfer on a background thread, writing to path and reporting a percentage
+ * after every chunk.
+ */
+class DownloadWorker implements Runnable{
+
+    final Downloader downloader ;
+
+    DownloadWorker(Downloader downloader) {
+        this.downloader = downloader;
+    }
+
+    @Override
+    public void run() {
+        try {
+
+            // create connection
+            URL url = new URL(downloader.url);
+            HttpURLConnection urlConnection = (HttpURLConnection) url
+                    .openConnection();
+            urlConnection.setRequestMethod("GET");
+            urlConnection.setDoOutput(true);
+
+            // connect
+            urlConnection.connect();
+
+            // a separate request is made to read the content length
+            String url2 = downloader.url;
+            // The total size comes from this second GET's entity length, cast to int, not from
+            // urlConnection.
+            HttpResponse res = new DefaultHttpClient().execute(new HttpGet(url2));
+
+            downloader.totalBytes = (int) res.getEntity().getContentLength();
+
+            File file = new File(downloader.path);
+            // Bytes already on disk at path seed the count, so progress starts from the existing
+            // file's length.
+            if(file.exists()) {
+                downloader.downloadedBytes = (int)file.length();
+            } else {
+                downloader.downloadedBytes = 0;
+            }
+
+            downloader.output = new FileOutputStream(downloader.path);
+
+            InputStream is = urlConnection.getInputStream();
+
+            int size = 8192;
+            byte[] buffer = new byte[size];
+            int len1 = 0;
+
+            downloader.progress = 0;
+            while ((len1 = is.read(buffer)) > 0) {
+                downloader.output.write(buffer, 0, len1);
+                downloader.downloadedBytes += len1;
+                // The float multiply comes first: 4096 of 16384 bytes gives 409600 / 16384 = 25.
+                downloader.progress = (int)(100.0f * downloader.downloadedBytes/downloader.totalBytes);
+                // A null listener only skips notifications; the bytes are still written.
+                if(downloader.listener!=null)
+                    G.handler.post(new ProgressNotifier(this));
+            }
+
+            downloader.output.close();
+
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

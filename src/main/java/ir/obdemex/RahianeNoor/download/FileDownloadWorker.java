@@ -1,0 +1,78 @@
+package ir.obdemex.RahianeNoor.download;
+
+import ir.obdemex.RahianeNoor.web.G;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * Background transfer for a FileDownloader. After every chunk it recomputes the percentage and
+ * posts it to the listener.
+ */
+class FileDownloadWorker implements Runnable{
+
+    final FileDownloader downloader;
+
+    FileDownloadWorker(FileDownloader downloader) {
+        this.downloader = downloader;
+    }
+
+    @Override
+    public void run() {
+        try {
+
+            // create connection
+            URL url = new URL(downloader.url);
+            HttpURLConnection urlConnection = (HttpURLConnection) url
+                    .openConnection();
+            urlConnection.setRequestMethod("GET");
+            urlConnection.setDoOutput(true);
+
+            // connect
+            urlConnection.connect();
+
+            // This is the Content-Length header of this same connection, or -1 when the server
+            // sends none.
+            downloader.totalBytes = urlConnection.getContentLength();
+
+            File file = new File(downloader.path);
+            // An existing file's length seeds the count, so progress includes bytes already on
+            // disk.
+            if(file.exists()) {
+                downloader.downloadedBytes = (int)file.length();
+            } else {
+                downloader.downloadedBytes = 0;
+            }
+
+            downloader.output = new FileOutputStream(downloader.path);
+
+            InputStream is = urlConnection.getInputStream();
+
+            int size = 8192;
+            byte[] buffer = new byte[size];
+            int len1 = 0;
+
+            downloader.progress = 0;
+            while ((len1 = is.read(buffer)) > 0) {
+                downloader.output.write(buffer, 0, len1);
+                downloader.downloadedBytes += len1;
+                // 8192 of 32768 bytes gives 819200 / 32768 = 25.
+                downloader.progress = (int)(100.0f * downloader.downloadedBytes/downloader.totalBytes);
+                if(downloader.listener!=null)
+                    G.handler.post(new FileProgressNotifier(this));
+            }
+
+            downloader.output.close();
+
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

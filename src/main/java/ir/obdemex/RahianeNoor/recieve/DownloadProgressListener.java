@@ -1,0 +1,26 @@
+package ir.obdemex.RahianeNoor.recieve;
+
+import ir.obdemex.RahianeNoor.download.ProgressListener;
+import ir.obdemex.RahianeNoor.web.G;
+
+import java.io.File;
+
+class DownloadProgressListener implements ProgressListener {
+	final RecieveApk owner;
+
+	DownloadProgressListener(RecieveApk owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onProgress(int progress) {
+		if (progress >= 100
+				&& owner.notificationPending
+				&& new File(G.apkDir + "/RahianeNoor.apk")
+						.exists() && owner.notificationPending) {
+			owner.notificationPending = false;
+			owner.showUpdateNotification(owner.subject);
+		}
+
+	}
+}
