@@ -52,7 +52,7 @@ class AllDelTask extends AsyncTask<String, String, String> {
 
 
         DatabaseHelper db = new DatabaseHelper(activity);
-        List<PhotoRecord> userids = db.listUserIdValues();
+        List<PhotoRecord> userids = db.listUserIds();
         // the last stored user id wins
         for (PhotoRecord nn : userids) {
             userId = nn.getId();
@@ -108,7 +108,7 @@ class AllDelTask extends AsyncTask<String, String, String> {
                         rec.setSendStatus(1);
                     }
                     rec.setId((Integer) dellIds.get(i));
-                    home.dbHelper.addDellNote(rec);
+                    home.dbHelper.insertDellNoteFull(rec);
 
                 }
                 Intent i = new Intent(activity, MyDellNeveshte.class);

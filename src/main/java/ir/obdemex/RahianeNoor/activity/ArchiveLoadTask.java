@@ -16,7 +16,7 @@ import ir.obdemex.RahianeNoor.R;
 import ir.obdemex.RahianeNoor.database.DatabaseHelper;
 import ir.obdemex.RahianeNoor.database.PhotoRecord;
 import ir.obdemex.RahianeNoor.dialog.UploadDialog;
-import ir.obdemex.RahianeNoor.entity.PhotoItem;
+import ir.obdemex.RahianeNoor.model.PhotoItem;
 import ir.obdemex.RahianeNoor.web.G;
 import ir.obdemex.RahianeNoor.web.HttpHelper;
 
@@ -53,9 +53,9 @@ class ArchiveLoadTask extends AsyncTask {
             G.pendingItems.clear();
             new DatabaseHelper(activity);
             params.add(new BasicNameValuePair("part", String.valueOf(part)));
-            params.add(new BasicNameValuePair("day", owner.currentDay));
-            params.add(new BasicNameValuePair("month", owner.currentMonth));
-            params.add(new BasicNameValuePair("year", owner.currentYear));
+            params.add(new BasicNameValuePair("day", owner.selectedDay));
+            params.add(new BasicNameValuePair("month", owner.selectedMonth));
+            params.add(new BasicNameValuePair("year", owner.selectedYear));
             String resultDownloadDell = HttpHelper
                     .post("http://www.server.example/rahianeNoor/dataAccessObject/del.php?Action=delArchive",
                             params);
@@ -99,7 +99,7 @@ class ArchiveLoadTask extends AsyncTask {
         private void fetchLikes() {
             int dell_id = 0;
             DatabaseHelper databaseHelper = new DatabaseHelper(activity);
-            params2.add(new BasicNameValuePair("id_android", owner.deviceId));
+            params2.add(new BasicNameValuePair("id_android", owner.androidId));
             String resultLike = HttpHelper.post("http://www.server.example/rahianeNoor/dataAccessObject/del.php?Action=GetLike", params2);
             if (resultLike != null) {
                 try {
@@ -109,7 +109,7 @@ class ArchiveLoadTask extends AsyncTask {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         PhotoItem item = new PhotoItem();
                         dell_id = jsonObject.getInt("delId");
-                        item.delId = dell_id;
+                        item.dellId = dell_id;
                         G.pendingItems.add(item);
                     }
                 } catch (JSONException e) {
@@ -118,8 +118,8 @@ class ArchiveLoadTask extends AsyncTask {
                 if (dell_id != 0) {
                     for (PhotoItem photoItem : (ArrayList<PhotoItem>) G.pendingItems) {
                         PhotoRecord photoRecord = new PhotoRecord();
-                        photoRecord.setDellId(photoItem.delId);
-                        databaseHelper.saveDellNote(photoRecord);
+                        photoRecord.setDellId(photoItem.dellId);
+                        databaseHelper.insertDellLike(photoRecord);
                     }
 
                 }
@@ -129,9 +129,9 @@ class ArchiveLoadTask extends AsyncTask {
         private void fetchSize() {
             new DatabaseHelper(activity);
             ArrayList<NameValuePair> paramsSize = new ArrayList<>();
-            paramsSize.add(new BasicNameValuePair("day", String.valueOf(owner.currentDay)));
-            paramsSize.add(new BasicNameValuePair("month", String.valueOf(owner.currentMonth)));
-            paramsSize.add(new BasicNameValuePair("year", String.valueOf(owner.currentYear)));
+            paramsSize.add(new BasicNameValuePair("day", String.valueOf(owner.selectedDay)));
+            paramsSize.add(new BasicNameValuePair("month", String.valueOf(owner.selectedMonth)));
+            paramsSize.add(new BasicNameValuePair("year", String.valueOf(owner.selectedYear)));
             String result_Size = HttpHelper.post("http://www.server.example/rahianeNoor/dataAccessObject/del.php?Action=getSizeArchive",
                     paramsSize);
             Log.d("result_size", result_Size);
@@ -154,8 +154,8 @@ class ArchiveLoadTask extends AsyncTask {
         protected String loadInBackground(String... params) {
 
             if (owner.dbHelper.listDellLikeIds().size() == 0) {
-                owner.deviceId = Settings.Secure.getString(owner.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-                if (owner.deviceId != null) {
+                owner.androidId = Settings.Secure.getString(owner.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+                if (owner.androidId != null) {
                     fetchLikes();
                 }
             }

@@ -51,7 +51,7 @@ class DeleteNoteTask extends AsyncTask<ArrayList, Void, String> {
                     Log.d("delete",resultImage);
                     activity.values.set(position, 0);
                     activity.numbers.set(position, 0);
-                    activity.database.clearNoteCode(itemIndex);
+                    activity.database.resetDellSend(itemIndex);
 
                 }
             }

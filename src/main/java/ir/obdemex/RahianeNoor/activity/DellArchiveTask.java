@@ -47,10 +47,10 @@ class DellArchiveTask extends AsyncTask<String, String, String>
 
 		
 		new DatabaseHelper(activity);
-		params.add(new BasicNameValuePair("part", String.valueOf(owner.partNumber)));
-		params.add(new BasicNameValuePair("day", owner.archiveDay));
-		params.add(new BasicNameValuePair("month", owner.archiveMonth));
-		params.add(new BasicNameValuePair("year", owner.archiveYear));
+		params.add(new BasicNameValuePair("part", String.valueOf(owner.part)));
+		params.add(new BasicNameValuePair("day", owner.selectedDay));
+		params.add(new BasicNameValuePair("month", owner.selectedMonth));
+		params.add(new BasicNameValuePair("year", owner.selectedYear));
 		String resultJson = HttpHelper.post("http://www.backend-host.example/rahianeNoor/dataAccessObject/del.php?Action=delArchive",
 		params);
 		if (resultJson != null) {
@@ -104,7 +104,7 @@ class DellArchiveTask extends AsyncTask<String, String, String>
 		super.onPostExecute(result);
 		
 		waitDialog.cancel();
-		owner.loading=false;
+		owner.unusedFlag=false;
 		if(shouldShow){
 			HttpHelper helper=new HttpHelper();
 		  if ( helper.getLastErrorCode()==0)

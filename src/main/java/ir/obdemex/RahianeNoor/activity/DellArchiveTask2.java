@@ -139,11 +139,11 @@ class DellArchiveTask2 extends AsyncTask<String, String, String> {
                 e.printStackTrace();
             }
             if (id != 0) {
-                for (PhotoItem photoItem : G.pendingItems) {
+                for (PhotoItem photoItem : (ArrayList<PhotoItem>) G.pendingItems) {
                     PhotoRecord rec = new PhotoRecord();
                     rec.setDellId(photoItem.dellId);
 
-                    db.addDellLike(rec);
+                    db.insertDellLike(rec);
                 }
             }
         }

@@ -30,9 +30,9 @@ class DellListAdapter2 extends ArrayAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (position > 5) {
-			owner.scrollOffset = position - 5;
+			owner.listPosition = position - 5;
 		} else {
-			owner.scrollOffset = 0;
+			owner.listPosition = 0;
 		}
 		final DellViewHolder2 holder;
 		 Counter e= (Counter) getItem(position);

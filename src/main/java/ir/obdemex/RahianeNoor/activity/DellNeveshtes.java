@@ -22,7 +22,7 @@ import ir.obdemex.RahianeNoor.database.DatabaseHelper;
 import ir.obdemex.RahianeNoor.database.PhotoRecord;
 import ir.obdemex.RahianeNoor.dialog.SearchDialog;
 import ir.obdemex.RahianeNoor.dialog.UploadDialog;
-import ir.obdemex.RahianeNoor.entity.PhotoItem;
+import ir.obdemex.RahianeNoor.model.PhotoItem;
 import ir.obdemex.RahianeNoor.model.Counter;
 import ir.obdemex.RahianeNoor.web.G;
 import ir.obdemex.RahianeNoor.web.HttpHelper;
@@ -60,13 +60,13 @@ public class DellNeveshtes extends Activity implements View.OnClickListener, Ada
      * These lists must stay the same length and in the same order, because setLiked, setUnliked
      * and setupList index them all by one position.
      */
-    public ArrayList dellIds = new ArrayList();
-    public ArrayList names = new ArrayList();
-    public ArrayList cities = new ArrayList();
-    public ArrayList lastNames = new ArrayList();
-    public ArrayList texts = new ArrayList();
-    public ArrayList scores = new ArrayList();
-    public ArrayList likes = new ArrayList();
+    public ArrayList<Integer> dellIds = new ArrayList<Integer>();
+    public ArrayList<String> names = new ArrayList<String>();
+    public ArrayList<String> cities = new ArrayList<String>();
+    public ArrayList<String> lastNames = new ArrayList<String>();
+    public ArrayList<String> texts = new ArrayList<String>();
+    public ArrayList<Integer> scores = new ArrayList<Integer>();
+    public ArrayList<Integer> likes = new ArrayList<Integer>();
     public ArrayList parts = new ArrayList();
 
     ListView listView;
@@ -114,7 +114,7 @@ public class DellNeveshtes extends Activity implements View.OnClickListener, Ada
         String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         PhotoRecord photoRecord = new PhotoRecord();
         photoRecord.setDellId((Integer) dellIds.get(position));
-        dbHelper.insertLike(photoRecord);
+        dbHelper.insertDellLike(photoRecord);
         likes.set(position, 1);
         scores.set(position, currentScore);
         new UpdateScoreThread(this,position,android_id).start();
@@ -161,7 +161,7 @@ public class DellNeveshtes extends Activity implements View.OnClickListener, Ada
                 for (PhotoItem item : (ArrayList<PhotoItem>) G.pendingItems) {
                     PhotoRecord photoRecord = new PhotoRecord();
                     photoRecord.setDellId(item.dellId);
-                    dbHelper.insertLike(photoRecord);
+                    dbHelper.insertDellLike(photoRecord);
                 }
             }
         }
@@ -377,7 +377,7 @@ public class DellNeveshtes extends Activity implements View.OnClickListener, Ada
                 yearSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 yearSpinner.setAdapter(yearSpinnerAdapter);
 
-                searchButton.setOnClickListener(new SearchClickListener(this, txt_name, txt_lastName, txt_city, daySpinner, monthSpinner, yearSpinner, dialog));
+                searchButton.setOnClickListener(new SaveSettingsListener(this, txt_name, txt_lastName, txt_city, daySpinner, monthSpinner, yearSpinner, dialog));
 
                 break;
         }

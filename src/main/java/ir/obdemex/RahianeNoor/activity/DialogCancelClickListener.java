@@ -2,7 +2,7 @@ package ir.obdemex.RahianeNoor.activity;
 
 import android.view.View;
 
-import ir.obdemex.RahianeNoor.dialog.ConfirmDialog;
+import ir.obdemex.RahianeNoor.dialog.TwoButtonDialog;
 
 /**
  * Only cancels the dialog; homeActivity is stored but not used here.
@@ -10,7 +10,7 @@ import ir.obdemex.RahianeNoor.dialog.ConfirmDialog;
 class DialogCancelClickListener implements View.OnClickListener {
 
     DialogCancelClickListener(Home_General home,
-                              ConfirmDialog dialog) {
+                              TwoButtonDialog dialog) {
       this.homeActivity = home;
       this.dialog = dialog;
     }
@@ -22,5 +22,5 @@ class DialogCancelClickListener implements View.OnClickListener {
 
     final Home_General homeActivity;
 
-    final ConfirmDialog dialog;
+    final TwoButtonDialog dialog;
   }

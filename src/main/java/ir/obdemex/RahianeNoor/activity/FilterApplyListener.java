@@ -52,7 +52,7 @@ class FilterApplyListener implements View.OnClickListener {
 		this.filterDialog.cancel();
 		intent = new Intent(this.activity, ViewPhotos.class);
 		intent.putExtra("state", 0);
-		intent.putExtra("size_table", activity.sizeTable);
+		intent.putExtra("size_table", activity.tableSize);
 		intent.putExtra("part", 0);
 		intent.putExtra("general", activity.generalMode);
 		intent.putExtra("yearNow", activity.currentYear);

@@ -19,7 +19,7 @@ import ir.obdemex.RahianeNoor.database.DatabaseHelper;
 import ir.obdemex.RahianeNoor.dialog.ContactUsDialog;
 import ir.obdemex.RahianeNoor.dialog.TwoButtonDialog;
 import ir.obdemex.RahianeNoor.dialog.UploadDialog;
-import ir.obdemex.RahianeNoor.web.AppPaths;
+import ir.obdemex.RahianeNoor.web.G;
 
 import java.io.File;
 
@@ -85,12 +85,12 @@ public class Home extends Activity implements View.OnClickListener {
 
 
     public void createDirectories() {
-        if (!(new File(AppPaths.tempDir).isDirectory())) {
-            new File(AppPaths.tempDir).mkdirs();
+        if (!(new File(G.tempDir).isDirectory())) {
+            new File(G.tempDir).mkdirs();
         }
 
-        if (!(new File(AppPaths.finalDir).isDirectory())) {
-            new File(AppPaths.finalDir).mkdirs();
+        if (!(new File(G.finalDir).isDirectory())) {
+            new File(G.finalDir).mkdirs();
         }
 
     }
@@ -109,8 +109,8 @@ public class Home extends Activity implements View.OnClickListener {
         TextView txtWarning = (TextView) dialog.findViewById(R.id.txtWarning);
         txtWarning.setText("آیا می خواهید از برنامه خارج شوید؟");
         txtWarning.setTypeface(typeface);
-        btnYes.setOnClickListener(new ExitConfirmClickListener(Home.this, dialog));
-        btnNo.setOnClickListener(new DellClickListener(Home.this, dialog));
+        btnYes.setOnClickListener(new ClearDataClickListener(Home.this, dialog));
+        btnNo.setOnClickListener(new DismissClickListener(Home.this, dialog));
 
     }
     @Override
@@ -123,7 +123,7 @@ public class Home extends Activity implements View.OnClickListener {
         switch (v.getId()){
 
             case R.id.btn_registerUser:
-                if (dbHelper.listUsers().size() > 0 ){
+                if (dbHelper.listUserEntries().size() > 0 ){
                     startActivity(new Intent(Home.this,MyProfile.class));
                 }
                 else{

@@ -19,7 +19,7 @@ import ir.obdemex.RahianeNoor.database.DatabaseHelper;
 import ir.obdemex.RahianeNoor.dialog.ContactUsDialog;
 import ir.obdemex.RahianeNoor.dialog.TwoButtonDialog;
 import ir.obdemex.RahianeNoor.dialog.UploadDialog;
-import ir.obdemex.RahianeNoor.web.AppPaths;
+import ir.obdemex.RahianeNoor.web.G;
 
 import java.io.File;
 
@@ -73,12 +73,12 @@ public class Home_General extends Activity implements View.OnClickListener{
 
 
     public void createDirectories() {
-        if (!(new File(AppPaths.tempDir).isDirectory())) {
-            new File(AppPaths.tempDir).mkdirs();
+        if (!(new File(G.tempDir).isDirectory())) {
+            new File(G.tempDir).mkdirs();
         }
 
-        if (!(new File(AppPaths.finalDir).isDirectory())) {
-            new File(AppPaths.finalDir).mkdirs();
+        if (!(new File(G.finalDir).isDirectory())) {
+            new File(G.finalDir).mkdirs();
         }
 
     }

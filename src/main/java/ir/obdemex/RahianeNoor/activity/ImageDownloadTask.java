@@ -32,7 +32,7 @@ class ImageDownloadTask extends AsyncTask<ArrayList, Integer, String> {
             return null;
         }
         ImageProgressListener progressListener = new ImageProgressListener(this);
-        viewPhotos.imageHelper.setUrl(url).setFilePath(G.finalDir + "/" + fileName).setProgressListener(progressListener).start();
+        viewPhotos.imageHelper.setUrl(url).setPath(G.finalDir + "/" + fileName).setListener(progressListener).start2();
         return null;
     }
 

@@ -48,7 +48,7 @@ class InsertNoteTask extends AsyncTask<ArrayList, Void, String> {
                         resultId = json_data.getInt("Id");
                         Log.d("CODEID", String.valueOf(resultId));
                         if (resultId != 0) {
-                            activity.database.updateNoteCode(activity.position, resultId, 1);
+                            activity.database.updateDellSendState(activity.position, resultId, 1);
                         }
                     }
                 } catch (JSONException e) {

@@ -183,7 +183,7 @@ class LoadDeleteArchiveTask extends AsyncTask<String, Void, String> {
 
                     PhotoRecord record = new PhotoRecord();
                     record.setDellId(item.dellId);
-                    db.insertDell(record);
+                    db.insertDellLike(record);
                 }
             }
 

@@ -108,7 +108,7 @@ class LoadPhotoArchiveTask extends AsyncTask<String, Void, String> {
                         if (thumbCount < 26)
                             MediaDownloader.download(thumbURL);
 
-                        item_t.thumbUrl = thumbURL;
+                        item_t.urlThumbnail = thumbURL;
                         item_t.score = photoObj.getInt("Score");
 
                         item_t.city = photoObj.getString("City");
@@ -136,9 +136,9 @@ class LoadPhotoArchiveTask extends AsyncTask<String, Void, String> {
                 record.setAge(item.age);
                 record.setCity(item.city);
                 record.setUrl(item.url);
-                record.setUrlThumbnail(item.thumbUrl);
+                record.setUrlThumbnail(item.urlThumbnail);
                 record.setScore(item.score);
-                db.insertPhoto(record);
+                db.insertAllPhoto(record);
             }
 
         }

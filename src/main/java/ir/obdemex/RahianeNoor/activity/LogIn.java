@@ -149,7 +149,7 @@ public class LogIn extends Activity implements View.OnClickListener {
             userRecord.setRemember(0);
         }
         userRecord.setPassword(profileMobile);
-        dbHelper.addUser(userRecord);
+        dbHelper.insertUser(userRecord);
 
     }
 

@@ -18,9 +18,9 @@ class MoreItemsScrollListener implements AbsListView.OnScrollListener {
                          int visibleItemCount, int totalItemCount) {
       final int lastItem = firstVisibleItem + visibleItemCount;
       // Fewer than 25 rows means there is no further page to load.
-      if (owner.listAdapter.getCount() < 25)
+      if (owner.adapter.getCount() < 25)
         return;
-      if (lastItem > owner.listAdapter.getCount() - 1 && !owner.loading) {
+      if (lastItem > owner.adapter.getCount() - 1 && !owner.unusedFlag) {
         ConnectivityManager connManager = (ConnectivityManager) owner
             .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mWifi = connManager.getActiveNetworkInfo();
@@ -28,34 +28,34 @@ class MoreItemsScrollListener implements AbsListView.OnScrollListener {
             && mWifi.isConnected()) {
           // lastItemCount lets one end-of-list position trigger a load only once until the list
           // grows.
-          if (lastItem > owner.lastItemCount) {
-            owner.lastItemCount = owner.listAdapter.getCount();
+          if (lastItem > owner.unusedCount) {
+            owner.unusedCount = owner.adapter.getCount();
             if (DellNeveshtes.searchActive) {
-              owner.searchPage++;
-              new SearchMoreTask(
+              owner.unusedIndex++;
+              new SearchLoadTask(
                   owner,
                   owner).execute("RUN");
               Log.d("searchMore",
-                  String.valueOf(owner.searchPage));
+                  String.valueOf(owner.unusedIndex));
             } else {
               // With partCount 0 the counter moves up. Otherwise it moves down past parts already
               // loaded, e.g. partCounter 5 with loadedParts {4, 3} gives 2.
-              if (owner.partCount == 0)
-                owner.partCounter++;
+              if (owner.tableSize == 0)
+                owner.part++;
               else {
                 do {
-                  owner.partCounter--;
-                } while (owner.loadedParts.contains(owner.partCounter));
-                if (!owner.loadedParts.contains(owner.partCounter)) {
-                  owner.loadedParts.add(owner.partCounter);
+                  owner.part--;
+                } while (owner.parts.contains(owner.part));
+                if (!owner.parts.contains(owner.part)) {
+                  owner.parts.add(owner.part);
                   Log.d("part",
-                      String.valueOf(owner.partCounter));
+                      String.valueOf(owner.part));
                 }
               }
               // Loading stops once every part is in loadedParts or the counter reaches -1.
-              if (owner.loadedParts.size() <= owner.partCount
-                  && owner.partCounter != -1) {
-                new LoadMoreTask(
+              if (owner.parts.size() <= owner.tableSize
+                  && owner.part != -1) {
+                new DellArchiveTask(
                     owner,
                     owner)
                     .execute("RUN");
@@ -64,7 +64,7 @@ class MoreItemsScrollListener implements AbsListView.OnScrollListener {
               }
             }
 
-            owner.listAdapter.notifyDataSetChanged();
+            owner.adapter.notifyDataSetChanged();
           }
         } else {
           Toast.makeText(
@@ -74,7 +74,7 @@ class MoreItemsScrollListener implements AbsListView.OnScrollListener {
         }
         // Set even when offline or when nothing started, so no further load begins until loading
         // is cleared.
-        owner.loading = true;
+        owner.unusedFlag = true;
 
       }
     }

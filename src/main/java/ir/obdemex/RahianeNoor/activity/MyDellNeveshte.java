@@ -84,7 +84,7 @@ public class MyDellNeveshte extends Activity implements View.OnClickListener , A
 			values.add(contact.getId());
 		}
 		// Only the last user record counts. If there are no users, selectedId stays 0.
-		List<PhotoRecord> list = database.listUsers();
+		List<PhotoRecord> list = database.listUserEntries();
 		for (PhotoRecord contact : list)
 		{
 			selectedId = contact.getId();

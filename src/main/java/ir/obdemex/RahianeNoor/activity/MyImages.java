@@ -114,7 +114,7 @@ public class MyImages extends Activity implements View.OnClickListener , Adapter
 		}
 		// Only the last user record counts. If there are no users, these fields keep their
 		// defaults.
-		List<PhotoRecord> list = database.listUsers();
+		List<PhotoRecord> list = database.listUserEntries();
 		for (PhotoRecord contact : list)
 		{
 			selectedId = contact.getId();
@@ -142,7 +142,7 @@ public class MyImages extends Activity implements View.OnClickListener , Adapter
 					PhotoRecord photo = new PhotoRecord();
 					photo.setPhotoId(newId);
 					photo.setUrl(deviceId + "_" + newId + ".jpg");
-					database.insertPhoto(photo);
+					database.insertMyPhoto(photo);
 					ids.add(newId);
 					paths.add(deviceId + "_" + newId + ".jpg");
 					numbers.add(0);
@@ -212,7 +212,7 @@ public class MyImages extends Activity implements View.OnClickListener , Adapter
 					PhotoRecord photo = new PhotoRecord();
 					photo.setPhotoId(newId);
 					photo.setUrl(deviceId + "_" + newId + ".jpg");
-					database.insertPhoto(photo);
+					database.insertMyPhoto(photo);
 					ids.add(newId);
 					paths.add(deviceId + "_" + newId + ".jpg");
 					numbers.add(0);

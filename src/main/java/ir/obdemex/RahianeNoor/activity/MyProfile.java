@@ -115,7 +115,7 @@ public class MyProfile extends Activity implements View.OnClickListener
 	{
 		// If there are several user rows, the last one wins. If there are none, the strings stay
 		// null and age stays 0.
-		List<PhotoRecord> contacts1 = database.listUsers();
+		List<PhotoRecord> contacts1 = database.listUserEntries();
 		for (PhotoRecord contact : contacts1)
 		{
 			userId = contact.getId();

@@ -17,7 +17,7 @@ import ir.obdemex.RahianeNoor.database.DatabaseHelper;
 import ir.obdemex.RahianeNoor.database.PhotoRecord;
 import ir.obdemex.RahianeNoor.dialog.UploadDialog;
 import ir.obdemex.RahianeNoor.download.MediaDownloader;
-import ir.obdemex.RahianeNoor.entity.PhotoItem;
+import ir.obdemex.RahianeNoor.model.PhotoItem;
 import ir.obdemex.RahianeNoor.model.Entry;
 import ir.obdemex.RahianeNoor.web.G;
 import ir.obdemex.RahianeNoor.web.HttpHelper;
@@ -110,7 +110,7 @@ class PhotoArchiveTask extends AsyncTask<String, Entry, String> {
                         if (count < 26) {
                             MediaDownloader.download(url_thumbnail);
                         }
-                        p.urlThumb = url_thumbnail;
+                        p.urlThumbnail = url_thumbnail;
                         p.score = jsonObject.getInt("Score");
                         p.city = jsonObject.getString("City");
                         p.age = jsonObject.getInt("Age");
@@ -131,9 +131,9 @@ class PhotoArchiveTask extends AsyncTask<String, Entry, String> {
                 photo.setAge(entry.age);
                 photo.setCity(entry.city);
                 photo.setUrl(entry.url);
-                photo.setUrlThumbnail(entry.urlThumb);
+                photo.setUrlThumbnail(entry.urlThumbnail);
                 photo.setScore(entry.score);
-                db.insertPhoto(photo);
+                db.insertAllPhoto(photo);
             }
 
 

@@ -2,8 +2,8 @@ package ir.obdemex.RahianeNoor.activity;
 
 import android.view.View;
 
-import ir.obdemex.RahianeNoor.db.DatabaseHelper;
-import ir.obdemex.RahianeNoor.db.PhotoRecord;
+import ir.obdemex.RahianeNoor.database.DatabaseHelper;
+import ir.obdemex.RahianeNoor.database.PhotoRecord;
 import ir.obdemex.RahianeNoor.web.G;
 
 import java.io.File;

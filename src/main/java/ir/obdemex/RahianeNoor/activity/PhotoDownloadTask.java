@@ -16,7 +16,7 @@ import ir.obdemex.RahianeNoor.database.DatabaseHelper;
 import ir.obdemex.RahianeNoor.database.PhotoRecord;
 import ir.obdemex.RahianeNoor.dialog.UploadDialog;
 import ir.obdemex.RahianeNoor.download.MediaDownloader;
-import ir.obdemex.RahianeNoor.entity.PhotoItem;
+import ir.obdemex.RahianeNoor.model.PhotoItem;
 import ir.obdemex.RahianeNoor.model.Entry;
 import ir.obdemex.RahianeNoor.web.G;
 import ir.obdemex.RahianeNoor.web.HttpHelper;
@@ -85,7 +85,7 @@ class PhotoDownloadTask extends AsyncTask<String, Entry, String> {
                     if (count < 26) {
                         MediaDownloader.download(url_thumbnail);
                     }
-                    p.urlThumb = url_thumbnail;
+                    p.urlThumbnail = url_thumbnail;
                     p.score = jsonObject.getInt("Score");
                     p.city = jsonObject.getString("City");
                     p.age = jsonObject.getInt("Age");
@@ -102,13 +102,13 @@ class PhotoDownloadTask extends AsyncTask<String, Entry, String> {
                         photo.setAge(entry.age);
                         photo.setCity(entry.city);
                         photo.setUrl(entry.url);
-                        photo.setUrlThumbnail(entry.urlThumb);
+                        photo.setUrlThumbnail(entry.urlThumbnail);
                         photo.setScore(entry.score);
-                        db.insertPhoto(photo);
+                        db.insertAllPhoto(photo);
                         Entry photo1 = new Entry();
                         photo1.setId(Long.valueOf(Long.parseLong(entry.id)));
                         photo1.setTitle(entry.url);
-                        photo1.setDescription(entry.urlThumb);
+                        photo1.setDescription(entry.urlThumbnail);
                         viewPhotos.photoItems.add(photo1);
                         viewPhotos.photoId = Long.parseLong(entry.id);
                         viewPhotos.photoIds.add(viewPhotos.photoId);
@@ -117,7 +117,7 @@ class PhotoDownloadTask extends AsyncTask<String, Entry, String> {
                         viewPhotos.photoScores.add(entry.age);
                         viewPhotos.photoDescriptions.add(entry.city);
                         viewPhotos.photoFirstNames.add(entry.url);
-                        thumbs.add(entry.urlThumb);
+                        thumbs.add(entry.urlThumbnail);
                         viewPhotos.photoLikeCounts.add(entry.score);
                         isLiked = viewPhotos.database.isPhotoLiked(viewPhotos.photoId);
                         if (isLiked) {

@@ -54,7 +54,7 @@ class PhotoLoadTask extends AsyncTask<String, String, String> {
 
 
         DatabaseHelper db = new DatabaseHelper(activity);
-        List<PhotoRecord> userids = db.listUserIdValues();
+        List<PhotoRecord> userids = db.listUserIds();
         // the last stored user id wins
         for (PhotoRecord nn : userids) {
             userId = nn.getId();
@@ -112,7 +112,7 @@ class PhotoLoadTask extends AsyncTask<String, String, String> {
                         rec.setSendStatus(1);
                     }
                     rec.setId((Integer) photoIds.get(i));
-                    home.dbHelper.addPhotoRecord(rec);
+                    home.dbHelper.insertMyPhotoFull(rec);
 
                 }
                 Intent i = new Intent(activity, MyImages.class);

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import ir.obdemex.RahianeNoor.R;
-import ir.obdemex.RahianeNoor.db.DatabaseHelper;
-import ir.obdemex.RahianeNoor.db.PhotoRecord;
+import ir.obdemex.RahianeNoor.database.DatabaseHelper;
+import ir.obdemex.RahianeNoor.database.PhotoRecord;
 import ir.obdemex.RahianeNoor.dialog.UploadDialog;
 import ir.obdemex.RahianeNoor.download.MediaDownloader;
 import ir.obdemex.RahianeNoor.model.PhotoItem;
@@ -99,7 +99,7 @@ class PhotoLoadTask2 extends AsyncTask {
                 _rec.setUrl(_it.url);
                 _rec.setUrlThumbnail(_it.urlThumbnail);
                 _rec.setScore(_it.score);
-                dbHelper.insertPhoto(_rec);
+                dbHelper.insertAllPhoto(_rec);
             }
         }
     }

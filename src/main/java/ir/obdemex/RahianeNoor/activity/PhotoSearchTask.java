@@ -17,7 +17,7 @@ import ir.obdemex.RahianeNoor.database.PhotoRecord;
 import ir.obdemex.RahianeNoor.dialog.SuccessDialog;
 import ir.obdemex.RahianeNoor.dialog.UploadDialog;
 import ir.obdemex.RahianeNoor.download.MediaDownloader;
-import ir.obdemex.RahianeNoor.entity.PhotoItem;
+import ir.obdemex.RahianeNoor.model.PhotoItem;
 import ir.obdemex.RahianeNoor.model.Entry;
 import ir.obdemex.RahianeNoor.web.G;
 import ir.obdemex.RahianeNoor.web.HttpHelper;
@@ -112,7 +112,7 @@ class PhotoSearchTask extends AsyncTask<String, String, String>
 
 				}
 				if (G.pendingItems.size() > 0) {
-					for (PhotoItem item : G.pendingItems) {
+					for (PhotoItem item : (ArrayList<PhotoItem>) G.pendingItems) {
 
 						PhotoRecord photoRecord = new PhotoRecord();
 						
@@ -127,7 +127,7 @@ class PhotoSearchTask extends AsyncTask<String, String, String>
 						photoRecord
 								.setUrlThumbnail((item.urlThumbnail));
 						photoRecord.setScore(item.score);
-						databaseHelper.insertPhoto(photoRecord);
+						databaseHelper.insertAllPhoto(photoRecord);
 						Entry entry = new Entry();
 						entry.setId( Long.parseLong(item.id));
 						entry.setTitle((item.url));

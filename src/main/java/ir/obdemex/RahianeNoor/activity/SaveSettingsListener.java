@@ -32,10 +32,10 @@ final class SaveSettingsListener implements View.OnClickListener {
         DellNeveshtes.searchMonth=categorySpinner.getSelectedItem().toString();
         DellNeveshtes.searchYear=sortSpinner.getSelectedItem().toString();
         DellNeveshtes.searchMode = true;
-        DellNeveshtes.searching = true;
+        DellNeveshtes.searchActive = true;
         activity.unusedCount = 0;
         activity.items.clear();
-        activity.dbHelper.clearAll();
+        activity.dbHelper.clearAllPhotos();
         activity.part = 0;
         dialog.cancel();
         Intent goingIntent = new Intent(activity, DellNeveshtes.class);

@@ -49,7 +49,7 @@ class SearchLoadTask extends AsyncTask {
             G.pendingItems.clear();
             new DatabaseHelper(activity);
             params.add(new BasicNameValuePair("part", String.valueOf(owner.unusedIndex)));
-            Log.d("searchMore", String.valueOf(owner.moreCount));
+            Log.d("searchMore", String.valueOf(owner.unusedIndex));
             params.add(new BasicNameValuePair("name", DellNeveshtes.searchName));
             params.add(new BasicNameValuePair("lastName", DellNeveshtes.searchLastName));
             params.add(new BasicNameValuePair("city", DellNeveshtes.searchCity));
@@ -112,7 +112,7 @@ class SearchLoadTask extends AsyncTask {
         protected void showSearchResults(String resultNum) {
             super.onPostExecute(resultNum);
             dialog.cancel();
-            owner.searchLoading = false;
+            owner.unusedFlag = false;
             if (searching == true) {
 
                 HttpHelper httpHelper = new HttpHelper();
@@ -121,7 +121,7 @@ class SearchLoadTask extends AsyncTask {
                 if (connStatus == 0) {
                     owner.adapter.notifyDataSetChanged();
                     DellNeveshtes.searchMode = false;
-                    DellNeveshtes.resultsReady = true;
+                    DellNeveshtes.searchActive = true;
 
                 } else {
                     Toast.makeText(activity, "خطا در اتصال", Toast.LENGTH_SHORT).show();

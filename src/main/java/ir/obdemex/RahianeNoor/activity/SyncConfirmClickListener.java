@@ -2,14 +2,14 @@ package ir.obdemex.RahianeNoor.activity;
 
 import android.view.View;
 
-import ir.obdemex.RahianeNoor.dialog.ConfirmDialog;
+import ir.obdemex.RahianeNoor.dialog.TwoButtonDialog;
 
 import java.util.ArrayList;
 
 class SyncConfirmClickListener implements View.OnClickListener {
 
     SyncConfirmClickListener(Home_General home,
-                             ConfirmDialog dialog) {
+                             TwoButtonDialog dialog) {
       this.homeActivity = home;
       this.dialog = dialog;
     }
@@ -17,13 +17,13 @@ class SyncConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
       // Starts the sync with no lists passed, then closes the confirm dialog.
-      new SyncTask(
+      new CacheClearTask(
           homeActivity).execute(new ArrayList[]{});
       dialog.cancel();
     }
 
     final Home_General homeActivity;
 
-    final ConfirmDialog dialog;
+    final TwoButtonDialog dialog;
 
 }

@@ -23,16 +23,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import ir.obdemex.RahianeNoor.R;
-import ir.obdemex.RahianeNoor.database.DataItem;
 import ir.obdemex.RahianeNoor.database.DatabaseHelper;
-import ir.obdemex.RahianeNoor.dialog.MessageDialog;
+import ir.obdemex.RahianeNoor.database.PhotoRecord;
 import ir.obdemex.RahianeNoor.dialog.PhotoDialog;
 import ir.obdemex.RahianeNoor.dialog.SearchDialog;
+import ir.obdemex.RahianeNoor.dialog.UploadDialog;
 import ir.obdemex.RahianeNoor.download.FileDownloader;
-import ir.obdemex.RahianeNoor.entity.LikedPhoto;
+import ir.obdemex.RahianeNoor.model.Entry;
 import ir.obdemex.RahianeNoor.model.PhotoItem;
-import ir.obdemex.RahianeNoor.web.AppPaths;
-import ir.obdemex.RahianeNoor.web.WebService;
+import ir.obdemex.RahianeNoor.web.G;
+import ir.obdemex.RahianeNoor.web.HttpHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class ViewPhotos extends Activity implements View.OnClickListener,
   static Boolean isFiltered = false;
   Boolean generalMode;
   FileDownloader imageHelper = new FileDownloader();
-  MessageDialog dialogHelper;
+  UploadDialog dialogHelper;
 
 
   /* Rotate the image according to it's orientation */
@@ -126,26 +126,26 @@ public class ViewPhotos extends Activity implements View.OnClickListener,
     ArrayList nameValuePairs = new ArrayList();
     DatabaseHelper database = new DatabaseHelper(ViewPhotos.this);
     nameValuePairs.add(new BasicNameValuePair("id_android", androidId));
-    String result = WebService.post("http://www.photos.example/rahianeNoor/dataAccessObject/photo.php?Action=getLike", nameValuePairs);
+    String result = HttpHelper.post("http://www.photos.example/rahianeNoor/dataAccessObject/photo.php?Action=getLike", nameValuePairs);
     Log.d("result_like", String.valueOf(result));
     if (result != null) {
       try {
         JSONArray photoLikes = new JSONArray(result);
         for (int like = 0; like < photoLikes.length(); like++) {
           JSONObject jsonData = photoLikes.getJSONObject(like);
-          LikedPhoto photoItem = new LikedPhoto();
-          photoItem.photoId = jsonData.getString("id_photo");
-          AppPaths.pendingItems.add(photoItem);
+          PhotoItem photoItem = new PhotoItem();
+          photoItem.id = jsonData.getString("PhotoId");
+          G.pendingItems.add(photoItem);
         }
       } catch (JSONException e) {
         e.printStackTrace();
       }
       /*insert likes to local db*/
-      for (LikedPhoto items : (ArrayList<LikedPhoto>) AppPaths.pendingItems) {
-        DataItem photoItems = new DataItem();
+      for (PhotoItem items : (ArrayList<PhotoItem>) G.pendingItems) {
+        PhotoRecord photoItems = new PhotoRecord();
         // A non-numeric id_photo throws NumberFormatException, which is not caught here.
-        photoItems.setPhotoId(Long.parseLong(items.photoId));
-        database.insertLike(photoItems);
+        photoItems.setPhotoId(Long.parseLong(items.id));
+        database.insertPhotoLike(photoItems);
       }
     }
   }
@@ -156,16 +156,16 @@ public class ViewPhotos extends Activity implements View.OnClickListener,
     String androidId;
     androidId = Settings.Secure.getString(getContentResolver(),
         Settings.Secure.ANDROID_ID);
-    DataItem photoItems = new DataItem();
+    PhotoRecord photoItems = new PhotoRecord();
     photoItems.setPhotoId(photoId);
 
-    database.insertLike(photoItems);
+    database.insertPhotoLike(photoItems);
     // listPosition must be a valid index into the parallel lists.
     photoLikeFlags.set(listPosition, 1);
     photoLikeCounts.set(listPosition, likeCount);
-    database.updateLikeCount(photoId, likeCount);
+    database.updateAllPhotoScore(photoId, likeCount);
 
-    likeThread likeThread = new likeThread(ViewPhotos.this, androidId);
+    InsertLikeThread likeThread = new InsertLikeThread(ViewPhotos.this, androidId);
     likeThread.start();
   }
 
@@ -173,11 +173,11 @@ public class ViewPhotos extends Activity implements View.OnClickListener,
   /* Unlike a photo and update the local data */
   final void unlikePhoto() {
     String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-    database.deleteLike(photoId);
+    database.deletePhotoLike(photoId);
     photoLikeFlags.set(listPosition, 0);
     photoLikeCounts.set(listPosition, likeCount);
-    database.updateLikeCount(photoId, likeCount);
-    unlikeThread likeThread = new unlikeThread(ViewPhotos.this, androidId);
+    database.updateAllPhotoScore(photoId, likeCount);
+    DeleteLikeThread likeThread = new DeleteLikeThread(ViewPhotos.this, androidId);
     likeThread.start();
   }
 
@@ -325,8 +325,8 @@ public class ViewPhotos extends Activity implements View.OnClickListener,
     descriptionTxt.setTypeface(typeface);
     imageX.setImageBitmap(myBitmap1[0]);
     final Bitmap[] myBitmap = {myBitmap1[0]};
-    imageX.setOnClickListener(new PhotoClickListener(this, myBitmap1, myBitmap, imageX));
-    likeButton.setOnClickListener(new LikeButtonClickListener(this, likeButton, descriptionTxt));
+    imageX.setOnClickListener(new RotateImageListener(this, myBitmap1, myBitmap, imageX));
+    likeButton.setOnClickListener(new LikeToggleListener(this, likeButton, descriptionTxt));
     // Any starState other than 0 or 1 leaves the button background unchanged.
     if (starState == 0)
       likeButton.setBackgroundResource(R.drawable.star0);
@@ -337,12 +337,12 @@ public class ViewPhotos extends Activity implements View.OnClickListener,
 
   /* Setup grig data and set listener */
   public void setupGrid() {
-    photoItems = new ArrayList<PhotoItem>();
+    photoItems = new ArrayList<Entry>();
     for (int i = 0; i < photoIds.size(); i++) {
-      PhotoItem para = new PhotoItem();
-      para.setPhotoId((Long) photoIds.get(i));
-      para.setFirstName((String) photoFirstNames.get(i));
-      para.setLastName((String) photoLastNames.get(i));
+      Entry para = new Entry();
+      para.setId((Long) photoIds.get(i));
+      para.setTitle((String) photoFirstNames.get(i));
+      para.setDescription((String) photoLastNames.get(i));
       photoItems.add(para);
     }
     photoGrid = (GridView) findViewById(R.id.gridview_photos);
@@ -351,24 +351,24 @@ public class ViewPhotos extends Activity implements View.OnClickListener,
     photoGrid.setAdapter(photoAdapter);
     photoGrid.setOnItemClickListener(this);
     photoGrid.setSelection(gridPosition);
-    photoGrid.setOnScrollListener(new PhotoScrollListener(this));
+    photoGrid.setOnScrollListener(new ViewPhotosScrollListener(this));
 
   }
 
 
   /* Load data from local db */
   public void loadPhotosFromDb() {
-    List<DataItem> photos = (List<DataItem>) database.getAllPhotos();
-    for (DataItem CN : photos) {
+    List<PhotoRecord> photos = (List<PhotoRecord>) database.listAllPhotos();
+    for (PhotoRecord CN : photos) {
       photoIds.add(CN.getPhotoId());
-      photoUserIds.add(CN.getUserId());
-      photoDates.add(CN.getDate());
-      photoScores.add(Integer.valueOf(CN.getScore()));
-      photoDescriptions.add(CN.getDescription());
-      photoFirstNames.add(CN.getFirstName());
-      photoLastNames.add(CN.getLastName());
-      photoLikeCounts.add(Integer.valueOf(CN.getLikeCount()));
-      photoLikeFlags.add(Integer.valueOf(CN.getLikeFlag()));
+      photoUserIds.add(CN.getName());
+      photoDates.add(CN.getLastName());
+      photoScores.add(Integer.valueOf(CN.getAge()));
+      photoDescriptions.add(CN.getCity());
+      photoFirstNames.add(CN.getUrl());
+      photoLastNames.add(CN.getUrlThumbnail());
+      photoLikeCounts.add(Integer.valueOf(CN.getScore()));
+      photoLikeFlags.add(Integer.valueOf(CN.getLiked()));
     }
   }
 
@@ -386,7 +386,7 @@ public class ViewPhotos extends Activity implements View.OnClickListener,
     isSearch = false;
     isFiltered = false;
     // Resets the static search state and temp rows so the next ViewPhotos opens in normal mode.
-    database.clearTempPhotos();
+    database.clearAllPhotos();
     Intent intent;
     if (generalMode) {
       intent = new Intent(this, Home_General.class);
@@ -415,7 +415,7 @@ public class ViewPhotos extends Activity implements View.OnClickListener,
         photoScores.clear();
         partNumbers.clear();
         photoItems.clear();
-        database.clearTempPhotos();
+        database.clearAllPhotos();
         selectedDay = daySpinner.getSelectedItem().toString();
         selectedMonth = monthSpinner.getSelectedItem().toString();
         selectedYear = yearSpinner.getSelectedItem().toString();
@@ -426,7 +426,7 @@ public class ViewPhotos extends Activity implements View.OnClickListener,
           selectedMonth = "";
         if (selectedYear.equals("سال"))
           selectedYear = "";
-        new DatePhotosTask(ViewPhotos.this, ViewPhotos.this).execute("RUN");
+        new PhotoArchiveTask(ViewPhotos.this, ViewPhotos.this).execute("RUN");
         break;
       case R.id.btn_search:
         /* Show search dialog */
@@ -465,7 +465,7 @@ public class ViewPhotos extends Activity implements View.OnClickListener,
         yearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         yearSpin.setAdapter(yearAdapter);
 
-        btn_search.setOnClickListener(new SearchDoClickListener(this, nameEdit, lastNameEdit,
+        btn_search.setOnClickListener(new FilterApplyListener(this, nameEdit, lastNameEdit,
             cityEdit, daySpin, monthSpin, yearSpin, searchUserDialog));
         break;
       default:
@@ -500,8 +500,8 @@ public class ViewPhotos extends Activity implements View.OnClickListener,
       photoLikeFlags.clear();
       photoScores.clear();
       partNumbers.clear();
-      database.clearTempPhotos();
-      new SearchPhotosTask(ViewPhotos.this, ViewPhotos.this).execute("RUN");
+      database.clearAllPhotos();
+      new PhotoSearchTask(ViewPhotos.this, ViewPhotos.this).execute("RUN");
     } else
       loadPhotosFromDb();
     // The empty toast is skipped for a search, whose results arrive later from the task.

@@ -45,7 +45,7 @@ class ViewPhotosScrollListener implements AbsListView.OnScrollListener {
 						Log.d("searchMore", String.valueOf(activity.loadCounter));
 
 					} else {
-						if (activity.sizeTable == 0)
+						if (activity.tableSize == 0)
 							activity.partNumber++;
 
 						else
@@ -54,7 +54,7 @@ class ViewPhotosScrollListener implements AbsListView.OnScrollListener {
 							// pick a random part that has not been loaded yet
 							do {
 								activity.partNumber = (int) (Math.random()
-										* ((activity.sizeTable - 0) + 1) + 0);
+										* ((activity.tableSize - 0) + 1) + 0);
 
 							} while (activity.partNumbers
 									.contains(activity.partNumber));
@@ -67,7 +67,7 @@ class ViewPhotosScrollListener implements AbsListView.OnScrollListener {
 										String.valueOf(activity.partNumber));
 							}
 						}
-						if (activity.partNumbers.size() <= activity.sizeTable) {
+						if (activity.partNumbers.size() <= activity.tableSize) {
 							new PhotoDownloadTask(activity, activity)
 									.execute(new String[] { "RUN" });
 							Log.d("searchMore1",

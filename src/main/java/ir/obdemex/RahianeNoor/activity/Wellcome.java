@@ -31,7 +31,7 @@ public class Wellcome extends Activity implements View.OnClickListener {
   public void openNextScreen() {
     Intent nextScreen;
     // Login status 1 opens Home; any other value opens LogIn.
-    if (database.getLoginStatus() == 1) {
+    if (database.getRemember() == 1) {
       nextScreen = new Intent(this, Home.class);
     } else {
       nextScreen = new Intent(this, LogIn.class);
@@ -70,6 +70,6 @@ public class Wellcome extends Activity implements View.OnClickListener {
     bindClickListener();
     splashHandler = new Handler();
     // SplashRunnable gets this activity, and a tap has already cleared waitingForClick.
-    splashHandler.postDelayed(new SplashRunnable(this), 5000);
+    splashHandler.postDelayed(new SplashCheckRunnable(this), 5000);
   }
 }

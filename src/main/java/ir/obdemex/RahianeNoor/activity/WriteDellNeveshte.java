@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import ir.obdemex.RahianeNoor.R;
-import ir.obdemex.RahianeNoor.database.DataItem;
+import ir.obdemex.RahianeNoor.database.PhotoRecord;
 import ir.obdemex.RahianeNoor.database.DatabaseHelper;
 
 /**
@@ -55,7 +55,7 @@ public class WriteDellNeveshte extends Activity implements View.OnClickListener 
               Toast.LENGTH_SHORT).show();
         else {
 
-          DataItem dellItem = new DataItem();
+          PhotoRecord dellItem = new PhotoRecord();
           dellItem.setDellText(dellText);
           database.insertDellNote(dellItem);
           // Unlike onBackPressed, this neither finishes nor adds NEW_TASK, so the editor stays on
