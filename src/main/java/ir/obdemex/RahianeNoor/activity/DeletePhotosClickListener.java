@@ -38,12 +38,12 @@ class DeletePhotosClickListener implements View.OnClickListener {
 
             // The local file name is the URL with the server prefix removed. A URL without that
             // prefix is used whole as the name.
-            name = record.getUrl().replace("http://www.archive-host.example/rahianeNoor/images/", "");
+            name = record.getUrl().replace("http://www.photoserver.example/rahianeNoor/images/", "");
             file = new File(G.finalDir + "/" + name);
             if (file.exists())
                 file.delete();
 
-            name = record.getUrlThumbnail().replace("http://www.archive-host.example/rahianeNoor/thumbnail/", "");
+            name = record.getUrlThumbnail().replace("http://www.photoserver.example/rahianeNoor/thumbnail/", "");
             file = new File(G.tempDir + "/" + name);
             if (file.exists())
                 file.delete();

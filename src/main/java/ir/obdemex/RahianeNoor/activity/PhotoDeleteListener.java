@@ -28,11 +28,11 @@ class PhotoDeleteListener implements View.OnClickListener {
         DatabaseHelper _dbHelper = new DatabaseHelper(task.activity);
         List<PhotoRecord> _list = (List<PhotoRecord>) _dbHelper.listPhotoUrls();
         for (PhotoRecord pho : _list) {
-            String _essential = pho.getUrl().replace("http://www.appserver.example/rahianeNoor/images/", "");
+            String _essential = pho.getUrl().replace("http://www.photoserver.example/rahianeNoor/images/", "");
             File file = new File(G.finalDir + "/" + _essential);
             if (isInside(new File(G.finalDir + "/"), file) && file.exists())
                 file.delete();
-            String _essential2 = pho.getUrlThumbnail().replace("http://www.appserver.example/rahianeNoor/thumbnail/", "");
+            String _essential2 = pho.getUrlThumbnail().replace("http://www.photoserver.example/rahianeNoor/thumbnail/", "");
             File file2 = new File(G.tempDir + "/" + _essential2);
             if (isInside(new File(G.tempDir + "/"), file2) && file2.exists())
                 file2.delete();

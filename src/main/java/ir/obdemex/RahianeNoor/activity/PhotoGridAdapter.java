@@ -53,7 +53,7 @@ class PhotoGridAdapter extends ArrayAdapter {
 
 		holder.imageView.setTag(entry.getId());
 		String description = entry.getDescription().replace(
-				"http://www.app.example/rahianeNoor/thumbnail/", "");
+				"http://www.photoserver.example/rahianeNoor/thumbnail/", "");
 		Bitmap bmp = null;
 		File file = new File(G.tempDir + "/" + description);
 		if (file.exists()) {

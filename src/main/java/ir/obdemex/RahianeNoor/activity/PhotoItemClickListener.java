@@ -34,7 +34,7 @@ class PhotoItemClickListener implements View.OnClickListener {
 		} else {
 
 			String photoName = ((String) adapter.activity.photoFirstNames
-					.get(this.position)).replace("http://www.app.example/rahianeNoor/images/", "");
+					.get(this.position)).replace("http://www.photoserver.example/rahianeNoor/images/", "");
 			adapter.activity.firstName = (String) adapter.activity.photoUserIds
 					.get(this.position);
 			adapter.activity.lastName = (String) adapter.activity.photoDates

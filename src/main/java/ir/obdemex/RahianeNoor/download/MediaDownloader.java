@@ -21,7 +21,7 @@ public class MediaDownloader {
             // URLs containing "images" go to G.imageDir, all others to G.tempDir. If the prefix
             // doesn't match, the whole URL becomes the file name.
             if(url.contains("images")) {
-                fileName = url.replace("http://files.example/content/images/","");
+                fileName = url.replace("http://www.photoserver.example/rahianeNoor/images/","");
 
                 if(new File(G.imageDir + "/" + fileName).exists() == false) {
                     // The URL is marked before the fetch starts, so a repeat call during the
@@ -31,7 +31,7 @@ public class MediaDownloader {
                 }
             }
             else {
-                fileName = url.replace("http://www.files.example/content/thumbnail/","");
+                fileName = url.replace("http://www.photoserver.example/rahianeNoor/thumbnail/","");
 
                 if(new File(G.tempDir + "/" + fileName).exists() == false) {
                     G.selectedItems.add(url);
