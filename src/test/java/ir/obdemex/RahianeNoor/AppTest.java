@@ -70,6 +70,11 @@ public abstract class AppTest {
     public static Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertTrue("no screen was started", next != null);
+        return open(next);
+    }
+
+    /** Opens the screen an intent names, as Android would. */
+    public static Activity open(Intent next) {
         try {
             Class<? extends Activity> type =
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
