@@ -112,6 +112,7 @@ class PhotoLoadTask extends AsyncTask<String, String, String> {
                         rec.setSendStatus(1);
                     }
                     rec.setId((Integer) photoIds.get(i));
+                    rec.setPhotoId(Long.valueOf((Integer) photoIds.get(i)));
                     home.dbHelper.insertMyPhotoFull(rec);
 
                 }

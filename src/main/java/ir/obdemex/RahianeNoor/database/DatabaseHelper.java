@@ -283,6 +283,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
+
         cv.put("id_photo", photoObject.getPhotoId());
         cv.put("AddressPhoto", photoObject.getUrl());
         cv.put("send", 0);
@@ -299,6 +300,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
 
+        cv.put("id_photo", photoObject.getPhotoId());
         cv.put("AddressPhoto", photoObject.getUrl());
         cv.put("send", photoObject.getSendStatus());
         cv.put("id", photoObject.getId());

@@ -1,6 +1,7 @@
 package ir.obdemex.RahianeNoor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -248,5 +249,27 @@ public class MyImagesTest extends AppTest {
         click(row(screen, 0), R.id.btn_sendPhoto);
         assertEquals("لطفا ابتدا مشخصات خود را در بخش پروفایل من ثبت کنید", ShadowToast.getTextOfLatestToast());
         assertEquals(0, onlyPhoto(db().listMyPhotos()).getSendStatus());
+    }
+
+    @Test
+    public void deletesAnUnsentPhotoAndWithdrawsASentOne() throws Exception {
+        sentPhoto(storedUser(), "withdrawn.jpg", jpeg(60, 30));
+        myImages(open(Home.class));
+        String unsent = localPhoto(20240101120004L, 60);
+        MyImages screen = open(MyImages.class);
+
+        click(row(screen, 0), R.id.btn_deletePhoto);
+        clickInLatestDialog(R.id.btnYes);
+        assertFalse(new File(G.imageDir, unsent).exists());
+        assertEquals("withdrawn.jpg", onlyPhoto(db().listMyPhotos()).getUrl());
+        assertEquals(1, rows(screen));
+
+        click(row(screen, 0), R.id.btn_deletePhoto);
+        clickInLatestDialog(R.id.btnYes);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        PhotoRecord withdrawn = onlyPhoto(db().listMyPhotos());
+        assertEquals(0, withdrawn.getSendStatus());
+        assertEquals(0, withdrawn.getId());
+        assertFalse(archive().contains("withdrawn.jpg"));
     }
 }
