@@ -283,7 +283,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
-
         cv.put("id_photo", photoObject.getPhotoId());
         cv.put("AddressPhoto", photoObject.getUrl());
         cv.put("send", 0);
