@@ -209,7 +209,7 @@ class PhotoLoadTask2 extends AsyncTask {
     @Override
     protected Object doInBackground(Object... params) {
 
-        return loadAll((String[]) params);
+        return loadAll();
     }
 
     @Override
