@@ -59,7 +59,7 @@ class PhotoSearchTask extends AsyncTask<String, String, String>
 		G.pendingItems.clear();
 		DatabaseHelper databaseHelper = new DatabaseHelper(activity);
 		
-		requestParams.add(new BasicNameValuePair("part",String.valueOf(photos.partCounter)));
+		requestParams.add(new BasicNameValuePair("part",String.valueOf(photos.loadCounter)));
 		Log.d("searchMore", String.valueOf(photos.partNumber));
 		requestParams.add(new BasicNameValuePair("name", ViewPhotos.searchName));
 		requestParams.add(new BasicNameValuePair("lastName", ViewPhotos.searchLastName));
