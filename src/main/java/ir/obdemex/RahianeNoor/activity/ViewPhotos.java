@@ -129,6 +129,7 @@ public class ViewPhotos extends Activity implements View.OnClickListener,
     String result = HttpHelper.post("http://www.photos.example/rahianeNoor/dataAccessObject/photo.php?Action=getLike", nameValuePairs);
     Log.d("result_like", String.valueOf(result));
     if (result != null) {
+      G.pendingItems.clear();
       try {
         JSONArray photoLikes = new JSONArray(result);
         for (int like = 0; like < photoLikes.length(); like++) {
@@ -143,7 +144,7 @@ public class ViewPhotos extends Activity implements View.OnClickListener,
       /*insert likes to local db*/
       for (PhotoItem items : (ArrayList<PhotoItem>) G.pendingItems) {
         PhotoRecord photoItems = new PhotoRecord();
-        // A non-numeric id_photo throws NumberFormatException, which is not caught here.
+        // A non-numeric PhotoId throws NumberFormatException, which is not caught here.
         photoItems.setPhotoId(Long.parseLong(items.id));
         database.insertPhotoLike(photoItems);
       }
