@@ -1,0 +1,325 @@
+package ir.obdemex.RahianeNoor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import ir.obdemex.RahianeNoor.AppTest;
+import ir.obdemex.RahianeNoor.R;
+import ir.obdemex.RahianeNoor.database.DatabaseHelper;
+import ir.obdemex.RahianeNoor.database.PhotoRecord;
+import ir.obdemex.RahianeNoor.dialog.PhotoDialog;
+import ir.obdemex.RahianeNoor.media.ImageUploader;
+import ir.obdemex.RahianeNoor.web.G;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.BackendStub;
+
+public class ViewPhotosTest extends AppTest {
+    static final String NONE = "تصویری در این تاریخ به ثبت نرسیده است", OFFLINE = "دسترسی به اینترنت وجود ندارد";
+
+    @Before
+    public void freshArchiveState() {
+        ViewPhotos.isSearch = false;
+        ViewPhotos.isFiltered = false;
+        G.selectedItems.clear();
+        G.pendingItems.clear();
+    }
+
+    /** Posts a 40x20 JPEG the app's way (ImageUploader) and enters it as the user's photo. */
+    String photo(int user) throws Exception {
+        String name = "p" + System.nanoTime() + ".jpg";
+        try (FileOutputStream out = new FileOutputStream(G.imageDir + "/" + name)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        assertEquals("1", ImageUploader.upload(name));
+        post(DAO + "photo.php?Action=insertPhoto", "Id", "" + user, "Name", name);
+        return name;
+    }
+
+    String alisPhoto() throws Exception {
+        return photo(confirmedUser("ali@mail.example", "abc123"));
+    }
+
+    /** True once every thumbnail the app started to fetch is in the temp folder in full. */
+    boolean thumbnailsIn() {
+        for (PhotoRecord r : (List<PhotoRecord>) new DatabaseHelper(RuntimeEnvironment.getApplication()).listPhotoUrls()) {
+            String name = r.getUrlThumbnail().replace(BackendStub.THUMB_PREFIX, "");
+            if (G.selectedItems.contains(r.getUrlThumbnail())
+                    && new File(G.tempDir, name).length() != new File(stub.dataDir(), "thumbnail/" + name).length())
+                return false;
+        }
+        return true;
+    }
+
+    /** Taps the button and opens the screen it starts once the thumbnails are in. */
+    ViewPhotos tapAndOpen(Activity from, int button) {
+        click(root(from), button);
+        Intent next = waitForStart(from);
+        waitFor(this::thumbnailsIn);
+        return Robolectric.buildActivity(ViewPhotos.class, next).setup().get();
+    }
+
+    ViewPhotos openArchive(Activity home) {
+        return tapAndOpen(home, R.id.btn_allPhotos);
+    }
+
+    /** Taps, lets the task load without running the main thread, then taps Cancel on its wait dialog. */
+    void tapThenCancel(Activity from, int button) throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long done = pool.getCompletedTaskCount(), end = System.currentTimeMillis() + 15000;
+        click(root(from), button);
+        while (pool.getCompletedTaskCount() == done || !thumbnailsIn()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        click(root(ShadowDialog.getLatestDialog()), R.id.btn_Cancel);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(from).getNextStartedActivity());
+        assertTrue(rows(from).isEmpty());
+    }
+
+    static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    static View root(Dialog d) {
+        return d.getWindow().getDecorView();
+    }
+
+    static List<PhotoRecord> rows(Activity a) {
+        return new DatabaseHelper(a).listAllPhotos();
+    }
+
+    static ImageView thumb(ViewPhotos screen, int i) {
+        waitFor(() -> screen.photoGrid.getChildCount() > i);
+        return screen.photoGrid.getChildAt(i).findViewById(R.id.imageAll);
+    }
+
+    static Bitmap bitmap(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    /** Taps the thumbnail at i and returns the full photo's dialog. */
+    static Dialog showPhoto(ViewPhotos screen, int i) {
+        thumb(screen, i).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PhotoDialog);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    static int star(Dialog d) {
+        return shadowOf(d.findViewById(R.id.btn_score).getBackground()).getCreatedFromResId();
+    }
+
+    static void scrollToEnd(ViewPhotos screen) {
+        screen.photoGrid.setSelection(screen.photoAdapter.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Fills and sends the search dialog, dated today; returns the screen with the results. */
+    static ViewPhotos search(ViewPhotos screen, String name, String lastName, String city) {
+        click(root(screen), R.id.btn_search);
+        Dialog form = ShadowDialog.getLatestDialog();
+        type(root(form), R.id.edt_nameSearch, name);
+        type(root(form), R.id.edt_lastNameSearch, lastName);
+        type(root(form), R.id.edt_citySearch, city);
+        ((Spinner) form.findViewById(R.id.spinner_day)).setSelection(screen.currentDay);
+        ((Spinner) form.findViewById(R.id.spinner_month)).setSelection(screen.currentMonth);
+        ((Spinner) form.findViewById(R.id.spinner_year)).setSelection(screen.yearList.size() - 1);
+        click(root(form), R.id.btn_searchDo);
+        ViewPhotos found = (ViewPhotos) follow(screen);
+        waitFor(() -> !ViewPhotos.isSearch);
+        return found;
+    }
+
+    @Test
+    public void archiveOpensFromBothHomesWithThisDevicesLikesAndThumbnails() throws Exception {
+        int user = confirmedUser("ali@mail.example", "abc123");
+        String[] names = {photo(user), photo(user)};
+        post(DAO + "photo.php?Action=insertLike", "id", "2", "id_android", "test-device");
+        for (Activity home : new Activity[] {open(Home.class), open(Home_General.class)}) {
+            ViewPhotos screen = openArchive(home);
+            assertEquals(2, rows(screen).size());
+            assertEquals(1, rows(screen).get(1).getLiked());
+            for (int i = 0; i < 2; i++)
+                assertEquals(new File(G.tempDir, names[i]).getAbsolutePath(),
+                        shadowOf(bitmap(thumb(screen, i))).getCreatedFromPath());
+            screen.onBackPressed();
+        }
+        assertEquals(1, new DatabaseHelper(RuntimeEnvironment.getApplication()).listPhotoLikeIds().size());
+    }
+
+    @Test
+    public void emptyArchiveShowsToastAndCancelOpensNothingAndRemovesTheLoad() throws Exception {
+        Home home = open(Home.class);
+        openArchive(home);
+        assertEquals(NONE, ShadowToast.getTextOfLatestToast());
+
+        String name = alisPhoto();
+        for (Activity h : new Activity[] {home, open(Home_General.class)}) {
+            tapThenCancel(h, R.id.btn_allPhotos);
+            assertFalse(new File(G.tempDir, name).exists());
+        }
+    }
+
+    @Test
+    public void tappedThumbnailShowsTheFullPhotoWithItsPosterAndTurnsOnTap() throws Exception {
+        String name = alisPhoto();
+        Dialog shown = showPhoto(openArchive(open(Home.class)), 0);
+        assertEquals(new File(stub.dataDir(), "images/" + name).length(), new File(G.finalDir, name).length());
+        assertEquals("   Ali  Karimi  Qom   ", text(shown, R.id.txt_profileChildAll));
+        assertEquals("0", text(shown, R.id.txt_score));
+        ImageView image = shown.findViewById(R.id.image_final);
+        assertEquals(new File(G.finalDir, name).getAbsolutePath(), shadowOf(bitmap(image)).getCreatedFromPath());
+        assertEquals(40, bitmap(image).getWidth());
+        image.performClick();
+        assertEquals(20, bitmap(image).getWidth());
+        assertEquals(40, bitmap(image).getHeight());
+    }
+
+    @Test
+    public void cancelledDownloadShowsNoPhotoAndOfflineTapsOnlyShowTheToast() throws Exception {
+        String name = alisPhoto();
+        Home home = open(Home.class);
+        ViewPhotos screen = openArchive(home);
+        thumb(screen, 0).performClick();
+        click(root(ShadowDialog.getLatestDialog()), R.id.btn_Cancel);
+        waitFor(() -> new File(G.finalDir, name).length() == new File(stub.dataDir(), "images/" + name).length());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PhotoDialog);
+
+        Dialog shown = showPhoto(screen, 0);
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(root(shown), R.id.btn_score);
+        assertEquals(OFFLINE, ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.star0, star(shown));
+        assertTrue(new DatabaseHelper(home).listPhotoLikeIds().isEmpty());
+        ShadowToast.reset();
+        thumb(screen, 0).performClick();
+        assertEquals(OFFLINE, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        click(root(home), R.id.btn_allPhotos);
+        assertEquals(OFFLINE, ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void likeAndUnlikeChangeStarCountLocalLikeAndServerScore() throws Exception {
+        alisPhoto();
+        ViewPhotos screen = openArchive(open(Home.class));
+        Dialog shown = showPhoto(screen, 0);
+        assertEquals(R.drawable.star0, star(shown));
+        click(root(shown), R.id.btn_score);
+        assertEquals(R.drawable.star1, star(shown));
+        assertEquals("1", text(shown, R.id.txt_score));
+        assertEquals(1, new DatabaseHelper(screen).listPhotoLikeIds().size());
+        String getLike = DAO + "photo.php?Action=getLike";
+        waitFor(() -> "[{\"PhotoId\":1}]\n".equals(post(getLike, "id_android", "test-device")));
+
+        screen.onBackPressed();
+        screen = openArchive(follow(screen));
+        shown = showPhoto(screen, 0);
+        assertEquals(R.drawable.star1, star(shown));
+        assertEquals("1", text(shown, R.id.txt_score));
+        click(root(shown), R.id.btn_score);
+        assertEquals(R.drawable.star0, star(shown));
+        assertEquals("0", text(shown, R.id.txt_score));
+        assertTrue(new DatabaseHelper(screen).listPhotoLikeIds().isEmpty());
+        waitFor(() -> "[]\n".equals(post(getLike, "id_android", "test-device")));
+    }
+
+    @Test
+    public void dateButtonShowsThatDatesPhotos() throws Exception {
+        alisPhoto();
+        ViewPhotos screen = openArchive(open(Home.class));
+        ViewPhotos dated = tapAndOpen(screen, R.id.btn_getPhotolDate);
+        assertEquals(screen.currentYear + "/" + screen.currentMonth + "/" + screen.currentDay,
+                screen.selectedYear + "/" + screen.selectedMonth + "/" + screen.selectedDay);
+        assertEquals(1, rows(dated).size());
+        assertEquals(1, dated.photoAdapter.getCount());
+    }
+
+    @Test
+    public void dateWithoutPhotosShowsToastAndCancelOpensNothing() throws Exception {
+        String name = alisPhoto();
+        ViewPhotos screen = openArchive(open(Home.class));
+        screen.yearSpinner.setSelection(1);
+        tapAndOpen(screen, R.id.btn_getPhotolDate);
+        assertEquals(NONE, ShadowToast.getTextOfLatestToast());
+
+        screen.yearSpinner.setSelection(screen.yearList.size() - 1);
+        tapThenCancel(screen, R.id.btn_getPhotolDate);
+        assertFalse(new File(G.tempDir, name).exists());
+    }
+
+    @Test
+    public void searchFindsByNameLastNameCityAndDate() throws Exception {
+        alisPhoto();
+        post(DAO + "user.php?Action=registration", "Name", "Reza", "LastName", "Ahmadi", "City", "Tehran",
+                "Email", "reza@mail.example", "password", "abc123");
+        confirm("reza@mail.example");
+        photo(2);
+        ViewPhotos found = search(openArchive(open(Home.class)), "Reza", "Ahmadi", "Tehran");
+        assertEquals(1, found.photoAdapter.getCount());
+        assertEquals("Reza", found.photoUserIds.get(0));
+        assertEquals(2L, found.photoIds.get(0));
+    }
+
+    @Test
+    public void searchWithoutMatchShowsTheMessage() throws Exception {
+        alisPhoto();
+        search(openArchive(open(Home.class)), "Reza", "", "");
+        assertEquals("تصویری با مشخصات مورد نظر ثبت نشده است\nجهت مشاهده سایر تصاویر از کلید refresh استفاده نمایید",
+                text(ShadowDialog.getLatestDialog(), R.id.txtSuccess));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsMoreRowsAlsoWhileFiltered() throws Exception {
+        int user = confirmedUser("ali@mail.example", "abc123");
+        String name = photo(user);
+        for (int i = 1; i < 51; i++) post(DAO + "photo.php?Action=insertPhoto", "Id", "" + user, "Name", name);
+        ViewPhotos screen = openArchive(open(Home.class));
+        assertEquals(25, screen.photoAdapter.getCount());
+        post(DAO + "photo.php?Action=insertLike", "id", "1", "id_android", "test-device");
+        scrollToEnd(screen);
+        waitFor(() -> screen.photoAdapter.getCount() > 25);
+        List<PhotoRecord> likes = new DatabaseHelper(screen).listPhotoLikeIds();
+        assertEquals(1, likes.size());
+        assertEquals(1L, (long) likes.get(0).getPhotoId());
+
+        ViewPhotos found = search(screen, "", "", "Qom");
+        assertEquals(25, found.photoAdapter.getCount());
+        scrollToEnd(found);
+        waitFor(() -> found.photoAdapter.getCount() == 50);
+    }
+}
