@@ -68,12 +68,16 @@ public class ViewPhotosTest extends AppTest {
         return photo(confirmedUser("ali@mail.example", "abc123"));
     }
 
+    /** True when the app's file dir/name holds all of the server's kind/name (images or thumbnail). */
+    boolean copied(String dir, String kind, String name) {
+        return new File(dir, name).length() == new File(stub.dataDir(), kind + "/" + name).length();
+    }
+
     /** True once every thumbnail the app started to fetch is in the temp folder in full. */
     boolean thumbnailsIn() {
-        for (PhotoRecord r : (List<PhotoRecord>) new DatabaseHelper(RuntimeEnvironment.getApplication()).listPhotoUrls()) {
+        for (PhotoRecord r : (List<PhotoRecord>) db().listPhotoUrls()) {
             String name = r.getUrlThumbnail().replace(BackendStub.THUMB_PREFIX, "");
-            if (G.selectedItems.contains(r.getUrlThumbnail())
-                    && new File(G.tempDir, name).length() != new File(stub.dataDir(), "thumbnail/" + name).length())
+            if (G.selectedItems.contains(r.getUrlThumbnail()) && !copied(G.tempDir, "thumbnail", name))
                 return false;
         }
         return true;
@@ -103,7 +107,7 @@ public class ViewPhotosTest extends AppTest {
         click(root(ShadowDialog.getLatestDialog()), R.id.btn_Cancel);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(from).getNextStartedActivity());
-        assertTrue(rows(from).isEmpty());
+        assertTrue(db().listAllPhotos().isEmpty());
     }
 
     static View root(Activity a) {
@@ -114,8 +118,8 @@ public class ViewPhotosTest extends AppTest {
         return d.getWindow().getDecorView();
     }
 
-    static List<PhotoRecord> rows(Activity a) {
-        return new DatabaseHelper(a).listAllPhotos();
+    static DatabaseHelper db() {
+        return new DatabaseHelper(RuntimeEnvironment.getApplication());
     }
 
     static ImageView thumb(ViewPhotos screen, int i) {
@@ -170,14 +174,14 @@ public class ViewPhotosTest extends AppTest {
         post(DAO + "photo.php?Action=insertLike", "id", "2", "id_android", "test-device");
         for (Activity home : new Activity[] {open(Home.class), open(Home_General.class)}) {
             ViewPhotos screen = openArchive(home);
-            assertEquals(2, rows(screen).size());
-            assertEquals(1, rows(screen).get(1).getLiked());
+            assertEquals(2, db().listAllPhotos().size());
+            assertEquals(1, ((PhotoRecord) db().listAllPhotos().get(1)).getLiked());
             for (int i = 0; i < 2; i++)
                 assertEquals(new File(G.tempDir, names[i]).getAbsolutePath(),
                         shadowOf(bitmap(thumb(screen, i))).getCreatedFromPath());
             screen.onBackPressed();
         }
-        assertEquals(1, new DatabaseHelper(RuntimeEnvironment.getApplication()).listPhotoLikeIds().size());
+        assertEquals(1, db().listPhotoLikeIds().size());
     }
 
     @Test
@@ -197,7 +201,7 @@ public class ViewPhotosTest extends AppTest {
     public void tappedThumbnailShowsTheFullPhotoWithItsPosterAndTurnsOnTap() throws Exception {
         String name = alisPhoto();
         Dialog shown = showPhoto(openArchive(open(Home.class)), 0);
-        assertEquals(new File(stub.dataDir(), "images/" + name).length(), new File(G.finalDir, name).length());
+        assertTrue(copied(G.finalDir, "images", name));
         assertEquals("   Ali  Karimi  Qom   ", text(shown, R.id.txt_profileChildAll));
         assertEquals("0", text(shown, R.id.txt_score));
         ImageView image = shown.findViewById(R.id.image_final);
@@ -215,7 +219,7 @@ public class ViewPhotosTest extends AppTest {
         ViewPhotos screen = openArchive(home);
         thumb(screen, 0).performClick();
         click(root(ShadowDialog.getLatestDialog()), R.id.btn_Cancel);
-        waitFor(() -> new File(G.finalDir, name).length() == new File(stub.dataDir(), "images/" + name).length());
+        waitFor(() -> copied(G.finalDir, "images", name));
         assertFalse(ShadowDialog.getLatestDialog() instanceof PhotoDialog);
 
         Dialog shown = showPhoto(screen, 0);
@@ -223,7 +227,7 @@ public class ViewPhotosTest extends AppTest {
         click(root(shown), R.id.btn_score);
         assertEquals(OFFLINE, ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.star0, star(shown));
-        assertTrue(new DatabaseHelper(home).listPhotoLikeIds().isEmpty());
+        assertTrue(db().listPhotoLikeIds().isEmpty());
         ShadowToast.reset();
         thumb(screen, 0).performClick();
         assertEquals(OFFLINE, ShadowToast.getTextOfLatestToast());
@@ -242,7 +246,7 @@ public class ViewPhotosTest extends AppTest {
         click(root(shown), R.id.btn_score);
         assertEquals(R.drawable.star1, star(shown));
         assertEquals("1", text(shown, R.id.txt_score));
-        assertEquals(1, new DatabaseHelper(screen).listPhotoLikeIds().size());
+        assertEquals(1, db().listPhotoLikeIds().size());
         String getLike = DAO + "photo.php?Action=getLike";
         waitFor(() -> "[{\"PhotoId\":1}]\n".equals(post(getLike, "id_android", "test-device")));
 
@@ -254,7 +258,7 @@ public class ViewPhotosTest extends AppTest {
         click(root(shown), R.id.btn_score);
         assertEquals(R.drawable.star0, star(shown));
         assertEquals("0", text(shown, R.id.txt_score));
-        assertTrue(new DatabaseHelper(screen).listPhotoLikeIds().isEmpty());
+        assertTrue(db().listPhotoLikeIds().isEmpty());
         waitFor(() -> "[]\n".equals(post(getLike, "id_android", "test-device")));
     }
 
@@ -265,7 +269,7 @@ public class ViewPhotosTest extends AppTest {
         ViewPhotos dated = tapAndOpen(screen, R.id.btn_getPhotolDate);
         assertEquals(screen.currentYear + "/" + screen.currentMonth + "/" + screen.currentDay,
                 screen.selectedYear + "/" + screen.selectedMonth + "/" + screen.selectedDay);
-        assertEquals(1, rows(dated).size());
+        assertEquals(1, db().listAllPhotos().size());
         assertEquals(1, dated.photoAdapter.getCount());
     }
 
@@ -313,7 +317,7 @@ public class ViewPhotosTest extends AppTest {
         post(DAO + "photo.php?Action=insertLike", "id", "1", "id_android", "test-device");
         scrollToEnd(screen);
         waitFor(() -> screen.photoAdapter.getCount() > 25);
-        List<PhotoRecord> likes = new DatabaseHelper(screen).listPhotoLikeIds();
+        List<PhotoRecord> likes = db().listPhotoLikeIds();
         assertEquals(1, likes.size());
         assertEquals(1L, (long) likes.get(0).getPhotoId());
 
