@@ -216,7 +216,7 @@ class ArchiveLoadTask extends AsyncTask {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return loadInBackground((String[]) params);
+            return loadInBackground();
         }
 
         @Override

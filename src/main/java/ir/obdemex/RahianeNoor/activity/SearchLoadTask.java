@@ -147,7 +147,7 @@ class SearchLoadTask extends AsyncTask {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return loadInBackground((String[]) params);
+            return loadInBackground();
         }
 
         @Override

@@ -1,0 +1,182 @@
+package ir.obdemex.RahianeNoor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import ir.obdemex.RahianeNoor.AppTest;
+import ir.obdemex.RahianeNoor.R;
+import ir.obdemex.RahianeNoor.database.DatabaseHelper;
+import ir.obdemex.RahianeNoor.dialog.SuccessDialog;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The notes archive ("dell neveshte"): browse, like, date filter, search, load more. */
+public class DellNeveshtesTest extends AppTest {
+    static final String DEL = DAO + "del.php?Action=";
+
+    @Before
+    public void browseMode() {
+        DellNeveshtes.searchMode = false;
+        DellNeveshtes.searchActive = false;
+    }
+
+    static int note(int user, String text) throws Exception {
+        return new JSONArray(post(DEL + "insertDel", "userId", "" + user, "Text", text)).getJSONObject(0).getInt("Id");
+    }
+
+    /** Taps the notes button of a home screen and opens the list it starts. */
+    static DellNeveshtes archive(Activity home) {
+        click(home.getWindow().getDecorView(), R.id.btn_dellNeveshtes);
+        return Robolectric.buildActivity(DellNeveshtes.class, waitForStart(home)).setup().get();
+    }
+
+    static View row(DellNeveshtes screen, int position) {
+        ListView list = screen.findViewById(R.id.list_Dellneveshte);
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static int star(View row) {
+        return shadowOf(row.findViewById(R.id.btn_scoreDell).getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void bothHomesOpenTheArchiveWithPosterScoreAndThisDevicesStars() throws Exception {
+        int ali = confirmedUser("ali@mail.example", "abc123");
+        note(ali, "first note");
+        int liked = note(ali, "second note");
+        post(DEL + "UpdateScore", "Id", "" + liked, "AndroidId", "test-device");
+        post(DEL + "UpdateScore", "Id", "" + liked, "AndroidId", "other-device");
+        for (Activity home : new Activity[] {open(Home_General.class), open(Home.class)}) {
+            DellNeveshtes screen = archive(home);
+            View first = row(screen, 0), second = row(screen, 1);
+            assertEquals("first note", text(first, R.id.txt_dellNeveshte));
+            assertEquals("   Ali  Karimi  Qom   ", text(first, R.id.txt_profileUser));
+            assertEquals("0", text(first, R.id.txt_scoreDell));
+            assertEquals(R.drawable.star0, star(first));
+            assertEquals("second note", text(second, R.id.txt_dellNeveshte));
+            assertEquals("2", text(second, R.id.txt_scoreDell));
+            assertEquals(R.drawable.star1, star(second));
+        }
+        assertTrue(new DatabaseHelper(RuntimeEnvironment.getApplication()).isDellLiked(liked));
+    }
+
+    @Test
+    public void emptyArchiveSaysSoAndCancelKeepsTheHomeScreen() throws Exception {
+        archive(open(Home.class));
+        assertEquals("دلنوشته ای در این تاریخ به ثبت نرسیده است", ShadowToast.getTextOfLatestToast());
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (Activity home : new Activity[] {open(Home_General.class), open(Home.class)}) {
+            long done = pool.getCompletedTaskCount();
+            click(home.getWindow().getDecorView(), R.id.btn_dellNeveshtes);
+            assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_Cancel).performClick());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            waitFor(() -> pool.getCompletedTaskCount() > done);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(home).getNextStartedActivity());
+        }
+    }
+
+    static void scrollToEnd(DellNeveshtes screen) {
+        ListView list = screen.findViewById(R.id.list_Dellneveshte);
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageOfTheArchiveAndOfASearch() throws Exception {
+        int ali = confirmedUser("ali@mail.example", "abc123");
+        for (int i = 1; i <= 50; i++) note(ali, "note " + i);
+        DellNeveshtes screen = archive(open(Home.class));
+        assertEquals(25, screen.adapter.getCount());
+        assertEquals("note 26", text(row(screen, 0), R.id.txt_dellNeveshte));
+        scrollToEnd(screen);
+        waitFor(() -> screen.adapter.getCount() == 50 && !screen.unusedFlag);
+        assertEquals("note 1", text(row(screen, 25), R.id.txt_dellNeveshte));
+
+        DellNeveshtes found = search(screen, R.id.edt_nameSearch, "Ali");
+        assertEquals(25, found.adapter.getCount());
+        scrollToEnd(found);
+        waitFor(() -> found.adapter.getCount() == 50 && !found.unusedFlag);
+        assertEquals("note 26", text(row(found, 25), R.id.txt_dellNeveshte));
+    }
+
+    /** Searches from the list's search dialog and opens the result list once it is filled. */
+    static DellNeveshtes search(DellNeveshtes screen, int field, String value) {
+        click(screen.getWindow().getDecorView(), R.id.btn_searchDellNeveshte);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        type(dialog, field, value);
+        click(dialog, R.id.btn_searchDo);
+        DellNeveshtes found = Robolectric.buildActivity(DellNeveshtes.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        waitFor(() -> !DellNeveshtes.searchMode);
+        return found;
+    }
+
+    /** Picks a month on the list's own pickers (any day) and opens the list the date button starts. */
+    static DellNeveshtes byDate(DellNeveshtes screen, int month) {
+        ((Spinner) screen.findViewById(R.id.spinner_day)).setSelection(0);
+        ((Spinner) screen.findViewById(R.id.spinner_month)).setSelection(month);
+        click(screen.getWindow().getDecorView(), R.id.btn_getDellDate);
+        return Robolectric.buildActivity(DellNeveshtes.class, waitForStart(screen)).setup().get();
+    }
+
+    @Test
+    public void dateButtonShowsTheChosenMonthsNotes() throws Exception {
+        note(confirmedUser("ali@mail.example", "abc123"), "a note");
+        DellNeveshtes screen = archive(open(Home.class));
+        DellNeveshtes month = byDate(screen, screen.monthNow);
+        assertEquals(1, month.adapter.getCount());
+        assertEquals("a note", text(row(month, 0), R.id.txt_dellNeveshte));
+    }
+
+    @Test
+    public void searchShowsOnlyTheMatchingPostersNotes() throws Exception {
+        note(confirmedUser("ali@mail.example", "abc123"), "from Qom");
+        String reza = post(DAO + "user.php?Action=registration", "Name", "Reza", "LastName", "Ahmadi",
+                "City", "Tehran", "Email", "reza@mail.example", "password", "abc123");
+        note(new JSONArray(reza).getJSONObject(0).getInt("lastId"), "from Tehran");
+        DellNeveshtes found = search(archive(open(Home.class)), R.id.edt_citySearch, "Tehran");
+        assertEquals(1, found.adapter.getCount());
+        View row = row(found, 0);
+        assertEquals("from Tehran", text(row, R.id.txt_dellNeveshte));
+        assertEquals("   Reza  Ahmadi  Tehran   ", text(row, R.id.txt_profileUser));
+    }
+
+    @Test
+    public void dateAndSearchFindingNothingSaySo() throws Exception {
+        note(confirmedUser("ali@mail.example", "abc123"), "a note");
+        DellNeveshtes screen = archive(open(Home.class));
+        ShadowToast.reset();
+        byDate(screen, screen.monthNow % 12 + 1);
+        assertEquals("دلنوشته ای در این تاریخ به ثبت نرسیده است", ShadowToast.getTextOfLatestToast());
+        search(screen, R.id.edt_nameSearch, "Nobody");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SuccessDialog);
+        assertEquals("      دلنوشته ای با مشخصات مورد نظر ثبت نشده است\nجهت مشاهده سایر دلنوشته ها از کلید refresh استفاده نمایید",
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txtSuccess));
+    }
+}
