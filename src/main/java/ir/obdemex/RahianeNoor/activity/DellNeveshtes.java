@@ -170,7 +170,7 @@ public class DellNeveshtes extends Activity implements View.OnClickListener, Ada
 
 
         // Index 0 holds a label, so the text at index n is the number n and setSelection(dayNow)
-        // selects that day. For example, dayNow 5 selects "5". Days stop at 30.
+        // selects that day. For example, dayNow 5 selects "5". Days stop at 31.
         dayItems.add("روز");
         dayItems.add("1");
         dayItems.add("2");
@@ -202,6 +202,7 @@ public class DellNeveshtes extends Activity implements View.OnClickListener, Ada
         dayItems.add("28");
         dayItems.add("29");
         dayItems.add("30");
+        dayItems.add("31");
 
 
         daySpinner = (Spinner) findViewById(R.id.spinner_day);
