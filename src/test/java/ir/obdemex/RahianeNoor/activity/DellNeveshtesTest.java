@@ -49,8 +49,9 @@ public class DellNeveshtesTest extends AppTest {
         return Robolectric.buildActivity(DellNeveshtes.class, waitForStart(home)).setup().get();
     }
 
-    static View row(DellNeveshtes screen, int position) {
-        ListView list = screen.findViewById(R.id.list_Dellneveshte);
+    /** The row at this position of the screen's list, scrolled into view. */
+    static View row(Activity screen, int position) {
+        ListView list = screen.findViewById(screen instanceof DellNeveshtes ? R.id.list_Dellneveshte : R.id.list_myDellneveshte);
         list.setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();
         return list.getChildAt(position - list.getFirstVisiblePosition());
@@ -58,6 +59,10 @@ public class DellNeveshtesTest extends AppTest {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     static int star(View row) {
@@ -85,6 +90,32 @@ public class DellNeveshtesTest extends AppTest {
         assertTrue(new DatabaseHelper(RuntimeEnvironment.getApplication()).isDellLiked(liked));
     }
 
+    static int serverScore() {
+        try {
+            return new JSONArray(post(DEL + "delArchive", "part", "0")).getJSONObject(0).getInt("Score");
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void starLikesAndUnlikesANoteHereAndOnTheServer() throws Exception {
+        int id = note(confirmedUser("ali@mail.example", "abc123"), "a note");
+        DellNeveshtes screen = archive(open(Home.class));
+        DatabaseHelper db = new DatabaseHelper(screen);
+        View row = row(screen, 0);
+        click(row, R.id.btn_scoreDell);
+        assertEquals(R.drawable.star1, star(row));
+        assertEquals("1", text(row, R.id.txt_scoreDell));
+        assertTrue(db.isDellLiked(id));
+        waitFor(() -> serverScore() == 1);
+        click(row, R.id.btn_scoreDell);
+        assertEquals(R.drawable.star0, star(row));
+        assertEquals("0", text(row, R.id.txt_scoreDell));
+        assertFalse(db.isDellLiked(id));
+        waitFor(() -> serverScore() == 0);
+    }
+
     @Test
     public void emptyArchiveSaysSoAndCancelKeepsTheHomeScreen() throws Exception {
         archive(open(Home.class));
@@ -93,18 +124,24 @@ public class DellNeveshtesTest extends AppTest {
         for (Activity home : new Activity[] {open(Home_General.class), open(Home.class)}) {
             long done = pool.getCompletedTaskCount();
             click(home.getWindow().getDecorView(), R.id.btn_dellNeveshtes);
-            assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_Cancel).performClick());
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            click(dialog(), R.id.btn_Cancel);
             waitFor(() -> pool.getCompletedTaskCount() > done);
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(shadowOf(home).getNextStartedActivity());
         }
     }
 
-    static void scrollToEnd(DellNeveshtes screen) {
+    /**
+     * Scrolls the list to its last row. The stub answers only after the list is laid out again, as
+     * a server over a real network does (its requests wait for its lock): the app's tasks add rows
+     * to the list's adapter on their own thread.
+     */
+    void scrollToEnd(DellNeveshtes screen) {
         ListView list = screen.findViewById(R.id.list_Dellneveshte);
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        synchronized (stub) {
+            list.setSelection(list.getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
@@ -126,13 +163,14 @@ public class DellNeveshtesTest extends AppTest {
     }
 
     /** Searches from the list's search dialog and opens the result list once it is filled. */
-    static DellNeveshtes search(DellNeveshtes screen, int field, String value) {
+    DellNeveshtes search(DellNeveshtes screen, int field, String value) {
         click(screen.getWindow().getDecorView(), R.id.btn_searchDellNeveshte);
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        type(dialog, field, value);
-        click(dialog, R.id.btn_searchDo);
-        DellNeveshtes found = Robolectric.buildActivity(DellNeveshtes.class,
-                shadowOf(screen).getNextStartedActivity()).setup().get();
+        type(dialog(), field, value);
+        click(dialog(), R.id.btn_searchDo);
+        DellNeveshtes found;
+        synchronized (stub) { // as in scrollToEnd
+            found = (DellNeveshtes) follow(screen);
+        }
         waitFor(() -> !DellNeveshtes.searchMode);
         return found;
     }
@@ -177,6 +215,6 @@ public class DellNeveshtesTest extends AppTest {
         search(screen, R.id.edt_nameSearch, "Nobody");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SuccessDialog);
         assertEquals("      دلنوشته ای با مشخصات مورد نظر ثبت نشده است\nجهت مشاهده سایر دلنوشته ها از کلید refresh استفاده نمایید",
-                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txtSuccess));
+                text(dialog(), R.id.txtSuccess));
     }
 }
