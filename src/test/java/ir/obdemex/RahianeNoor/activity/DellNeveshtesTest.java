@@ -122,6 +122,7 @@ public class DellNeveshtesTest extends AppTest {
         assertEquals("دلنوشته ای در این تاریخ به ثبت نرسیده است", ShadowToast.getTextOfLatestToast());
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (Activity home : new Activity[] {open(Home_General.class), open(Home.class)}) {
+            waitFor(() -> pool.getActiveCount() == 0);
             long done = pool.getCompletedTaskCount();
             click(home.getWindow().getDecorView(), R.id.btn_dellNeveshtes);
             click(dialog(), R.id.btn_Cancel);
