@@ -216,6 +216,7 @@ public class ViewPhotos extends Activity implements View.OnClickListener,
     dayList.add("28");
     dayList.add("29");
     dayList.add("30");
+    dayList.add("31");
     daySpinner = (Spinner) findViewById(R.id.spinner_day);
     ArrayAdapter dayAdapter = new ArrayAdapter(this, R.layout.spinner_item,
         dayList);
