@@ -146,9 +146,11 @@ public class ViewPhotosTest extends AppTest {
         return shadowOf(d.findViewById(R.id.btn_score).getBackground()).getCreatedFromResId();
     }
 
+    /** Scrolls to the last row and waits until the wait dialog of the load it starts is gone. */
     static void scrollToEnd(ViewPhotos screen) {
         screen.photoGrid.setSelection(screen.photoAdapter.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Fills and sends the search dialog, dated today; returns the screen with the results. */
@@ -316,7 +318,7 @@ public class ViewPhotosTest extends AppTest {
         assertEquals(25, screen.photoAdapter.getCount());
         post(DAO + "photo.php?Action=insertLike", "id", "1", "id_android", "test-device");
         scrollToEnd(screen);
-        waitFor(() -> screen.photoAdapter.getCount() > 25);
+        assertTrue(screen.photoAdapter.getCount() > 25);
         List<PhotoRecord> likes = db().listPhotoLikeIds();
         assertEquals(1, likes.size());
         assertEquals(1L, (long) likes.get(0).getPhotoId());
@@ -324,6 +326,6 @@ public class ViewPhotosTest extends AppTest {
         ViewPhotos found = search(screen, "", "", "Qom");
         assertEquals(25, found.photoAdapter.getCount());
         scrollToEnd(found);
-        waitFor(() -> found.photoAdapter.getCount() == 50);
+        assertEquals(50, found.photoAdapter.getCount());
     }
 }
