@@ -153,8 +153,12 @@ public class ViewPhotosTest extends AppTest {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Fills and sends the search dialog, dated today; returns the screen with the results. */
-    static ViewPhotos search(ViewPhotos screen, String name, String lastName, String city) {
+    /**
+     * Fills and sends the search dialog, dated today; returns the screen with the results. The stub
+     * answers only once that screen is up, as a server over a real network does (its requests wait
+     * for its lock): the screen starts its search before it makes the list the search fills.
+     */
+    ViewPhotos search(ViewPhotos screen, String name, String lastName, String city) {
         click(root(screen), R.id.btn_search);
         Dialog form = ShadowDialog.getLatestDialog();
         type(root(form), R.id.edt_nameSearch, name);
@@ -164,7 +168,10 @@ public class ViewPhotosTest extends AppTest {
         ((Spinner) form.findViewById(R.id.spinner_month)).setSelection(screen.currentMonth);
         ((Spinner) form.findViewById(R.id.spinner_year)).setSelection(screen.yearList.size() - 1);
         click(root(form), R.id.btn_searchDo);
-        ViewPhotos found = (ViewPhotos) follow(screen);
+        ViewPhotos found;
+        synchronized (stub) {
+            found = (ViewPhotos) follow(screen);
+        }
         waitFor(() -> !ViewPhotos.isSearch);
         return found;
     }
