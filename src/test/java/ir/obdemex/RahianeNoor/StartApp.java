@@ -16,7 +16,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -38,9 +37,9 @@ public class StartApp {
         BackendStub.start(new File("target/stub-data"));
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = open(launch);
+        Activity splash = AppTest.open(launch);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        Activity screen = open(shadowOf(splash).getNextStartedActivity());
+        Activity screen = AppTest.follow(splash);
         shadowOf(Looper.getMainLooper()).idle();
 
         View root = screen.getWindow().getDecorView();
@@ -52,11 +51,5 @@ public class StartApp {
         }
         System.out.println("Reached screen: " + screen.getClass().getName());
         System.out.println("Screenshot: " + png.getAbsolutePath());
-    }
-
-    private static Activity open(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type =
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

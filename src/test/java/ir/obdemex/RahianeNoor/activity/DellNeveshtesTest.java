@@ -24,7 +24,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +45,7 @@ public class DellNeveshtesTest extends AppTest {
     /** Taps the notes button of a home screen and opens the list it starts. */
     static DellNeveshtes archive(Activity home) {
         click(home.getWindow().getDecorView(), R.id.btn_dellNeveshtes);
-        return Robolectric.buildActivity(DellNeveshtes.class, waitForStart(home)).setup().get();
+        return (DellNeveshtes) open(waitForStart(home));
     }
 
     /** The row at this position of the screen's list, scrolled into view. */
@@ -122,7 +121,7 @@ public class DellNeveshtesTest extends AppTest {
         assertEquals("دلنوشته ای در این تاریخ به ثبت نرسیده است", ShadowToast.getTextOfLatestToast());
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (Activity home : new Activity[] {open(Home_General.class), open(Home.class)}) {
-            waitFor(() -> pool.getActiveCount() == 0);
+            finishTasks();
             long done = pool.getCompletedTaskCount();
             click(home.getWindow().getDecorView(), R.id.btn_dellNeveshtes);
             click(dialog(), R.id.btn_Cancel);
@@ -181,7 +180,7 @@ public class DellNeveshtesTest extends AppTest {
         ((Spinner) screen.findViewById(R.id.spinner_day)).setSelection(0);
         ((Spinner) screen.findViewById(R.id.spinner_month)).setSelection(month);
         click(screen.getWindow().getDecorView(), R.id.btn_getDellDate);
-        return Robolectric.buildActivity(DellNeveshtes.class, waitForStart(screen)).setup().get();
+        return (DellNeveshtes) open(waitForStart(screen));
     }
 
     @Test

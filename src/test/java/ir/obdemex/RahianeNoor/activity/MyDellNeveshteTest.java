@@ -18,7 +18,6 @@ import ir.obdemex.RahianeNoor.database.PhotoRecord;
 import ir.obdemex.RahianeNoor.dialog.SuccessDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,12 +35,12 @@ public class MyDellNeveshteTest extends AppTest {
         type(v, R.id.edt_userName, MAIL);
         type(v, R.id.edt_passWord, "abc123");
         click(v, R.id.btn_logIn);
-        return Robolectric.buildActivity(Home.class, waitForStart(logIn)).setup().get();
+        return (Home) open(waitForStart(logIn));
     }
 
     static MyDellNeveshte myNotes(Home home) {
         click(home.getWindow().getDecorView(), R.id.btn_myDellNeveshte);
-        return Robolectric.buildActivity(MyDellNeveshte.class, waitForStart(home)).setup().get();
+        return (MyDellNeveshte) open(waitForStart(home));
     }
 
     /** Writes a note on the editor of my notes; returns the list the editor opens, or null. */

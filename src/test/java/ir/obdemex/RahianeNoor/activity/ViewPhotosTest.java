@@ -35,7 +35,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -88,7 +87,7 @@ public class ViewPhotosTest extends AppTest {
         click(root(from), button);
         Intent next = waitForStart(from);
         waitFor(this::thumbnailsIn);
-        return Robolectric.buildActivity(ViewPhotos.class, next).setup().get();
+        return (ViewPhotos) open(next);
     }
 
     ViewPhotos openArchive(Activity home) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import ir.obdemex.RahianeNoor.AppTest;
 import ir.obdemex.RahianeNoor.R;
 import ir.obdemex.RahianeNoor.database.DatabaseHelper;
 import ir.obdemex.RahianeNoor.database.PhotoRecord;
@@ -15,7 +16,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +30,7 @@ public class WellcomeTest {
 
     @Test
     public void freshInstallOpensLogInAfterTheWait() {
-        Wellcome splash = Robolectric.buildActivity(Wellcome.class).setup().get();
+        Wellcome splash = AppTest.open(Wellcome.class);
         assertEquals(LogIn.class.getName(), nextAfterSplash(splash).getComponent().getClassName());
     }
 
@@ -40,13 +40,13 @@ public class WellcomeTest {
         user.setId(7);
         user.setRemember(1);
         new DatabaseHelper(org.robolectric.RuntimeEnvironment.getApplication()).insertUser(user);
-        Wellcome splash = Robolectric.buildActivity(Wellcome.class).setup().get();
+        Wellcome splash = AppTest.open(Wellcome.class);
         assertEquals(Home.class.getName(), nextAfterSplash(splash).getComponent().getClassName());
     }
 
     @Test
     public void tapOpensTheNextScreenAtOnce() {
-        Wellcome splash = Robolectric.buildActivity(Wellcome.class).setup().get();
+        Wellcome splash = AppTest.open(Wellcome.class);
         splash.findViewById(R.id.layout_wellcome).performClick();
         assertEquals(LogIn.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
