@@ -84,6 +84,7 @@ public class ViewPhotosTest extends AppTest {
 
     /** Taps the button and opens the screen it starts once the thumbnails are in. */
     ViewPhotos tapAndOpen(Activity from, int button) {
+        shadowOf(from).clearNextStartedActivities();
         click(root(from), button);
         Intent next = waitForStart(from);
         waitFor(this::thumbnailsIn);
