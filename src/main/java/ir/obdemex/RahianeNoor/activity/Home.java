@@ -116,7 +116,8 @@ public class Home extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-
+        // A load cancelled earlier must not keep this one from opening its screen.
+        isFirstRun = true;
 
         ConnectivityManager cm =
                 (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);

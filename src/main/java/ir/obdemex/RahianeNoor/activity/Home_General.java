@@ -106,7 +106,8 @@ public class Home_General extends Activity implements View.OnClickListener{
     @Override
     public void onClick(View v) {
 
-
+        // A load cancelled earlier must not keep this one from opening its screen.
+        isFirstRun = true;
 
         ConnectivityManager cm =
                 (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);

@@ -116,7 +116,7 @@ public class DellNeveshtesTest extends AppTest {
     }
 
     @Test
-    public void emptyArchiveSaysSoAndCancelKeepsTheHomeScreen() throws Exception {
+    public void emptyArchiveSaysSoAndCancelKeepsTheHomeScreenUntilTheNextTap() throws Exception {
         archive(open(Home.class));
         assertEquals("دلنوشته ای در این تاریخ به ثبت نرسیده است", ShadowToast.getTextOfLatestToast());
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
@@ -128,6 +128,7 @@ public class DellNeveshtesTest extends AppTest {
             waitFor(() -> pool.getCompletedTaskCount() > done);
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(shadowOf(home).getNextStartedActivity());
+            archive(home);
         }
     }
 

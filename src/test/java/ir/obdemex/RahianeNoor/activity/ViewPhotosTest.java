@@ -194,7 +194,7 @@ public class ViewPhotosTest extends AppTest {
     }
 
     @Test
-    public void emptyArchiveShowsToastAndCancelOpensNothingAndRemovesTheLoad() throws Exception {
+    public void emptyArchiveShowsToastAndCancelOpensNothingUntilTheNextTap() throws Exception {
         Home home = open(Home.class);
         openArchive(home);
         assertEquals(NONE, ShadowToast.getTextOfLatestToast());
@@ -203,6 +203,7 @@ public class ViewPhotosTest extends AppTest {
         for (Activity h : new Activity[] {home, open(Home_General.class)}) {
             tapThenCancel(h, R.id.btn_allPhotos);
             assertFalse(new File(G.tempDir, name).exists());
+            assertEquals(1, openArchive(h).photoAdapter.getCount());
         }
     }
 
