@@ -135,6 +135,12 @@ public class BackendStub {
         return instance;
     }
 
+    /** Stops the server, as one that is down: connections are refused until start() makes a new one. */
+    public static synchronized void stop() {
+        if (instance != null) instance.server.stop(0);
+        instance = null;
+    }
+
     /** Clears all in-memory state (users, photos, notes, likes, update); files stay. */
     public synchronized void reset() {
         users.clear();

@@ -54,8 +54,8 @@ class ChangePasswordTask extends AsyncTask<String, String, String> {
 		response = HttpHelper.post(
 				"http://www.app.example/rahianeNoor/dataAccessObject/user.php?Action=changPwd",
 				params);
-		Log.d("RESULT", response);
-		if (!response.equals("null")) {
+		Log.d("RESULT", String.valueOf(response));
+		if (response != null) {
 
 			try {
 				JSONArray jsonArray = new JSONArray(response);

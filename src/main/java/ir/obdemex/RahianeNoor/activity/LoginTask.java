@@ -51,7 +51,7 @@ class LoginTask extends AsyncTask<String, String, String> {
         params.add(new BasicNameValuePair("Password", logIn.enteredPassword));
         params.add(new BasicNameValuePair("Mail", logIn.enteredUserName));
         result = HttpHelper.post("http://www.appserver.example/rahianeNoor/dataAccessObject/user.php?Action=login", params);
-        if (!result.equals("null")) {
+        if (result != null) {
             try {
                 JSONArray myArray = new JSONArray(result);
                 // status entries ("result", "valid") come before the profile entry
@@ -78,9 +78,9 @@ class LoginTask extends AsyncTask<String, String, String> {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            if (resultCode.equals("1") && validCode.equals("1"))
+                logIn.saveCredentials();
         }
-        if (resultCode.equals("1") && validCode.equals("1"))
-            logIn.saveCredentials();
     }
 
     @Override

@@ -1,6 +1,8 @@
 package ir.obdemex.RahianeNoor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -15,6 +17,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.BackendStub;
 
 public class LogInTest extends AppTest {
 
@@ -47,7 +51,7 @@ public class LogInTest extends AppTest {
     }
 
     @Test
-    public void refusedLogins() throws Exception {
+    public void refusedLoginsAndUnreachableServer() throws Exception {
         logIn("", "abc123");
         assertEquals("لطفاً نام کاربری خود را وارد کنید", ShadowToast.getTextOfLatestToast());
         logIn("ali@mail.example", "");
@@ -62,5 +66,12 @@ public class LogInTest extends AppTest {
         ShadowToast.reset();
         logIn("reza@mail.example", "abc123");
         assertEquals("لطفاً ابتدا ایمیل ارسال شده را مشاهده و تأیید نمایید.", waitForToast());
+
+        BackendStub.stop();
+        ShadowToast.reset();
+        LogIn screen = logIn("ali@mail.example", "abc123");
+        assertEquals("خطا در اتصال", waitForToast());
+        assertTrue(new DatabaseHelper(screen).listUserEntries().isEmpty());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

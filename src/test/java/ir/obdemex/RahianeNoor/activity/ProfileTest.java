@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.BackendStub;
+
 public class ProfileTest extends AppTest {
 
     /** A confirmed account, logged in through the login screen so that the profile is stored. */
@@ -96,6 +98,12 @@ public class ProfileTest extends AppTest {
         assertTrue(login("efgh5678").contains("\"valid\":\"1\""));
         PhotoRecord stored = (PhotoRecord) new DatabaseHelper(edit).listUserCredentials().get(0);
         assertEquals("efgh5678", stored.getPassword());
+
+        BackendStub.stop();
+        ShadowToast.reset();
+        type(form, R.id.edt_passWord_old, "efgh5678");
+        click(form, R.id.btn_savePassNew);
+        assertEquals("خطا در اتصال", waitForToast());
     }
 
     @Test
