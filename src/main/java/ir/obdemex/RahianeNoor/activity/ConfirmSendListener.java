@@ -31,6 +31,7 @@ class ConfirmSendListener implements View.OnClickListener {
             deleteNoteTask.execute(new ArrayList[0]);
             parent.holder.sendButton.setText("ارسال شود");
             parent.holder.sendButton.setClickable(true);
+            parent.holder.sendButton.setOnClickListener(new SendDellClickListener(parent.adapter, parent.holder, parent.item));
             parent.item.setCount(0);
 
         }

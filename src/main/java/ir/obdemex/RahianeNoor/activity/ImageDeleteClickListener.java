@@ -35,6 +35,7 @@ class ImageDeleteClickListener implements View.OnClickListener {
                     .execute(new ArrayList[0]);
             host.holder.actionButton.setText("ارسال شود");
             host.holder.actionButton.setClickable(true);
+            host.holder.actionButton.setOnClickListener(new SendPhotoClickListener(host.adapter, host.holder, host.photo));
             host.photo.setCount(0);
         } else {
             Toast.makeText(host.adapter.activity, "دسترسی به اینترنت وجود ندارد", Toast.LENGTH_SHORT).show();

@@ -6,6 +6,7 @@ import static ir.obdemex.RahianeNoor.activity.DellNeveshtesTest.row;
 import static ir.obdemex.RahianeNoor.activity.DellNeveshtesTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -97,15 +98,9 @@ public class MyDellNeveshteTest extends AppTest {
     }
 
     @Test
-    public void unsentNoteIsDeletedAndSentOneWithdrawn() throws Exception {
+    public void sentNoteIsWithdrawnAndSentAgainAndUnsentOneDeleted() throws Exception {
         MyDellNeveshte mine = write(myNotes(signedInHome("sent note")), "draft");
-        click(row(mine, 0), R.id.btn_deleteDell);
-        assertEquals("آیا می خواهید دلنوشته از لیست حذف شود؟", text(dialog(), R.id.txtWarning));
-        click(dialog(), R.id.btnYes);
-        assertEquals(1, mine.adapter.getCount());
-        assertEquals(1, new DatabaseHelper(mine).listDellNotes().size());
-
-        View sent = row(mine, 0);
+        View sent = row(mine, 1);
         assertEquals("sent note", text(sent, R.id.txt_myDell));
         click(sent, R.id.btn_deleteDell);
         click(dialog(), R.id.btnYes);
@@ -113,5 +108,16 @@ public class MyDellNeveshteTest extends AppTest {
         assertEquals(0, stored(mine, 0).getSendStatus());
         assertEquals("ارسال شود", text(sent, R.id.btn_sendDell));
         assertEquals("[]\n", post(DEL + "allDel", "userId", "" + user));
+
+        click(sent, R.id.btn_sendDell);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SuccessDialog);
+        assertEquals(1, stored(mine, 0).getSendStatus());
+        assertTrue(post(DEL + "allDel", "userId", "" + user).contains("sent note"));
+
+        click(row(mine, 0), R.id.btn_deleteDell);
+        assertEquals("آیا می خواهید دلنوشته از لیست حذف شود؟", text(dialog(), R.id.txtWarning));
+        click(dialog(), R.id.btnYes);
+        assertEquals(1, mine.adapter.getCount());
+        assertEquals(1, new DatabaseHelper(mine).listDellNotes().size());
     }
 }

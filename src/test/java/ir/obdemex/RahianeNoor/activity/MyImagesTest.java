@@ -252,9 +252,11 @@ public class MyImagesTest extends AppTest {
     }
 
     @Test
-    public void deletesAnUnsentPhotoAndWithdrawsASentOne() throws Exception {
-        sentPhoto(storedUser(), "withdrawn.jpg", jpeg(60, 30));
+    public void deletesAnUnsentPhotoAndWithdrawsASentOneThatCanBeSentAgain() throws Exception {
+        byte[] image = jpeg(60, 30);
+        sentPhoto(storedUser(), "withdrawn.jpg", image);
         myImages(open(Home.class));
+        waitFor(() -> new File(G.imageDir, "withdrawn.jpg").length() == image.length);
         String unsent = localPhoto(20240101120004L, 60);
         MyImages screen = open(MyImages.class);
 
@@ -264,12 +266,18 @@ public class MyImagesTest extends AppTest {
         assertEquals("withdrawn.jpg", onlyPhoto(db().listMyPhotos()).getUrl());
         assertEquals(1, rows(screen));
 
-        click(row(screen, 0), R.id.btn_deletePhoto);
+        View sent = row(screen, 0);
+        click(sent, R.id.btn_deletePhoto);
         clickInLatestDialog(R.id.btnYes);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         PhotoRecord withdrawn = onlyPhoto(db().listMyPhotos());
         assertEquals(0, withdrawn.getSendStatus());
         assertEquals(0, withdrawn.getId());
         assertFalse(archive().contains("withdrawn.jpg"));
+
+        click(sent, R.id.btn_sendPhoto);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SuccessDialog);
+        assertEquals(1, onlyPhoto(db().listMyPhotos()).getSendStatus());
+        assertTrue(archive().contains("withdrawn.jpg"));
     }
 }
