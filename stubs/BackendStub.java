@@ -92,6 +92,8 @@ public class BackendStub {
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
     private boolean verbose;
+    /** Held while a photo or thumbnail is sent: whoever holds it delays downloads, as a slow network does. */
+    public final Object fileLock = new Object();
     private int mailSeq;
     // in-memory state, guarded by "this"
     private final Map<Integer, User> users = new LinkedHashMap<>();
@@ -193,7 +195,9 @@ public class BackendStub {
             if (seg >= 0) {
                 boolean thumb = path.startsWith("/thumbnail/", seg);
                 String name = path.substring(seg + (thumb ? 11 : 8));
-                serve(ex, safeName(name) ? new File(thumb ? thumbDir : imageDir, name) : null, contentType(name));
+                synchronized (fileLock) {
+                    serve(ex, safeName(name) ? new File(thumb ? thumbDir : imageDir, name) : null, contentType(name));
+                }
             } else if (path.endsWith(APK_PATH)) {
                 File a;
                 synchronized (this) { a = apk; }

@@ -22,6 +22,8 @@ import ir.obdemex.RahianeNoor.R;
 import ir.obdemex.RahianeNoor.database.DatabaseHelper;
 import ir.obdemex.RahianeNoor.database.PhotoRecord;
 import ir.obdemex.RahianeNoor.dialog.SelectPhotoDialog;
+import ir.obdemex.RahianeNoor.download.FetchListener;
+import ir.obdemex.RahianeNoor.download.MediaDownloader;
 import ir.obdemex.RahianeNoor.model.Record;
 import ir.obdemex.RahianeNoor.web.G;
 
@@ -39,7 +41,7 @@ import java.util.Random;
  * Shows the user's photos and adds new ones. Request code 0 is the camera result and request code
  * 1 is the gallery result.
  */
-public class MyImages extends Activity implements View.OnClickListener , AdapterView.OnItemClickListener
+public class MyImages extends Activity implements View.OnClickListener , AdapterView.OnItemClickListener, FetchListener
 {
 	Long photoId;
 	String tag;
@@ -296,10 +298,18 @@ public class MyImages extends Activity implements View.OnClickListener , Adapter
 		// loadData has to fill the parallel lists before setupList reads them.
 		loadData();
 		setupList();
+		MediaDownloader.fetchListener = this;
 	}
 
 	@Override
 	public void onItemClick(AdapterView parent, View v, final int position, long id)
 	{
+	}
+
+	/** Redraws the list when a fetched photo arrives after it was drawn. */
+	@Override
+	public void onFileSaved(String url, String path)
+	{
+		adapter.notifyDataSetChanged();
 	}
 }

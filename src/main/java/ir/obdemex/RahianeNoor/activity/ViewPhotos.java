@@ -28,7 +28,9 @@ import ir.obdemex.RahianeNoor.database.PhotoRecord;
 import ir.obdemex.RahianeNoor.dialog.PhotoDialog;
 import ir.obdemex.RahianeNoor.dialog.SearchDialog;
 import ir.obdemex.RahianeNoor.dialog.UploadDialog;
+import ir.obdemex.RahianeNoor.download.FetchListener;
 import ir.obdemex.RahianeNoor.download.FileDownloader;
+import ir.obdemex.RahianeNoor.download.MediaDownloader;
 import ir.obdemex.RahianeNoor.model.Entry;
 import ir.obdemex.RahianeNoor.model.PhotoItem;
 import ir.obdemex.RahianeNoor.web.G;
@@ -48,7 +50,7 @@ import org.json.JSONObject;
  * one entry per photo at the same index in each list.
  */
 public class ViewPhotos extends Activity implements View.OnClickListener,
-    AdapterView.OnItemClickListener {
+    AdapterView.OnItemClickListener, FetchListener {
 
   /* Deciare variables */
   public ArrayList photoIds = new ArrayList();
@@ -511,11 +513,18 @@ public class ViewPhotos extends Activity implements View.OnClickListener,
       Toast.makeText(this, "تصویری در این تاریخ به ثبت نرسیده است", Toast.LENGTH_SHORT).show();
     // Runs before SearchPhotosTask finishes, so in search mode the grid can start empty.
     setupGrid();
+    MediaDownloader.fetchListener = this;
   }
 
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position,
                           long id) {
+  }
+
+  /* Redraw the grid when a thumbnail arrives after it was drawn */
+  @Override
+  public void onFileSaved(String url, String path) {
+    photoAdapter.notifyDataSetChanged();
   }
 
 }

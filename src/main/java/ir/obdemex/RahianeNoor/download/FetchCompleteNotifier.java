@@ -1,8 +1,9 @@
 package ir.obdemex.RahianeNoor.download;
 
 /**
- * Passes the finished task's url and path to its listener. The listener was checked for null
- * before posting.
+ * Passes the finished task's url and path to the screen showing now (MediaDownloader.fetchListener),
+ * not to the one set when the download began: the load tasks start downloads before their screen
+ * opens.
  */
 class FetchCompleteNotifier implements Runnable {
     final FetchTask task;
@@ -13,6 +14,8 @@ class FetchCompleteNotifier implements Runnable {
 
     @Override
     public void run() {
-        task.listener.onFileSaved(task.url,task.path);
+        FetchListener listener = MediaDownloader.fetchListener;
+        if(listener!=null)
+            listener.onFileSaved(task.url,task.path);
     }
 }

@@ -53,8 +53,7 @@ final class FetchTask implements Runnable{
 
             // Completion is posted before the stream is closed below, so the listener can run
             // while the file is still open.
-            if(listener!=null)
-                G.handler.post(new FetchCompleteNotifier(this));
+            G.handler.post(new FetchCompleteNotifier(this));
 
             output.close();
 

@@ -2,6 +2,7 @@ package ir.obdemex.RahianeNoor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,13 @@ public class MyImagesTest extends AppTest {
         return list.getAdapter().getView(position, null, list);
     }
 
+    /** The image the list draws in the row at this position. */
+    private static ImageView shownImage(MyImages screen, int position) {
+        ListView list = screen.findViewById(R.id.list_photos);
+        waitFor(() -> list.getChildCount() > position);
+        return list.getChildAt(position).findViewById(R.id.image);
+    }
+
     private static int rows(MyImages screen) {
         return ((ListView) screen.findViewById(R.id.list_photos)).getAdapter().getCount();
     }
@@ -152,23 +160,29 @@ public class MyImagesTest extends AppTest {
     }
 
     @Test
-    public void fetchesMyPhotosThenOpensThemStraightAway() throws Exception {
+    public void fetchesMyPhotosDrawsThemAsTheyArriveThenOpensThemStraightAway() throws Exception {
         int user = storedUser();
         String[] names = {"fetched-1.jpg", "fetched-2.jpg"};
         byte[] image = jpeg(64, 48);
         for (String name : names) sentPhoto(user, name, image);
         Home home = open(Home.class);
-        assertEquals(MyImages.class.getName(), myImages(home));
+        MyImages shown;
+        synchronized (stub.fileLock) {
+            // the photos arrive after the list is drawn, as on a network slower than the screen
+            assertEquals(MyImages.class.getName(), myImages(home));
+            shown = open(MyImages.class);
+            assertNotEquals(64, ViewPhotosTest.width(shownImage(shown, 0)));
+        }
         for (String name : names) waitFor(() -> new File(G.imageDir, name).length() == image.length);
+        waitFor(() -> ViewPhotosTest.width(shownImage(shown, 0)) == 64 && ViewPhotosTest.width(shownImage(shown, 1)) == 64);
         List<PhotoRecord> photos = db().listMyPhotos();
         assertEquals(2, photos.size());
         assertEquals("fetched-2.jpg", photos.get(1).getUrl());
         assertEquals(2, photos.get(1).getId());
         assertEquals(1, photos.get(1).getSendStatus());
 
-        MyImages screen = open(MyImages.class);
-        assertEquals(2, rows(screen));
-        assertEquals("کد تصویر:2", ((Button) row(screen, 0).findViewById(R.id.btn_sendPhoto)).getText().toString());
+        assertEquals(2, rows(shown));
+        assertEquals("کد تصویر:2", ((Button) row(shown, 0).findViewById(R.id.btn_sendPhoto)).getText().toString());
 
         click(home.getWindow().getDecorView(), R.id.btn_myImages);
         assertEquals(MyImages.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -2,6 +2,7 @@ package ir.obdemex.RahianeNoor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,6 +132,10 @@ public class ViewPhotosTest extends AppTest {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
+    static int width(ImageView view) {
+        return view.getDrawable() == null ? 0 : bitmap(view).getWidth();
+    }
+
     /** Taps the thumbnail at i and returns the full photo's dialog. */
     static Dialog showPhoto(ViewPhotos screen, int i) {
         thumb(screen, i).performClick();
@@ -191,6 +196,21 @@ public class ViewPhotosTest extends AppTest {
             screen.onBackPressed();
         }
         assertEquals(1, db().listPhotoLikeIds().size());
+    }
+
+    /** Thumbnails that arrive after the grid is drawn, on a network slower than the screen, show in it. */
+    @Test
+    public void lateThumbnailsAreDrawn() throws Exception {
+        alisPhoto();
+        Home home = open(Home.class);
+        ViewPhotos screen;
+        synchronized (stub.fileLock) {
+            click(root(home), R.id.btn_allPhotos);
+            screen = (ViewPhotos) open(waitForStart(home));
+            assertNotEquals(20, width(thumb(screen, 0)));
+        }
+        // the 40x20 photo's thumbnail, decoded at half size
+        waitFor(() -> width(thumb(screen, 0)) == 20);
     }
 
     @Test
