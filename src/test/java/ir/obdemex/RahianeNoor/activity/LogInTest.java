@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.CheckBox;
 
 import ir.obdemex.RahianeNoor.AppTest;
 import ir.obdemex.RahianeNoor.R;
@@ -40,6 +41,9 @@ public class LogInTest extends AppTest {
         assertEquals(id, users.get(0).getId());
         assertEquals("Qom", users.get(0).getCity());
         assertEquals("ali@mail.example", users.get(0).getEmail());
+        // a fresh screen's box is ticked, as the flag it stores
+        assertTrue(((CheckBox) screen.findViewById(R.id.check_rememberPass)).isChecked());
+        assertEquals(1, (int) new DatabaseHelper(screen).getRemember());
 
         stub.reset();
         screen = logIn("ali@mail.example", "abc123");
