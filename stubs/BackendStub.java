@@ -3,7 +3,7 @@ package stubs;
 /*
  * BackendStub: a stand-in replacement for the HTTP backend of the RahianeNoor app
  * (ir.obdemex.RahianeNoor), written only from the app's own callers (HttpHelper.post users,
- * media/ImageUploader, the download/ workers, recieve/RecieveApk) and /work/shared/SERVER.md.
+ * media/ImageUploader, the download/ workers, recieve/RecieveApk) and ../shared/SERVER.md.
  *
  * - Plain JDK 17 (com.sun.net.httpserver, javax.imageio); listens on 127.0.0.1:80.
  * - Routes by PATH only (every *.example host of the app points here through a hosts file).
