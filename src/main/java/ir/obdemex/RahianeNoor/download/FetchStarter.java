@@ -5,7 +5,7 @@ package ir.obdemex.RahianeNoor.download;
  */
 public class FetchStarter {
 
-    public static void fetch(final String url, final String path, final FetchListener listener) {
-        new Thread(new FetchTask(url, path, listener)).start();
+    public static void fetch(final String url, final String path) {
+        new Thread(new FetchTask(url, path)).start();
     }
 }

@@ -16,12 +16,10 @@ import java.net.URL;
 final class FetchTask implements Runnable{
     final String url;
     final String path;
-    final FetchListener listener;
 
-    FetchTask(String url, String path, FetchListener listener) {
+    FetchTask(String url, String path) {
         this.url = url;
         this.path = path;
-        this.listener = listener;
     }
 
     @Override

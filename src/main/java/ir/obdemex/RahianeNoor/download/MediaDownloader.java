@@ -27,7 +27,7 @@ public class MediaDownloader {
                     // The URL is marked before the fetch starts, so a repeat call during the
                     // transfer is skipped.
                     G.selectedItems.add(url);
-                    FetchStarter.fetch(url, G.imageDir + "/" + fileName, fetchListener);
+                    FetchStarter.fetch(url, G.imageDir + "/" + fileName);
                 }
             }
             else {
@@ -35,7 +35,7 @@ public class MediaDownloader {
 
                 if(new File(G.tempDir + "/" + fileName).exists() == false) {
                     G.selectedItems.add(url);
-                    FetchStarter.fetch(url, G.tempDir + "/" +fileName, fetchListener);
+                    FetchStarter.fetch(url, G.tempDir + "/" +fileName);
                 }
             }
         }
