@@ -59,7 +59,7 @@ class ArchiveLoadTask extends AsyncTask {
             String resultDownloadDell = HttpHelper
                     .post("http://www.server.example/rahianeNoor/dataAccessObject/del.php?Action=delArchive",
                             params);
-            Log.d("resultDownloadDell", resultDownloadDell);
+            Log.d("resultDownloadDell", String.valueOf(resultDownloadDell));
             if (resultDownloadDell != null) {
                 try {
                     JSONArray array = new JSONArray(resultDownloadDell);
@@ -134,7 +134,7 @@ class ArchiveLoadTask extends AsyncTask {
             paramsSize.add(new BasicNameValuePair("year", String.valueOf(owner.selectedYear)));
             String result_Size = HttpHelper.post("http://www.server.example/rahianeNoor/dataAccessObject/del.php?Action=getSizeArchive",
                     paramsSize);
-            Log.d("result_size", result_Size);
+            Log.d("result_size", String.valueOf(result_Size));
             if (result_Size != null) {
                 try {
                     JSONArray array = new JSONArray(result_Size);

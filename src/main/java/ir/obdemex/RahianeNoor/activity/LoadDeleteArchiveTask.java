@@ -89,7 +89,7 @@ class LoadDeleteArchiveTask extends AsyncTask<String, Void, String> {
         archiveParams.add(new BasicNameValuePair("part", String.valueOf(partIndex)));
         String resultDownload = HttpHelper.post("http://www.archive-host.example/rahianeNoor/dataAccessObject/del.php?Action=delArchive", archiveParams);
 
-        Log.d("resultDownloadDell", resultDownload);
+        Log.d("resultDownloadDell", String.valueOf(resultDownload));
         if (resultDownload != null) {
 
             try {
@@ -199,7 +199,7 @@ class LoadDeleteArchiveTask extends AsyncTask<String, Void, String> {
         DatabaseHelper db = new DatabaseHelper(hostActivity);
 
         String result_size = HttpHelper.post("http://www.archive-host.example/rahianeNoor/dataAccessObject/del.php?Action=getSizeArchive", new ArrayList<BasicNameValuePair>());
-        Log.d("result_size", result_size);
+        Log.d("result_size", String.valueOf(result_size));
 
         if (result_size != null) {
 

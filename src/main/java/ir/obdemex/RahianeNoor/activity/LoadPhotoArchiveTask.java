@@ -74,7 +74,7 @@ class LoadPhotoArchiveTask extends AsyncTask<String, Void, String> {
         String resultDownload = HttpHelper.post("http://www.archive-host.example/rahianeNoor/dataAccessObject/photo.php?Action=photoArchive", archiveParams);
 
 
-        Log.d("resultDownload", resultDownload);
+        Log.d("resultDownload", String.valueOf(resultDownload));
         if (resultDownload != null) {
 
             try {
@@ -156,7 +156,7 @@ class LoadPhotoArchiveTask extends AsyncTask<String, Void, String> {
 
         likeParams.add(new BasicNameValuePair("id_android", home.unusedText));
         String result = HttpHelper.post("http://www.archive-host.example/rahianeNoor/dataAccessObject/photo.php?Action=getLike", likeParams);
-        Log.d("result_like", result);
+        Log.d("result_like", String.valueOf(result));
 
         if (result != null) {
 
@@ -204,7 +204,7 @@ class LoadPhotoArchiveTask extends AsyncTask<String, Void, String> {
         DatabaseHelper db = new DatabaseHelper(hostActivity);
 
         String result_size = HttpHelper.post("http://www.archive-host.example/rahianeNoor/dataAccessObject/photo.php?Action=getSizeArchive", new ArrayList<BasicNameValuePair>());
-        Log.d("result_size", result_size);
+        Log.d("result_size", String.valueOf(result_size));
 
         if (result_size != null) {
 

@@ -88,7 +88,7 @@ class PhotoArchiveTask extends AsyncTask<String, Entry, String> {
         params.add(new BasicNameValuePair("month", viewPhotos.selectedMonth));
         params.add(new BasicNameValuePair("year", viewPhotos.selectedYear));
         String resultDownload = HttpHelper.post("http://www.photoserver.example/rahianeNoor/dataAccessObject/photo.php?Action=photoArchive", params);
-        Log.d("resultDownload", resultDownload);
+        Log.d("resultDownload", String.valueOf(resultDownload));
         if (resultDownload != null) {
             try {
                 JSONArray result_array = new JSONArray(resultDownload);
@@ -144,7 +144,7 @@ class PhotoArchiveTask extends AsyncTask<String, Entry, String> {
         DatabaseHelper db = new DatabaseHelper(activity);
         likeParams.add(new BasicNameValuePair("id_android", viewPhotos.androidId));
         String result_like = HttpHelper.post("http://www.photoserver.example/rahianeNoor/dataAccessObject/photo.php?Action=getLike", likeParams);
-        Log.d("result_like", result_like);
+        Log.d("result_like", String.valueOf(result_like));
         JSONArray result_array;
         String photo_id = "null";
         if (result_like != null) {
@@ -180,7 +180,7 @@ class PhotoArchiveTask extends AsyncTask<String, Entry, String> {
         params1.add(new BasicNameValuePair("month", viewPhotos.selectedMonth));
         params1.add(new BasicNameValuePair("year", viewPhotos.selectedYear));
         String result_size = HttpHelper.post("http://www.photoserver.example/rahianeNoor/dataAccessObject/photo.php?Action=getSizeArchive", params1);
-        Log.d("result_size", result_size);
+        Log.d("result_size", String.valueOf(result_size));
         JSONArray result_array;
         if (result_size != null) {
             try {

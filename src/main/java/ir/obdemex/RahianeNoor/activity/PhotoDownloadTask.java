@@ -66,7 +66,7 @@ class PhotoDownloadTask extends AsyncTask<String, Entry, String> {
         params.add(new BasicNameValuePair("month", viewPhotos.selectedMonth));
         params.add(new BasicNameValuePair("year", viewPhotos.selectedYear));
         String resultDownload = HttpHelper.post("http://www.photoserver.example/rahianeNoor/dataAccessObject/photo.php?Action=download", params);
-        Log.d("resultDownload1", resultDownload);
+        Log.d("resultDownload1", String.valueOf(resultDownload));
         if (resultDownload != null) {
             try {
                 JSONArray result_array = new JSONArray(resultDownload);

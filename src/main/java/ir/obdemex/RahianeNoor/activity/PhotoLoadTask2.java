@@ -56,7 +56,7 @@ class PhotoLoadTask2 extends AsyncTask {
 
         requestParams.add(new BasicNameValuePair("part", partIndex + ""));
         String resultDownload = HttpHelper.post("http://www.appserver.example/rahianeNoor/dataAccessObject/photo.php?Action=photoArchive", requestParams);
-        Log.d("resultDownload", resultDownload);
+        Log.d("resultDownload", String.valueOf(resultDownload));
 
         if (resultDownload != null) {
             try {
@@ -110,7 +110,7 @@ class PhotoLoadTask2 extends AsyncTask {
 
         likeParams.add(new BasicNameValuePair("id_android", home.unusedText));
         String result_like = HttpHelper.post("http://www.appserver.example/rahianeNoor/dataAccessObject/photo.php?Action=getLike", likeParams);
-        Log.d("result_like", result_like);
+        Log.d("result_like", String.valueOf(result_like));
 
         if (result_like != null) {
             try {
@@ -139,7 +139,7 @@ class PhotoLoadTask2 extends AsyncTask {
         new DatabaseHelper(activity);
         ArrayList checkParams = new ArrayList();
         String result_size = HttpHelper.post("http://www.appserver.example/rahianeNoor/dataAccessObject/photo.php?Action=getSizeArchive", checkParams);
-        Log.d("result_size", result_size);
+        Log.d("result_size", String.valueOf(result_size));
         if (result_size != null) {
             try {
                 JSONArray jsonArray = new JSONArray(result_size);

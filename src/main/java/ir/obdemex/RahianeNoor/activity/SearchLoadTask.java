@@ -68,7 +68,7 @@ class SearchLoadTask extends AsyncTask {
             responseText = HttpHelper
                     .post("http://www.server.example/rahianeNoor/dataAccessObject/del.php?Action=search",
                             params);
-            Log.d("resultSe", responseText);
+            Log.d("resultSe", String.valueOf(responseText));
             if (responseText != null) {
                 try {
                     JSONArray array = new JSONArray(responseText);
