@@ -94,6 +94,8 @@ public class BackendStub {
     private boolean verbose;
     /** Held while a photo or thumbnail is sent: whoever holds it delays downloads, as a slow network does. */
     public final Object fileLock = new Object();
+    /** When set, every request is answered with this page and status 500, as a server whose scripts fail. */
+    public volatile String errorPage;
     private int mailSeq;
     // in-memory state, guarded by "this"
     private final Map<Integer, User> users = new LinkedHashMap<>();
@@ -152,6 +154,7 @@ public class BackendStub {
         apk = null;
         apkVersion = 0;
         apkSubject = null;
+        errorPage = null;
     }
 
     /** Publishes a newer app version served at APK_URL; a null apk withdraws it. */
@@ -184,6 +187,10 @@ public class BackendStub {
         try {
             String path = ex.getRequestURI().getPath(), query = ex.getRequestURI().getRawQuery();
             byte[] body = ex.getRequestBody().readAllBytes();
+            if (errorPage != null) {
+                send(ex, 500, "text/html; charset=utf-8", errorPage);
+                return;
+            }
             Map<String, String> f = form(query);
             String ctype = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             boolean multipart = ctype.toLowerCase(Locale.ROOT).startsWith("multipart/");

@@ -35,7 +35,7 @@ class LoginTask extends AsyncTask<String, String, String> {
 
     public LoginTask(LogIn logIn, Activity a) {
         this.logIn = logIn;
-        dbHelper = new DatabaseHelper(activity);
+        dbHelper = new DatabaseHelper(a);
         localStore = new FileDownloader();
         canShowResult = true;
         result = null;
@@ -77,6 +77,8 @@ class LoginTask extends AsyncTask<String, String, String> {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                // a reply that is not the expected JSON is no log-in
+                resultCode = "-1";
             }
             if (resultCode.equals("1") && validCode.equals("1"))
                 logIn.saveCredentials();
@@ -112,7 +114,8 @@ class LoginTask extends AsyncTask<String, String, String> {
                         }
                         Intent explicit = new Intent(activity, Home.class);
                         activity.startActivity(explicit);
-                    }
+                    } else
+                        Toast.makeText(activity, "خطا در اتصال", Toast.LENGTH_SHORT).show();
                 }
 
             } else {

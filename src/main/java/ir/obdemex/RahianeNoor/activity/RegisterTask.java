@@ -23,7 +23,8 @@ class RegisterTask extends AsyncTask {
     ir.obdemex.RahianeNoor.dialog.UploadDialog progressDialog;
     int newUserId;
     final Register activity;
-    int insertStatus;
+    // stays -1 when no reply could be read
+    int insertStatus = -1;
     int mailStatus;
 
     public RegisterTask(Register activity) {
@@ -71,6 +72,9 @@ class RegisterTask extends AsyncTask {
             Intent intent = new Intent(activity, LogIn.class);
             activity.startActivity(intent);
             Toast.makeText(activity, "اطلاعات با موفقیت ثبت شد ، لطفاً ایمیل خود را چک کنید!", Toast.LENGTH_SHORT).show();
+        } else if (insertStatus == -1) {
+            Toast.makeText(activity, "خطا در اتصال", Toast.LENGTH_SHORT).show();
+            new ir.obdemex.RahianeNoor.web.HttpHelper().resetLastErrorCode();
         } else if (insertStatus == 0) {
             Toast.makeText(activity, "این ایمیل قبلاً به ثبت رسیده است", Toast.LENGTH_SHORT).show();
         } else if (mailStatus == 0) {

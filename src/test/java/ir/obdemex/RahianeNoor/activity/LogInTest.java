@@ -55,7 +55,7 @@ public class LogInTest extends AppTest {
     }
 
     @Test
-    public void refusedLoginsAndUnreachableServer() throws Exception {
+    public void refusedLoginsFailingAndUnreachableServer() throws Exception {
         logIn("", "abc123");
         assertEquals("لطفاً نام کاربری خود را وارد کنید", ShadowToast.getTextOfLatestToast());
         logIn("ali@mail.example", "");
@@ -71,9 +71,16 @@ public class LogInTest extends AppTest {
         logIn("reza@mail.example", "abc123");
         assertEquals("لطفاً ابتدا ایمیل ارسال شده را مشاهده و تأیید نمایید.", waitForToast());
 
-        BackendStub.stop();
+        stub.errorPage = "<b>Fatal error</b>";
         ShadowToast.reset();
         LogIn screen = logIn("ali@mail.example", "abc123");
+        assertEquals("خطا در اتصال", waitForToast());
+        assertTrue(new DatabaseHelper(screen).listUserEntries().isEmpty());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        BackendStub.stop();
+        ShadowToast.reset();
+        screen = logIn("ali@mail.example", "abc123");
         assertEquals("خطا در اتصال", waitForToast());
         assertTrue(new DatabaseHelper(screen).listUserEntries().isEmpty());
         assertNull(shadowOf(screen).getNextStartedActivity());

@@ -13,6 +13,8 @@ import ir.obdemex.RahianeNoor.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.BackendStub;
+
 public class RegisterTest extends AppTest {
     private static final int[] FIELDS = {R.id.edt_name, R.id.edt_lastName, R.id.edt_age, R.id.edt_city,
             R.id.edt_province, R.id.edt_phoneNumber, R.id.edt_email, R.id.edt_passWord, R.id.edt_rePassWord};
@@ -84,6 +86,12 @@ public class RegisterTest extends AppTest {
         fill(form, valid("taken@mail.test"));
         save(form);
         assertEquals("این ایمیل قبلاً به ثبت رسیده است", waitForToast());
+        assertEquals(null, shadowOf(form).getNextStartedActivity());
+
+        BackendStub.stop();
+        fill(form, valid("new@mail.test"));
+        save(form);
+        assertEquals("خطا در اتصال", waitForToast());
         assertEquals(null, shadowOf(form).getNextStartedActivity());
     }
 }
