@@ -12,7 +12,7 @@ public class CacheCleaner {
     }
 
     public void clearCache(Context context) {
-        File cacheDir = context.getDir("tmp", 0).getParentFile();
+        File cacheDir = context.getCacheDir();
         deleteRecursive(cacheDir, false);
     }
 

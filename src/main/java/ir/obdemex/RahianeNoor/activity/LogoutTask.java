@@ -29,6 +29,7 @@ class LogoutTask extends AsyncTask {
         database.clearAllPhotos();
         database.clearDellNotes();
         database.clearMyPhotos();
+        database.clearUsers();
 
         File tempDir = new File(G.tempDir);
         deleteFileTree(tempDir);

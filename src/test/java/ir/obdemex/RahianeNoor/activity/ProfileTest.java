@@ -115,6 +115,7 @@ public class ProfileTest extends AppTest {
         row.setDellText("note");
         profile.database.insertMyPhoto(row);
         profile.database.insertDellNote(row);
+        profile.database.insertPhotoLike(row);
         File image = new File(G.imageDir, "9.jpg");
         assertTrue(image.createNewFile());
 
@@ -125,6 +126,9 @@ public class ProfileTest extends AppTest {
         assertTrue(next.getBooleanExtra("exit", false));
         assertEquals(0, profile.database.listMyPhotos().size());
         assertEquals(0, profile.database.listDellNotes().size());
+        assertTrue(profile.database.listUserEntries().isEmpty());
+        // the account goes, not the app's other data (this device's likes)
+        assertTrue(profile.database.isPhotoLiked(9L));
         assertFalse(image.exists());
         assertTrue(new File(G.imageDir).isDirectory());
     }
