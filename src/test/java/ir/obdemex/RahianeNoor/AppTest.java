@@ -73,6 +73,24 @@ public abstract class AppTest {
         }
     }
 
+    /** How many tasks have finished their background work so far. */
+    public static long tasksDone() {
+        return ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getCompletedTaskCount();
+    }
+
+    /** Waits, without running the main thread, until one more task than done has finished its background work. */
+    public static void waitForBackground(long done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (tasksDone() == done) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     public static <T extends Activity> T open(Class<T> screen) {
         return Robolectric.buildActivity(screen).setup().get();
     }

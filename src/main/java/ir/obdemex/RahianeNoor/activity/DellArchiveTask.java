@@ -54,36 +54,42 @@ class DellArchiveTask extends AsyncTask<String, String, String>
 		String resultJson = HttpHelper.post("http://www.backend-host.example/rahianeNoor/dataAccessObject/del.php?Action=delArchive",
 		params);
 		if (resultJson != null) {
-				try {
-					JSONArray jsonArray = new JSONArray(resultJson);
+				// the list's rows change on the main thread only, where the list reads them
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							JSONArray jsonArray = new JSONArray(resultJson);
                    
-					for (int i = 0; i < jsonArray.length(); i++) {
+							for (int i = 0; i < jsonArray.length(); i++) {
 
-						JSONObject jsonObject;
-						jsonObject = jsonArray.getJSONObject(i);
-						int idDell=jsonObject.getInt("Id");
-						owner.dellIds.add(idDell);
-						owner.names.add(jsonObject.getString("Name"));
-						owner.lastNames.add(jsonObject
-								.getString("LastName"));
-						owner.scores.add(jsonObject
-								.getInt("Score"));
-						owner.cities.add(jsonObject.getString("City"));
-						owner.texts.add(jsonObject.getString("Text"));
-						isLiked = owner.dbHelper.isDellLiked((idDell));
-						if (isLiked)
-							owner.likes.add(1);
-						else
-							owner.likes.add(0);
+								JSONObject jsonObject;
+								jsonObject = jsonArray.getJSONObject(i);
+								int idDell=jsonObject.getInt("Id");
+								owner.dellIds.add(idDell);
+								owner.names.add(jsonObject.getString("Name"));
+								owner.lastNames.add(jsonObject
+										.getString("LastName"));
+								owner.scores.add(jsonObject
+										.getInt("Score"));
+								owner.cities.add(jsonObject.getString("City"));
+								owner.texts.add(jsonObject.getString("Text"));
+								isLiked = owner.dbHelper.isDellLiked((idDell));
+								if (isLiked)
+									owner.likes.add(1);
+								else
+									owner.likes.add(0);
 
-						Counter ei = new Counter();
-						ei.setValue( idDell);
-						owner.items.add(ei);
-					}//for
+								Counter ei = new Counter();
+								ei.setValue( idDell);
+								owner.items.add(ei);
+							}//for
 
-				} catch (JSONException e1) {
-					e1.printStackTrace();
-				}
+						} catch (JSONException e1) {
+							e1.printStackTrace();
+						}
+					}
+				});
 			}//	if (resultJson != null) 
 		
 	}

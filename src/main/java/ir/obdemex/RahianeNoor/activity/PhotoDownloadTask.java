@@ -109,22 +109,28 @@ class PhotoDownloadTask extends AsyncTask<String, Entry, String> {
                         photo1.setId(Long.valueOf(Long.parseLong(entry.id)));
                         photo1.setTitle(entry.url);
                         photo1.setDescription(entry.urlThumbnail);
-                        viewPhotos.photoItems.add(photo1);
-                        viewPhotos.photoId = Long.parseLong(entry.id);
-                        viewPhotos.photoIds.add(viewPhotos.photoId);
-                        viewPhotos.photoUserIds.add(entry.name);
-                        viewPhotos.photoDates.add(entry.lastName);
-                        viewPhotos.photoScores.add(entry.age);
-                        viewPhotos.photoDescriptions.add(entry.city);
-                        viewPhotos.photoFirstNames.add(entry.url);
-                        thumbs.add(entry.urlThumbnail);
-                        viewPhotos.photoLikeCounts.add(entry.score);
-                        isLiked = viewPhotos.database.isPhotoLiked(viewPhotos.photoId);
-                        if (isLiked) {
-                            viewPhotos.photoLikeFlags.add(1);
-                        } else {
-                            viewPhotos.photoLikeFlags.add(0);
-                        }
+                        // the grid's lists change on the main thread only, where it reads them
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                viewPhotos.photoItems.add(photo1);
+                                viewPhotos.photoId = Long.parseLong(entry.id);
+                                viewPhotos.photoIds.add(viewPhotos.photoId);
+                                viewPhotos.photoUserIds.add(entry.name);
+                                viewPhotos.photoDates.add(entry.lastName);
+                                viewPhotos.photoScores.add(entry.age);
+                                viewPhotos.photoDescriptions.add(entry.city);
+                                viewPhotos.photoFirstNames.add(entry.url);
+                                thumbs.add(entry.urlThumbnail);
+                                viewPhotos.photoLikeCounts.add(entry.score);
+                                isLiked = viewPhotos.database.isPhotoLiked(viewPhotos.photoId);
+                                if (isLiked) {
+                                    viewPhotos.photoLikeFlags.add(1);
+                                } else {
+                                    viewPhotos.photoLikeFlags.add(0);
+                                }
+                            }
+                        });
                     }
 
                 }

@@ -132,22 +132,28 @@ class PhotoSearchTask extends AsyncTask<String, String, String>
 						entry.setId( Long.parseLong(item.id));
 						entry.setTitle((item.url));
 						entry.setDescription((item.urlThumbnail));
-						photos.photoItems.add(entry);
-						currentId = Long.parseLong(item.id);
+						// the grid's lists change on the main thread only, where it reads them
+						activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								photos.photoItems.add(entry);
+								currentId = Long.parseLong(item.id);
 
-						photos.photoIds.add(currentId);
-						photos.photoUserIds.add(item.name);
-						photos.photoDates.add(item.lastName);
-						photos.photoScores.add(item.age);
-						photos.photoDescriptions.add(item.city);
-						photos.photoFirstNames.add(item.url);
-						thumbUrls.add(item.urlThumbnail);
-						photos.photoLikeCounts.add(item.score);
-						isLiked = photos.database.isPhotoLiked((currentId));
-						if (isLiked)
-							photos.photoLikeFlags.add(1);
-						else
-							photos.photoLikeFlags.add(0);
+								photos.photoIds.add(currentId);
+								photos.photoUserIds.add(item.name);
+								photos.photoDates.add(item.lastName);
+								photos.photoScores.add(item.age);
+								photos.photoDescriptions.add(item.city);
+								photos.photoFirstNames.add(item.url);
+								thumbUrls.add(item.urlThumbnail);
+								photos.photoLikeCounts.add(item.score);
+								isLiked = photos.database.isPhotoLiked((currentId));
+								if (isLiked)
+									photos.photoLikeFlags.add(1);
+								else
+									photos.photoLikeFlags.add(0);
+							}
+						});
 
 					}
 				

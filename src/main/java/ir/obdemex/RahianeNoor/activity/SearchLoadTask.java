@@ -70,31 +70,37 @@ class SearchLoadTask extends AsyncTask {
                             params);
             Log.d("resultSe", String.valueOf(responseText));
             if (responseText != null) {
-                try {
-                    JSONArray array = new JSONArray(responseText);
-                    for (int i = 0; i < array.length(); i++) {
-                        JSONObject jsonObject = array.getJSONObject(i);
-                        int id = jsonObject.getInt("Id");
-                        owner.dellIds.add(id);
-                        owner.names.add(jsonObject.getString("Name"));
-                        owner.lastNames.add(jsonObject.getString("LastName"));
-                        owner.scores.add(jsonObject.getInt("Score"));
-                        owner.cities.add(jsonObject.getString("City"));
-                        owner.texts.add(jsonObject.getString("Text"));
-                        hasLike = owner.dbHelper.isDellLiked(id);
-                        if (hasLike) {
-                            owner.likes.add(1);
-                        } else {
-                            owner.likes.add(0);
-                        }
-                        Counter counter = new Counter();
-                        counter.setValue(id);
-                        owner.items.add(counter);
+                // the list's rows change on the main thread only, where the list reads them
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            JSONArray array = new JSONArray(responseText);
+                            for (int i = 0; i < array.length(); i++) {
+                                JSONObject jsonObject = array.getJSONObject(i);
+                                int id = jsonObject.getInt("Id");
+                                owner.dellIds.add(id);
+                                owner.names.add(jsonObject.getString("Name"));
+                                owner.lastNames.add(jsonObject.getString("LastName"));
+                                owner.scores.add(jsonObject.getInt("Score"));
+                                owner.cities.add(jsonObject.getString("City"));
+                                owner.texts.add(jsonObject.getString("Text"));
+                                hasLike = owner.dbHelper.isDellLiked(id);
+                                if (hasLike) {
+                                    owner.likes.add(1);
+                                } else {
+                                    owner.likes.add(0);
+                                }
+                                Counter counter = new Counter();
+                                counter.setValue(id);
+                                owner.items.add(counter);
 
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                });
             }
         }
 
@@ -131,7 +137,7 @@ class SearchLoadTask extends AsyncTask {
 
             }
             // empty result on the first page: nothing matched the search
-            if (responseText.equals("[]\n") && owner.unusedIndex == 0) {
+            if ("[]\n".equals(responseText) && owner.unusedIndex == 0) {
                 final SuccessDialog successDialog = new SuccessDialog(owner);
                 successDialog.getWindow().setBackgroundDrawable
                         (new ColorDrawable(Color.TRANSPARENT));

@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.BackendStub;
+
 /** The notes archive ("dell neveshte"): browse, like, date filter, search, load more. */
 public class DellNeveshtesTest extends AppTest {
     static final String DEL = DAO + "del.php?Action=";
@@ -133,16 +135,20 @@ public class DellNeveshtesTest extends AppTest {
     }
 
     /**
-     * Scrolls the list to its last row. The stub answers only after the list is laid out again, as
-     * a server over a real network does (its requests wait for its lock): the app's tasks add rows
-     * to the list's adapter on their own thread.
+     * Scrolls the list to its last row; the rows that loads join the list on the main thread only:
+     * the stub answers once the scroll is handled (its requests wait for its lock), and the task's
+     * background work ends while the main thread does not run.
      */
     void scrollToEnd(DellNeveshtes screen) {
         ListView list = screen.findViewById(R.id.list_Dellneveshte);
+        int shown = list.getCount();
+        long done = tasksDone();
         synchronized (stub) {
-            list.setSelection(list.getCount() - 1);
+            list.setSelection(shown - 1);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        waitForBackground(done);
+        assertEquals(shown, screen.adapter.getCount());
     }
 
     @Test
@@ -163,16 +169,25 @@ public class DellNeveshtesTest extends AppTest {
         assertEquals("note 26", text(row(found, 25), R.id.txt_dellNeveshte));
     }
 
-    /** Searches from the list's search dialog and opens the result list once it is filled. */
+    /** Searches from the list's search dialog and opens the result list, whose rows join it on the main thread. */
     DellNeveshtes search(DellNeveshtes screen, int field, String value) {
+        DellNeveshtes found = startSearch(screen, field, value);
+        waitFor(() -> !DellNeveshtes.searchMode);
+        return found;
+    }
+
+    /** Opens the result list of a search; the stub answers once it is up, as in scrollToEnd. */
+    DellNeveshtes startSearch(DellNeveshtes screen, int field, String value) {
         click(screen.getWindow().getDecorView(), R.id.btn_searchDellNeveshte);
         type(dialog(), field, value);
         click(dialog(), R.id.btn_searchDo);
+        long done = tasksDone();
         DellNeveshtes found;
-        synchronized (stub) { // as in scrollToEnd
+        synchronized (stub) {
             found = (DellNeveshtes) follow(screen);
         }
-        waitFor(() -> !DellNeveshtes.searchMode);
+        waitForBackground(done);
+        assertEquals(0, found.adapter.getCount());
         return found;
     }
 
@@ -217,5 +232,10 @@ public class DellNeveshtesTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SuccessDialog);
         assertEquals("      دلنوشته ای با مشخصات مورد نظر ثبت نشده است\nجهت مشاهده سایر دلنوشته ها از کلید refresh استفاده نمایید",
                 text(dialog(), R.id.txtSuccess));
+
+        BackendStub.stop();
+        ShadowToast.reset();
+        startSearch(screen, R.id.edt_nameSearch, "Ali");
+        assertEquals("خطا در اتصال", waitForToast());
     }
 }

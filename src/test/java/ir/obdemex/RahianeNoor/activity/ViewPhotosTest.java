@@ -151,17 +151,28 @@ public class ViewPhotosTest extends AppTest {
         return shadowOf(d.findViewById(R.id.btn_score).getBackground()).getCreatedFromResId();
     }
 
-    /** Scrolls to the last row and waits until the wait dialog of the load it starts is gone. */
-    static void scrollToEnd(ViewPhotos screen) {
-        screen.photoGrid.setSelection(screen.photoAdapter.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
+    /**
+     * Scrolls to the last row and waits until the wait dialog of the load it starts is gone. The
+     * rows loaded join the grid on the main thread only, where the grid reads them: the stub
+     * answers once the scroll is handled (its requests wait for its lock), and the task's
+     * background work ends while the main thread does not run.
+     */
+    void scrollToEnd(ViewPhotos screen) {
+        int shown = screen.photoAdapter.getCount();
+        long done = tasksDone();
+        synchronized (stub) {
+            screen.photoGrid.setSelection(shown - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitForBackground(done);
+        assertEquals(shown, screen.photoAdapter.getCount());
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /**
-     * Fills and sends the search dialog, dated today; returns the screen with the results. The stub
-     * answers only once that screen is up, as a server over a real network does (its requests wait
-     * for its lock): the screen starts its search before it makes the list the search fills.
+     * Fills and sends the search dialog, dated today; returns the screen with the results, which
+     * join its grid on the main thread only (the screen starts its search before it makes the
+     * grid). The stub answers once that screen is up, as in scrollToEnd.
      */
     ViewPhotos search(ViewPhotos screen, String name, String lastName, String city) {
         click(root(screen), R.id.btn_search);
@@ -173,10 +184,13 @@ public class ViewPhotosTest extends AppTest {
         ((Spinner) form.findViewById(R.id.spinner_month)).setSelection(screen.currentMonth);
         ((Spinner) form.findViewById(R.id.spinner_year)).setSelection(screen.yearList.size() - 1);
         click(root(form), R.id.btn_searchDo);
+        long done = tasksDone();
         ViewPhotos found;
         synchronized (stub) {
             found = (ViewPhotos) follow(screen);
         }
+        waitForBackground(done);
+        assertEquals(0, found.photoAdapter.getCount());
         waitFor(() -> !ViewPhotos.isSearch);
         return found;
     }
