@@ -102,6 +102,7 @@ class ArchiveLoadTask extends AsyncTask {
             params2.add(new BasicNameValuePair("id_android", owner.androidId));
             String resultLike = HttpHelper.post("http://www.server.example/rahianeNoor/dataAccessObject/del.php?Action=GetLike", params2);
             if (resultLike != null) {
+                G.pendingItems.clear();
                 try {
                     JSONArray jsonArray = new JSONArray(resultLike);
 

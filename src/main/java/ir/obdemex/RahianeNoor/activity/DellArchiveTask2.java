@@ -123,6 +123,7 @@ class DellArchiveTask2 extends AsyncTask<String, String, String> {
 
         String jsonString = HttpHelper.post("http://www.appserver.example/rahianeNoor/dataAccessObject/del.php?Action=GetLike", likeParams);
         if (jsonString != null) {
+            G.pendingItems.clear();
             try {
                 JSONArray arr = new JSONArray(jsonString);
                 for (int i = 0; i < arr.length(); i++) {

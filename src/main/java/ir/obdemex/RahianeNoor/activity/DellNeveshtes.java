@@ -142,6 +142,7 @@ public class DellNeveshtes extends Activity implements View.OnClickListener, Ada
         params.add(new BasicNameValuePair("id_android", androidId));
         String result = HttpHelper.post("http://www.sample-host.example/rahianeNoor/dataAccessObject/del.php?Action=GetLike", params);
         if (result != null) {
+            G.pendingItems.clear();
             try {
                 JSONArray jArray = new JSONArray(result);
                 for (int i = 0; i < jArray.length(); i++) {
@@ -157,7 +158,6 @@ public class DellNeveshtes extends Activity implements View.OnClickListener, Ada
             }
 
             if (delId != 0) {
-                // This inserts every item in G.pendingItems, not only those parsed in this call.
                 for (PhotoItem item : (ArrayList<PhotoItem>) G.pendingItems) {
                     PhotoRecord photoRecord = new PhotoRecord();
                     photoRecord.setDellId(item.dellId);

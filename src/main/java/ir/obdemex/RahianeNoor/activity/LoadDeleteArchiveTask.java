@@ -156,6 +156,7 @@ class LoadDeleteArchiveTask extends AsyncTask<String, Void, String> {
         String result = HttpHelper.post("http://www.archive-host.example/rahianeNoor/dataAccessObject/del.php?Action=GetLike", likeParams);
 
         if (result != null) {
+            G.pendingItems.clear();
 
             try {
 

@@ -159,6 +159,7 @@ class LoadPhotoArchiveTask extends AsyncTask<String, Void, String> {
         Log.d("result_like", String.valueOf(result));
 
         if (result != null) {
+            G.pendingItems.clear();
 
             try {
 
@@ -172,8 +173,6 @@ class LoadPhotoArchiveTask extends AsyncTask<String, Void, String> {
 
                     photoId = photoObj.getString("PhotoId");
                     item_t.id = photoId;
-                    // Appends without clearing first, so the insert loop below also covers
-                    // anything already in the shared list.
                     G.pendingItems.add(item_t);
 
                 }

@@ -148,6 +148,7 @@ class PhotoArchiveTask extends AsyncTask<String, Entry, String> {
         JSONArray result_array;
         String photo_id = "null";
         if (result_like != null) {
+            G.pendingItems.clear();
             try {
                 result_array = new JSONArray(result_like);
 

@@ -113,6 +113,7 @@ class PhotoLoadTask2 extends AsyncTask {
         Log.d("result_like", String.valueOf(result_like));
 
         if (result_like != null) {
+            G.pendingItems.clear();
             try {
                 JSONArray jsonArray = new JSONArray(result_like);
                 for (int i2 = 0; i2 < jsonArray.length(); i2++) {
