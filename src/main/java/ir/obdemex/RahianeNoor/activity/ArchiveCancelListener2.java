@@ -11,6 +11,7 @@ class ArchiveCancelListener2 implements View.OnClickListener {
 
             @Override
             public void onClick(View v) {
+                task.owner.flag = false;
                 task.owner.dateTask.cancel();
             }
         }

@@ -344,6 +344,8 @@ public class DellNeveshtes extends Activity implements View.OnClickListener, Ada
                     selectedYear = "";
                 }
 
+                // A load cancelled earlier must not keep this one from opening its list.
+                flag = true;
                 new ArchiveLoadTask(this,this).execute("RUN");
 
                 break;

@@ -430,6 +430,8 @@ public class ViewPhotos extends Activity implements View.OnClickListener,
           selectedMonth = "";
         if (selectedYear.equals("سال"))
           selectedYear = "";
+        // A load cancelled earlier must not keep this one from opening its screen.
+        firstRun = true;
         new PhotoArchiveTask(ViewPhotos.this, ViewPhotos.this).execute("RUN");
         break;
       case R.id.btn_search:

@@ -318,7 +318,7 @@ public class ViewPhotosTest extends AppTest {
     }
 
     @Test
-    public void dateWithoutPhotosShowsToastAndCancelOpensNothing() throws Exception {
+    public void dateWithoutPhotosShowsToastAndCancelOpensNothingUntilTheNextTap() throws Exception {
         String name = alisPhoto();
         ViewPhotos screen = openArchive(open(Home.class));
         screen.yearSpinner.setSelection(1);
@@ -328,6 +328,7 @@ public class ViewPhotosTest extends AppTest {
         screen.yearSpinner.setSelection(screen.yearList.size() - 1);
         tapThenCancel(screen, R.id.btn_getPhotolDate);
         assertFalse(new File(G.tempDir, name).exists());
+        assertEquals(1, tapAndOpen(screen, R.id.btn_getPhotolDate).photoAdapter.getCount());
     }
 
     @Test
