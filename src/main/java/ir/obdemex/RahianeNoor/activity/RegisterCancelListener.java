@@ -11,6 +11,7 @@ class RegisterCancelListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        task.cancel(false);
         task.progressDialog.cancel();
     }
 }
