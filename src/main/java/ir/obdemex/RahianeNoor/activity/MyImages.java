@@ -166,6 +166,7 @@ public class MyImages extends Activity implements View.OnClickListener , Adapter
 					int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();
 					String photoPath = cursor.getString(columnIndex);
+					cursor.close();
 					String photoName = photoPath.substring(photoPath.lastIndexOf("/") + 1);
 					File file = new File(photoPath);
 					if (file.exists())
@@ -192,24 +193,24 @@ public class MyImages extends Activity implements View.OnClickListener , Adapter
 							}
 						}
 					}
-					// Any exception while writing is only logged. The database record below is
-					// inserted whether or not the file was written.
-					try
+					// An exception while writing (a null bitmap too) is logged, and then no record
+					// is inserted for the file.
+					// Save photo to G.imageDir
+					try (FileOutputStream output = new FileOutputStream(G.imageDir + "/" + deviceId + "_" + newId + ".jpg"))
 					{
-						// Save photo to G.imageDir
-						FileOutputStream output = new FileOutputStream(G.imageDir + "/" + deviceId + "_" + newId + ".jpg");
 						// 100 is the highest JPEG quality setting.
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
 						output.flush();
-						output.close();
 					}
 					catch (FileNotFoundException e)
 					{
 						e.printStackTrace();
+						break;
 					}
 					catch (Exception e)
 					{
 						e.printStackTrace();
+						break;
 					}
 					PhotoRecord photo = new PhotoRecord();
 					photo.setPhotoId(newId);
