@@ -76,11 +76,11 @@ class AlbumAdapter extends ArrayAdapter<Record> {
                 // Downsample larger files more to limit memory use
                 if (sizef < 200) {
                     options.inSampleSize = 1;
-                } else if (sizef > 200 && sizef < 700) {
+                } else if (sizef >= 200 && sizef < 700) {
                     options.inSampleSize = 2;
-                } else if (sizef > 700 && sizef < 2000) {
+                } else if (sizef >= 700 && sizef < 2000) {
                     options.inSampleSize = 4;
-                } else if (sizef > 2000 && sizef < 4000) {
+                } else if (sizef >= 2000 && sizef < 4000) {
                     options.inSampleSize = 6;
                 } else {
                     options.inSampleSize = 8;
@@ -98,8 +98,8 @@ class AlbumAdapter extends ArrayAdapter<Record> {
                     imageBitmap = null;
                 }
             }
-            imageViewHolder.thumbnail.setImageBitmap(imageBitmap);
         }
+        imageViewHolder.thumbnail.setImageBitmap(imageBitmap);
         imageViewHolder.thumbnail.setOnClickListener(new PhotoPreviewListener(this,file));
         imageViewHolder.deleteButton.setOnClickListener(new DeletePhotoClickListener(this,position,imageViewHolder,image));
         return row;

@@ -1,6 +1,7 @@
 package ir.obdemex.RahianeNoor.activity;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,6 +56,7 @@ class DellListAdapter2 extends ArrayAdapter {
 		// names starting with a Latin letter keep the default font
 		if(((64<owner.names.get(position).codePointAt(0) && owner.names.get(position).codePointAt(0)<91) || (96<owner.names.get(position).codePointAt(0)&& owner.names.get(position).codePointAt(0)<123))){
 			  holder.profile.setText("   "+owner.names.get(position)+"  "+owner.lastNames.get(position)+"  "+owner.cities.get(position)+"   ");
+			  holder.profile.setTypeface(Typeface.DEFAULT);
 		  }else
 		  {
 			  holder.profile.setText("   "+owner.names.get(position)+"  "+owner.lastNames.get(position)+"  "+owner.cities.get(position)+"   ");
