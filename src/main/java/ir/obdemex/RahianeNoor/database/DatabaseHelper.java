@@ -397,6 +397,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 entries.add(entry);
             } while (c.moveToNext());
         }
+        c.close();
         return entries;
     }
 
@@ -420,6 +421,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 entries.add(entry);
             } while (c.moveToNext());
         }
+        c.close();
         return entries;
     }
 
@@ -446,6 +448,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         } else {
             cv.put("like", 0);
         }
+        C.close();
 
         db.insert("AllPhotos", null, cv);
         db.close();
@@ -462,6 +465,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 present = true;
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
         return present;
     }
@@ -708,6 +712,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 present = true;
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
         return present;
     }
