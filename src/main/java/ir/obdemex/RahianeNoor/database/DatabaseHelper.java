@@ -470,12 +470,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return present;
     }
 
-    //update all photos after like
+    //update all photos after like or unlike
     public void updateAllPhotoScore(Long id_photo, int score) {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("like", 1);
+        Cursor c = db.rawQuery("SELECT id_photo FROM LikeId WHERE id_photo = ?", new String[]{String.valueOf(id_photo)});
+        cv.put("like", c.moveToFirst() ? 1 : 0);
+        c.close();
         cv.put("score", score);
 
         db.update("AllPhotos", cv, "id_photo = " + id_photo, null);

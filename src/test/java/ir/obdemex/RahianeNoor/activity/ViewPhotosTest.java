@@ -290,6 +290,8 @@ public class ViewPhotosTest extends AppTest {
         assertEquals("0", text(shown, R.id.txt_score));
         assertTrue(db().listPhotoLikeIds().isEmpty());
         waitFor(() -> "[]\n".equals(post(getLike, "id_android", "test-device")));
+        // made again from the local list, as when the phone turns, the screen shows it unliked
+        assertEquals(R.drawable.star0, star(showPhoto((ViewPhotos) open(screen.getIntent()), 0)));
     }
 
     @Test
