@@ -17,7 +17,6 @@ import android.os.StrictMode;
 import ir.obdemex.RahianeNoor.R;
 import ir.obdemex.RahianeNoor.download.Downloader;
 import ir.obdemex.RahianeNoor.web.G;
-import ir.obdemex.RahianeNoor.web.HttpHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,7 +37,7 @@ public class RecieveApk extends BroadcastReceiver {
 	String subject;
 	String link;
 
-	private void checkUpdate() {
+	void checkUpdate() {
 		if (jsonResponse != null && !jsonResponse.equals("[]")) {
 			JSONArray arr;
 			try {
@@ -119,9 +118,7 @@ public class RecieveApk extends BroadcastReceiver {
 			}
 			currentVersionCode = info.versionCode;
 			params.add(new BasicNameValuePair("versionCode", String.valueOf(currentVersionCode)));
-			jsonResponse = HttpHelper.post("http://www.updates.example/rahianeNoor/dataAccessObject/photo.php?Action=update", params);
-
-			checkUpdate();
+			new UpdateCheckTask(this, goAsync()).execute();
 		}
 	}
 

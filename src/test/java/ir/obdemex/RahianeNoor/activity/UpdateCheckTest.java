@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -22,6 +23,8 @@ import ir.obdemex.RahianeNoor.web.G;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +54,13 @@ public class UpdateCheckTest extends AppTest {
                 : null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the check the last broadcast started has ended: it asks the server off the main thread. */
+    private void checked() {
+        BroadcastReceiver receiver = shadowOf(app).getReceiversForIntent(
+                new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).get(0);
+        waitFor(() -> shadowOf(shadowOf(receiver).getOriginalPendingResult()).getFuture().isDone());
     }
 
     /** Publishes an APK of random bytes as this versionCode (the manifest's is 1). */
@@ -93,13 +103,41 @@ public class UpdateCheckTest extends AppTest {
 
         publish(1);
         connectivityChange(true);
+        checked();
         assertFalse("an old APK is deleted when nothing newer is published", apk.exists());
         assertEquals(0, notifications.size());
 
         Files.write(apk.toPath(), old);
         publish(2);
         connectivityChange(true);
+        checked();
         assertUpdateNotified();
         assertArrayEquals(old, Files.readAllBytes(apk.toPath()));
+    }
+
+    /** A slow server keeps the check waiting, not the main thread the broadcast comes on. */
+    @Test
+    public void slowServerDoesNotHoldTheMainThread() throws Exception {
+        publish(2);
+        CountDownLatch held = new CountDownLatch(1), replied = new CountDownLatch(1);
+        boolean[] timedOut = new boolean[1];
+        Thread server = new Thread(() -> {
+            synchronized (stub) {
+                held.countDown();
+                try {
+                    timedOut[0] = !replied.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        server.start();
+        held.await();
+        connectivityChange(true);
+        replied.countDown();
+        server.join();
+        assertFalse("the main thread waited for the server", timedOut[0]);
+        waitFor(() -> notifications.size() > 0);
+        assertUpdateNotified();
     }
 }
