@@ -92,7 +92,10 @@ public class BackendStub {
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
     private boolean verbose;
-    /** Held while a photo or thumbnail is sent: whoever holds it delays downloads, as a slow network does. */
+    /**
+     * Held while a photo or thumbnail is sent: whoever holds it delays downloads, as a slow network
+     * does. An update APK is sent halfway, then its rest waits for it.
+     */
     public final Object fileLock = new Object();
     private int mailSeq;
     // in-memory state, guarded by "this"
@@ -234,7 +237,7 @@ public class BackendStub {
         log(ex, status);
     }
 
-    /** Sends a stored file with its Content-Length (404 when missing). */
+    /** Sends a stored file with its Content-Length (404 when missing); its second half waits for fileLock. */
     private void serve(HttpExchange ex, File file, String type) throws IOException {
         if (file == null || !file.isFile()) {
             send(ex, 404, "text/plain; charset=utf-8", "not found");
@@ -243,7 +246,12 @@ public class BackendStub {
         long len = file.length();
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, len == 0 ? -1 : len);
-        try (OutputStream o = ex.getResponseBody()) { Files.copy(file.toPath(), o); }
+        byte[] b = Files.readAllBytes(file.toPath());
+        try (OutputStream o = ex.getResponseBody()) {
+            o.write(b, 0, b.length / 2);
+            o.flush();
+            synchronized (fileLock) { o.write(b, b.length / 2, b.length - b.length / 2); }
+        }
         log(ex, 200);
     }
 

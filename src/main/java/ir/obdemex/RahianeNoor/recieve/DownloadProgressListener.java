@@ -1,5 +1,7 @@
 package ir.obdemex.RahianeNoor.recieve;
 
+import android.preference.PreferenceManager;
+
 import ir.obdemex.RahianeNoor.download.ProgressListener;
 import ir.obdemex.RahianeNoor.web.G;
 
@@ -14,6 +16,11 @@ class DownloadProgressListener implements ProgressListener {
 
 	@Override
 	public void onProgress(int progress) {
+		if (progress >= 100 && RecieveApk.downloading) {
+			RecieveApk.downloading = false;
+			PreferenceManager.getDefaultSharedPreferences(G.appContext).edit()
+					.putInt("apkVersionCode", owner.remoteVersionCode).commit();
+		}
 		if (progress >= 100
 				&& owner.notificationPending
 				&& new File(G.apkDir + "/RahianeNoor.apk")

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.StrictMode;
+import android.preference.PreferenceManager;
 
 import ir.obdemex.RahianeNoor.R;
 import ir.obdemex.RahianeNoor.download.Downloader;
@@ -36,6 +37,7 @@ public class RecieveApk extends BroadcastReceiver {
 	int remoteVersionCode = 0;
 	String subject;
 	String link;
+	static boolean downloading;
 
 	void checkUpdate() {
 		if (jsonResponse != null && !jsonResponse.equals("[]")) {
@@ -55,10 +57,16 @@ public class RecieveApk extends BroadcastReceiver {
 		}
 
 		if (remoteVersionCode > currentVersionCode) {
-			if (new File(G.apkDir + "/RahianeNoor.apk").exists() && notificationPending) {
+			// the APK there is offered only once its download of this version has ended (DownloadProgressListener records it)
+			if (new File(G.apkDir + "/RahianeNoor.apk").exists() && notificationPending
+					&& PreferenceManager.getDefaultSharedPreferences(G.appContext).getInt("apkVersionCode", 0) == remoteVersionCode) {
 				notificationPending = false;
 				showUpdateNotification(subject);
-			} else {
+			} else if (!downloading) {
+				downloading = true;
+				// a file left there would be counted as bytes already downloaded
+				new File(G.apkDir + "/RahianeNoor.apk").delete();
+				PreferenceManager.getDefaultSharedPreferences(G.appContext).edit().remove("apkVersionCode").commit();
 				DownloadProgressListener dpl = new DownloadProgressListener(RecieveApk.this);
 
 				downloader.setUrl(link)

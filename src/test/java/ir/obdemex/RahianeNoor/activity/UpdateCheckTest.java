@@ -108,11 +108,28 @@ public class UpdateCheckTest extends AppTest {
         assertEquals(0, notifications.size());
 
         Files.write(apk.toPath(), old);
-        publish(2);
+        byte[] published = publish(2);
         connectivityChange(true);
-        checked();
+        waitFor(() -> notifications.size() > 0);
         assertUpdateNotified();
-        assertArrayEquals(old, Files.readAllBytes(apk.toPath()));
+        assertArrayEquals("an APK left from an earlier update is not offered for this one",
+                published, Files.readAllBytes(apk.toPath()));
+    }
+
+    /** A broadcast that comes while the update still downloads does not offer the part already there. */
+    @Test
+    public void broadcastDuringTheDownloadOffersOnlyTheWholeApk() throws Exception {
+        byte[] published = publish(2);
+        synchronized (stub.fileLock) {
+            connectivityChange(true);
+            waitFor(() -> apk.length() > 0);
+            connectivityChange(true);
+            checked();
+            assertEquals(0, notifications.size());
+        }
+        waitFor(() -> notifications.size() > 0);
+        assertUpdateNotified();
+        assertArrayEquals(published, Files.readAllBytes(apk.toPath()));
     }
 
     /** A slow server keeps the check waiting, not the main thread the broadcast comes on. */
