@@ -397,6 +397,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 entries.add(entry);
             } while (c.moveToNext());
         }
+        c.close();
         return entries;
     }
 
@@ -420,6 +421,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 entries.add(entry);
             } while (c.moveToNext());
         }
+        c.close();
         return entries;
     }
 
@@ -446,6 +448,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         } else {
             cv.put("like", 0);
         }
+        C.close();
 
         db.insert("AllPhotos", null, cv);
         db.close();
@@ -462,16 +465,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 present = true;
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
         return present;
     }
 
-    //update all photos after like
+    //update all photos after like or unlike
     public void updateAllPhotoScore(Long id_photo, int score) {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("like", 1);
+        Cursor c = db.rawQuery("SELECT id_photo FROM LikeId WHERE id_photo = ?", new String[]{String.valueOf(id_photo)});
+        cv.put("like", c.moveToFirst() ? 1 : 0);
+        c.close();
         cv.put("score", score);
 
         db.update("AllPhotos", cv, "id_photo = " + id_photo, null);
@@ -708,6 +714,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 present = true;
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
         return present;
     }

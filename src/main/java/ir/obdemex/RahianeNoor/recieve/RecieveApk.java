@@ -13,11 +13,11 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.StrictMode;
+import android.preference.PreferenceManager;
 
 import ir.obdemex.RahianeNoor.R;
 import ir.obdemex.RahianeNoor.download.Downloader;
 import ir.obdemex.RahianeNoor.web.G;
-import ir.obdemex.RahianeNoor.web.HttpHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,8 +37,9 @@ public class RecieveApk extends BroadcastReceiver {
 	int remoteVersionCode = 0;
 	String subject;
 	String link;
+	static boolean downloading;
 
-	private void checkUpdate() {
+	void checkUpdate() {
 		if (jsonResponse != null && !jsonResponse.equals("[]")) {
 			JSONArray arr;
 			try {
@@ -56,10 +57,16 @@ public class RecieveApk extends BroadcastReceiver {
 		}
 
 		if (remoteVersionCode > currentVersionCode) {
-			if (new File(G.apkDir + "/RahianeNoor.apk").exists() && notificationPending) {
+			// the APK there is offered only once its download of this version has ended (DownloadProgressListener records it)
+			if (new File(G.apkDir + "/RahianeNoor.apk").exists() && notificationPending
+					&& PreferenceManager.getDefaultSharedPreferences(G.appContext).getInt("apkVersionCode", 0) == remoteVersionCode) {
 				notificationPending = false;
 				showUpdateNotification(subject);
-			} else {
+			} else if (!downloading) {
+				downloading = true;
+				// a file left there would be counted as bytes already downloaded
+				new File(G.apkDir + "/RahianeNoor.apk").delete();
+				PreferenceManager.getDefaultSharedPreferences(G.appContext).edit().remove("apkVersionCode").commit();
 				DownloadProgressListener dpl = new DownloadProgressListener(RecieveApk.this);
 
 				downloader.setUrl(link)
@@ -119,9 +126,7 @@ public class RecieveApk extends BroadcastReceiver {
 			}
 			currentVersionCode = info.versionCode;
 			params.add(new BasicNameValuePair("versionCode", String.valueOf(currentVersionCode)));
-			jsonResponse = HttpHelper.post("http://www.updates.example/rahianeNoor/dataAccessObject/photo.php?Action=update", params);
-
-			checkUpdate();
+			new UpdateCheckTask(this, goAsync()).execute();
 		}
 	}
 
