@@ -391,21 +391,20 @@ public class BackendStub {
                 "Score", p.likes.size(), "City", u.city, "Age", num(u.age, 0));
     }
 
-    /** content/test.php?action=upload: ImageUploader's multipart body (its boundary is empty). */
+    /** content/test.php?action=upload: ImageUploader's multipart body; without a boundary (RFC 2046 asks 1 to 70 characters) it is refused. */
     private String upload(String ctype, byte[] body) throws IOException {
         Matcher bm = Pattern.compile("boundary=\"?([^\";]*)\"?").matcher(ctype);
         String boundary = bm.find() ? bm.group(1).trim() : "";
         byte[] open = ("--" + boundary + "\r\n").getBytes(StandardCharsets.ISO_8859_1);
         int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), 0);
-        if (headEnd < 0 || !Arrays.equals(Arrays.copyOf(body, open.length), open)) return "0";
+        if (boundary.isEmpty() || headEnd < 0 || !Arrays.equals(Arrays.copyOf(body, open.length), open)) return "0";
         // headers are bytes as DataOutputStream.writeBytes wrote them (one byte per char)
         String head = new String(body, open.length, headEnd - open.length, StandardCharsets.ISO_8859_1);
         Matcher fm = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
         if (!head.contains("name=\"file\"") || !fm.find()) return "0";
         String name = base(fm.group(1));
         if (!safeName(name)) return "0";
-        // The data runs to the closing delimiter CRLF "--" boundary "--", searched from the end
-        // because with an empty boundary "\r\n--" may well occur inside binary image data.
+        // The data runs to the closing delimiter CRLF "--" boundary "--", searched from the end.
         int start = headEnd + 4;
         int end = lastIndexOf(body, ("\r\n--" + boundary + "--").getBytes(StandardCharsets.ISO_8859_1));
         if (end < start) end = body.length;

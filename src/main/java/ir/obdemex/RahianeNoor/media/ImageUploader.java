@@ -57,6 +57,7 @@ public class ImageUploader {
      */
     public static String upload(String sourceFileName) {
         String serverUrl = "http://www.files.example/content/test.php?action=upload";
+        String boundary = "*****";
 
         // compressImage returns the bare name, so the directory is prefixed here.
         sourceFileName = ImageCompressor.compressImage(sourceFileName);
@@ -71,13 +72,13 @@ public class ImageUploader {
             conn.setUseCaches(false);
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Connection", "Keep-Alive");
-            conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=");
+            conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
             outputStream = new DataOutputStream(conn.getOutputStream());
             String BOUNDARY = "--";
             String crlf = "\r\n";
             // The part is written as a boundary line, a disposition naming field "file" with the
             // full local path as filename, a blank line, then the raw bytes.
-            outputStream.writeBytes(BOUNDARY + crlf);
+            outputStream.writeBytes(BOUNDARY + boundary + crlf);
             outputStream
                     .writeBytes("Content-Disposition: form-data; name=\"file\";filename=\""
                             + sourceFileName + "\"\r\n");
@@ -100,7 +101,7 @@ public class ImageUploader {
             }
             outputStream.writeBytes(crlf);
             // The closing delimiter follows the file data.
-            outputStream.writeBytes(BOUNDARY + BOUNDARY + crlf);
+            outputStream.writeBytes(BOUNDARY + boundary + BOUNDARY + crlf);
 
             response = readResponse(conn.getInputStream());
 
