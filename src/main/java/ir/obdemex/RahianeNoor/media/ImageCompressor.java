@@ -16,7 +16,7 @@ public class ImageCompressor {
 
     /**
      * Re-encodes G.imageDir/fileName as JPEG into G.compressDir under the same name. It returns
-     * fileName whatever happens.
+     * fileName whatever happens; after a failure G.compressDir holds no file of that name.
      */
     public static String compressImage(String fileName) {
 
@@ -70,8 +70,10 @@ public class ImageCompressor {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Exception e) {
-            // Any failure, including compressing a null bitmap, is only printed.
+            // Any failure, including compressing a null bitmap (a missing or undecodable source),
+            // removes the output, so no empty or partial copy is uploaded.
             e.printStackTrace();
+            outFile.delete();
         }
 
         return resultPath;

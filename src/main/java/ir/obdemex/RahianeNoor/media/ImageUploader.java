@@ -52,8 +52,7 @@ public class ImageUploader {
     }
 
     /**
-     * Compresses first, then sends the copy from G.compressDir. Because response is static, a
-     * failed upload returns the previous call's reply, or "".
+     * Compresses first, then sends the copy from G.compressDir. A failed upload returns "".
      */
     public static String upload(String sourceFileName) {
         String serverUrl = "http://www.files.example/content/test.php?action=upload";
@@ -110,6 +109,7 @@ public class ImageUploader {
             outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            response = "";
         }
 
         return response;

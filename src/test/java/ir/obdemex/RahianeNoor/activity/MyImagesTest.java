@@ -257,6 +257,22 @@ public class MyImagesTest extends AppTest {
     }
 
     @Test
+    public void sendingAPhotoWhoseFileIsGoneAfterASentOneShowsTheError() throws Exception {
+        storedUser();
+        localPhoto(20240101120005L, 60);
+        String gone = localPhoto(20240101120006L, 60);
+        new File(G.imageDir, gone).delete();
+        MyImages screen = open(MyImages.class);
+        click(row(screen, 1), R.id.btn_sendPhoto);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SuccessDialog);
+        click(row(screen, 0), R.id.btn_sendPhoto);
+        assertEquals("لطفاً مجددا تلاش فرمایید\nخطا در اتصال\n", waitForToast());
+        for (PhotoRecord photo : (List<PhotoRecord>) db().listMyPhotos())
+            assertEquals(photo.getUrl().equals(gone) ? 0 : 1, photo.getSendStatus());
+        assertFalse(archive().contains(gone));
+    }
+
+    @Test
     public void sendingWithoutAStoredProfileAsksForIt() throws Exception {
         localPhoto(20240101120002L, 60);
         MyImages screen = open(MyImages.class);
