@@ -35,7 +35,7 @@ class DownloadWorker implements Runnable{
             HttpURLConnection urlConnection = (HttpURLConnection) url
                     .openConnection();
             urlConnection.setRequestMethod("GET");
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoOutput(false);
 
             // connect
             urlConnection.connect();

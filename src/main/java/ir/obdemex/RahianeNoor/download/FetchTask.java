@@ -28,7 +28,7 @@ final class FetchTask implements Runnable{
             URL url2 = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
             conn.setRequestMethod("GET");
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             conn.connect();
 
             File file = new File(path);

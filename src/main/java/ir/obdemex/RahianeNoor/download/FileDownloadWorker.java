@@ -31,7 +31,7 @@ class FileDownloadWorker implements Runnable{
             HttpURLConnection urlConnection = (HttpURLConnection) url
                     .openConnection();
             urlConnection.setRequestMethod("GET");
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoOutput(false);
 
             // connect
             urlConnection.connect();
