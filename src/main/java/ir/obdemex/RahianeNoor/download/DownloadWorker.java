@@ -49,10 +49,10 @@ class DownloadWorker implements Runnable{
             downloader.totalBytes = (int) res.getEntity().getContentLength();
 
             File file = new File(downloader.path);
-            // Bytes already on disk at path seed the count, so progress starts from the existing
-            // file's length.
+            // The file at path is rewritten from byte zero below, so the count starts at zero
+            // whether or not one is there.
             if(file.exists()) {
-                downloader.downloadedBytes = (int)file.length();
+                downloader.downloadedBytes = 0;
             } else {
                 downloader.downloadedBytes = 0;
             }

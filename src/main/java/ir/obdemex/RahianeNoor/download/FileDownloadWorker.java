@@ -41,10 +41,10 @@ class FileDownloadWorker implements Runnable{
             downloader.totalBytes = urlConnection.getContentLength();
 
             File file = new File(downloader.path);
-            // An existing file's length seeds the count, so progress includes bytes already on
-            // disk.
+            // The file at path is rewritten from byte zero below, so the count starts at zero
+            // whether or not one is there.
             if(file.exists()) {
-                downloader.downloadedBytes = (int)file.length();
+                downloader.downloadedBytes = 0;
             } else {
                 downloader.downloadedBytes = 0;
             }
