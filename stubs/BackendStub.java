@@ -92,8 +92,13 @@ public class BackendStub {
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
     private boolean verbose;
-    /** Held while a photo or thumbnail is sent: whoever holds it delays downloads, as a slow network does. */
+    /**
+     * Held while a photo or thumbnail is sent, and while the second half of any file is: whoever
+     * holds it delays downloads, as a slow network does.
+     */
     public final Object fileLock = new Object();
+    /** Set: files go out without Content-Length (chunked), as a server compressing on the fly sends them. */
+    public volatile boolean unsized;
     private int mailSeq;
     // in-memory state, guarded by "this"
     private final Map<Integer, User> users = new LinkedHashMap<>();
@@ -152,6 +157,7 @@ public class BackendStub {
         apk = null;
         apkVersion = 0;
         apkSubject = null;
+        unsized = false;
     }
 
     /** Publishes a newer app version served at APK_URL; a null apk withdraws it. */
@@ -195,9 +201,9 @@ public class BackendStub {
             if (seg >= 0) {
                 boolean thumb = path.startsWith("/thumbnail/", seg);
                 String name = path.substring(seg + (thumb ? 11 : 8));
-                synchronized (fileLock) {
-                    serve(ex, safeName(name) ? new File(thumb ? thumbDir : imageDir, name) : null, contentType(name));
-                }
+                File file = safeName(name) ? new File(thumb ? thumbDir : imageDir, name) : null;
+                if (unsized) serve(ex, file, contentType(name));
+                else synchronized (fileLock) { serve(ex, file, contentType(name)); }
             } else if (path.endsWith(APK_PATH)) {
                 File a;
                 synchronized (this) { a = apk; }
@@ -234,16 +240,20 @@ public class BackendStub {
         log(ex, status);
     }
 
-    /** Sends a stored file with its Content-Length (404 when missing). */
+    /** Sends a stored file, with its Content-Length unless unsized (404 when missing); its second half waits for fileLock. */
     private void serve(HttpExchange ex, File file, String type) throws IOException {
         if (file == null || !file.isFile()) {
             send(ex, 404, "text/plain; charset=utf-8", "not found");
             return;
         }
-        long len = file.length();
+        byte[] b = Files.readAllBytes(file.toPath());
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, len == 0 ? -1 : len);
-        try (OutputStream o = ex.getResponseBody()) { Files.copy(file.toPath(), o); }
+        ex.sendResponseHeaders(200, unsized ? 0 : b.length == 0 ? -1 : b.length);
+        try (OutputStream o = ex.getResponseBody()) {
+            o.write(b, 0, b.length / 2);
+            o.flush();
+            synchronized (fileLock) { o.write(b, b.length / 2, b.length - b.length / 2); }
+        }
         log(ex, 200);
     }
 

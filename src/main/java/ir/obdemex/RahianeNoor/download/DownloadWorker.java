@@ -70,18 +70,26 @@ class DownloadWorker implements Runnable{
                 downloader.output.write(buffer, 0, len1);
                 downloader.downloadedBytes += len1;
                 // The float multiply comes first: 4096 of 16384 bytes gives 409600 / 16384 = 25.
-                downloader.progress = (int)(100.0f * downloader.downloadedBytes/downloader.totalBytes);
+                // Without a length from the server (-1) it stays 0 until the last byte.
+                downloader.progress = downloader.totalBytes > 0
+                        ? (int)(100.0f * downloader.downloadedBytes/downloader.totalBytes) : 0;
                 // A null listener only skips notifications; the bytes are still written.
                 if(downloader.listener!=null)
                     G.handler.post(new ProgressNotifier(this));
             }
 
             downloader.output.close();
+            if(downloader.totalBytes <= 0 && downloader.listener!=null) {
+                downloader.progress = 100;
+                G.handler.post(new ProgressNotifier(this));
+            }
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            // A transfer cut off leaves no part of the file for a later check to take as whole.
+            new File(downloader.path).delete();
         }
     }
 }

@@ -61,18 +61,26 @@ class FileDownloadWorker implements Runnable{
             while ((len1 = is.read(buffer)) > 0) {
                 downloader.output.write(buffer, 0, len1);
                 downloader.downloadedBytes += len1;
-                // 8192 of 32768 bytes gives 819200 / 32768 = 25.
-                downloader.progress = (int)(100.0f * downloader.downloadedBytes/downloader.totalBytes);
+                // 8192 of 32768 bytes gives 819200 / 32768 = 25. Without a Content-Length it stays 0
+                // until the last byte.
+                downloader.progress = downloader.totalBytes > 0
+                        ? (int)(100.0f * downloader.downloadedBytes/downloader.totalBytes) : 0;
                 if(downloader.listener!=null)
                     G.handler.post(new FileProgressNotifier(this));
             }
 
             downloader.output.close();
+            if(downloader.totalBytes <= 0 && downloader.listener!=null) {
+                downloader.progress = 100;
+                G.handler.post(new FileProgressNotifier(this));
+            }
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            // A transfer cut off leaves no part of the file for a later tap to take as whole.
+            new File(downloader.path).delete();
         }
     }
 }

@@ -30,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import stubs.BackendStub;
+
 /** The update check: a connectivity broadcast to RecieveApk, as registered in the manifest. */
 public class UpdateCheckTest extends AppTest {
     private static final String SUBJECT = "\u0646\u0633\u062e\u0647 \u062c\u062f\u06cc\u062f";
@@ -101,5 +103,25 @@ public class UpdateCheckTest extends AppTest {
         connectivityChange(true);
         assertUpdateNotified();
         assertArrayEquals(old, Files.readAllBytes(apk.toPath()));
+    }
+
+    /** Sent without Content-Length and cut off by the server going down: the next check downloads it whole and notifies. */
+    @Test
+    public void unsizedApkCutOffIsDownloadedAgainAndNotified() throws Exception {
+        stub.unsized = true;
+        publish(2);
+        synchronized (stub.fileLock) {
+            connectivityChange(true);
+            waitFor(() -> apk.length() > 0);
+            BackendStub.stop();
+        }
+        waitFor(() -> !apk.exists());
+        stub = BackendStub.start(new File("target/stub-data"));
+        stub.unsized = true;
+        byte[] published = publish(2);
+        connectivityChange(true);
+        waitFor(() -> notifications.size() > 0);
+        assertUpdateNotified();
+        assertArrayEquals(published, Files.readAllBytes(apk.toPath()));
     }
 }

@@ -267,6 +267,26 @@ public class ViewPhotosTest extends AppTest {
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
+    /** A photo sent without Content-Length and cut off by the server going down is fetched whole at the next tap. */
+    @Test
+    public void unsizedPhotoCutOffIsFetchedWholeAtTheNextTap() throws Exception {
+        String name = alisPhoto();
+        ViewPhotos screen = openArchive(open(Home.class));
+        File shown = new File(G.finalDir, name);
+        stub.unsized = true;
+        synchronized (stub.fileLock) {
+            thumb(screen, 0).performClick();
+            waitFor(() -> shown.length() > 0);
+            BackendStub.stop();
+        }
+        waitFor(() -> !shown.exists());
+        click(root(ShadowDialog.getLatestDialog()), R.id.btn_Cancel);
+        stub = BackendStub.start(new File("target/stub-data"));
+        stub.unsized = true;
+        showPhoto(screen, 0);
+        assertTrue(copied(G.finalDir, "images", name));
+    }
+
     @Test
     public void likeAndUnlikeChangeStarCountLocalLikeAndServerScore() throws Exception {
         alisPhoto();
