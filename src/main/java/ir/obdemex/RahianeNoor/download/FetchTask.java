@@ -61,6 +61,10 @@ final class FetchTask implements Runnable{
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            // No partial file stays and the url is no longer marked, so the next
+            // MediaDownloader.download of it fetches it again.
+            new File(path).delete();
+            G.selectedItems.remove(url);
         }
     }
 }

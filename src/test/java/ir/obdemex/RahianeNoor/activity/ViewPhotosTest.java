@@ -213,6 +213,23 @@ public class ViewPhotosTest extends AppTest {
         waitFor(() -> width(thumb(screen, 0)) == 20);
     }
 
+    /** A thumbnail fetch cut off by the server going down is made again when the archive opens next. */
+    @Test
+    public void thumbnailFetchCutOffIsMadeAgainAtTheNextOpening() throws Exception {
+        String name = alisPhoto();
+        Home home = open(Home.class);
+        synchronized (stub.fileLock) {
+            click(root(home), R.id.btn_allPhotos);
+            waitForStart(home);
+            BackendStub.stop();
+        }
+        waitFor(G.selectedItems::isEmpty);
+        stub = BackendStub.start(new File("target/stub-data"));
+        post(DAO + "photo.php?Action=insertPhoto", "Id", "" + confirmedUser("ali@mail.example", "abc123"), "Name", name);
+        openArchive(home);
+        assertTrue(copied(G.tempDir, "thumbnail", name));
+    }
+
     @Test
     public void emptyArchiveShowsToastAndCancelOpensNothingUntilTheNextTap() throws Exception {
         Home home = open(Home.class);
