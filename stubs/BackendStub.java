@@ -93,10 +93,12 @@ public class BackendStub {
     private HttpServer server;
     private boolean verbose;
     /**
-     * Held while a photo or thumbnail is sent: whoever holds it delays downloads, as a slow network
-     * does. An update APK is sent halfway, then its rest waits for it.
+     * Held while a photo or thumbnail is sent, and while the second half of any file is: whoever
+     * holds it delays downloads, as a slow network does.
      */
     public final Object fileLock = new Object();
+    /** Set: files go out without Content-Length (chunked), as a server compressing on the fly sends them. */
+    public volatile boolean unsized;
     /** When set, every request is answered with this page and status 500, as a server whose scripts fail. */
     public volatile String errorPage;
     private int mailSeq;
@@ -158,6 +160,7 @@ public class BackendStub {
         apkVersion = 0;
         apkSubject = null;
         errorPage = null;
+        unsized = false;
     }
 
     /** Publishes a newer app version served at APK_URL; a null apk withdraws it. */
@@ -205,9 +208,9 @@ public class BackendStub {
             if (seg >= 0) {
                 boolean thumb = path.startsWith("/thumbnail/", seg);
                 String name = path.substring(seg + (thumb ? 11 : 8));
-                synchronized (fileLock) {
-                    serve(ex, safeName(name) ? new File(thumb ? thumbDir : imageDir, name) : null, contentType(name));
-                }
+                File file = safeName(name) ? new File(thumb ? thumbDir : imageDir, name) : null;
+                if (unsized) serve(ex, file, contentType(name));
+                else synchronized (fileLock) { serve(ex, file, contentType(name)); }
             } else if (path.endsWith(APK_PATH)) {
                 File a;
                 synchronized (this) { a = apk; }
@@ -244,16 +247,15 @@ public class BackendStub {
         log(ex, status);
     }
 
-    /** Sends a stored file with its Content-Length (404 when missing); its second half waits for fileLock. */
+    /** Sends a stored file, with its Content-Length unless unsized (404 when missing); its second half waits for fileLock. */
     private void serve(HttpExchange ex, File file, String type) throws IOException {
         if (file == null || !file.isFile()) {
             send(ex, 404, "text/plain; charset=utf-8", "not found");
             return;
         }
-        long len = file.length();
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, len == 0 ? -1 : len);
         byte[] b = Files.readAllBytes(file.toPath());
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, unsized ? 0 : b.length == 0 ? -1 : b.length);
         try (OutputStream o = ex.getResponseBody()) {
             o.write(b, 0, b.length / 2);
             o.flush();
@@ -406,21 +408,20 @@ public class BackendStub {
                 "Score", p.likes.size(), "City", u.city, "Age", num(u.age, 0));
     }
 
-    /** content/test.php?action=upload: ImageUploader's multipart body (its boundary is empty). */
+    /** content/test.php?action=upload: ImageUploader's multipart body; without a boundary (RFC 2046 asks 1 to 70 characters) it is refused. */
     private String upload(String ctype, byte[] body) throws IOException {
         Matcher bm = Pattern.compile("boundary=\"?([^\";]*)\"?").matcher(ctype);
         String boundary = bm.find() ? bm.group(1).trim() : "";
         byte[] open = ("--" + boundary + "\r\n").getBytes(StandardCharsets.ISO_8859_1);
         int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), 0);
-        if (headEnd < 0 || !Arrays.equals(Arrays.copyOf(body, open.length), open)) return "0";
+        if (boundary.isEmpty() || headEnd < 0 || !Arrays.equals(Arrays.copyOf(body, open.length), open)) return "0";
         // headers are bytes as DataOutputStream.writeBytes wrote them (one byte per char)
         String head = new String(body, open.length, headEnd - open.length, StandardCharsets.ISO_8859_1);
         Matcher fm = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
         if (!head.contains("name=\"file\"") || !fm.find()) return "0";
         String name = base(fm.group(1));
         if (!safeName(name)) return "0";
-        // The data runs to the closing delimiter CRLF "--" boundary "--", searched from the end
-        // because with an empty boundary "\r\n--" may well occur inside binary image data.
+        // The data runs to the closing delimiter CRLF "--" boundary "--", searched from the end.
         int start = headEnd + 4;
         int end = lastIndexOf(body, ("\r\n--" + boundary + "--").getBytes(StandardCharsets.ISO_8859_1));
         if (end < start) end = body.length;

@@ -31,7 +31,7 @@ class FileDownloadWorker implements Runnable{
             HttpURLConnection urlConnection = (HttpURLConnection) url
                     .openConnection();
             urlConnection.setRequestMethod("GET");
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoOutput(false);
 
             // connect
             urlConnection.connect();
@@ -41,10 +41,10 @@ class FileDownloadWorker implements Runnable{
             downloader.totalBytes = urlConnection.getContentLength();
 
             File file = new File(downloader.path);
-            // An existing file's length seeds the count, so progress includes bytes already on
-            // disk.
+            // The file at path is rewritten from byte zero below, so the count starts at zero
+            // whether or not one is there.
             if(file.exists()) {
-                downloader.downloadedBytes = (int)file.length();
+                downloader.downloadedBytes = 0;
             } else {
                 downloader.downloadedBytes = 0;
             }
@@ -61,18 +61,26 @@ class FileDownloadWorker implements Runnable{
             while ((len1 = is.read(buffer)) > 0) {
                 downloader.output.write(buffer, 0, len1);
                 downloader.downloadedBytes += len1;
-                // 8192 of 32768 bytes gives 819200 / 32768 = 25.
-                downloader.progress = (int)(100.0f * downloader.downloadedBytes/downloader.totalBytes);
+                // 8192 of 32768 bytes gives 819200 / 32768 = 25. Without a Content-Length it stays 0
+                // until the last byte.
+                downloader.progress = downloader.totalBytes > 0
+                        ? (int)(100.0f * downloader.downloadedBytes/downloader.totalBytes) : 0;
                 if(downloader.listener!=null)
                     G.handler.post(new FileProgressNotifier(this));
             }
 
             downloader.output.close();
+            if(downloader.totalBytes <= 0 && downloader.listener!=null) {
+                downloader.progress = 100;
+                G.handler.post(new FileProgressNotifier(this));
+            }
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            // A transfer cut off leaves no part of the file for a later tap to take as whole.
+            new File(downloader.path).delete();
         }
     }
 }

@@ -227,6 +227,23 @@ public class ViewPhotosTest extends AppTest {
         waitFor(() -> width(thumb(screen, 0)) == 20);
     }
 
+    /** A thumbnail fetch cut off by the server going down is made again when the archive opens next. */
+    @Test
+    public void thumbnailFetchCutOffIsMadeAgainAtTheNextOpening() throws Exception {
+        String name = alisPhoto();
+        Home home = open(Home.class);
+        synchronized (stub.fileLock) {
+            click(root(home), R.id.btn_allPhotos);
+            waitForStart(home);
+            BackendStub.stop();
+        }
+        waitFor(G.selectedItems::isEmpty);
+        stub = BackendStub.start(new File("target/stub-data"));
+        post(DAO + "photo.php?Action=insertPhoto", "Id", "" + confirmedUser("ali@mail.example", "abc123"), "Name", name);
+        openArchive(home);
+        assertTrue(copied(G.tempDir, "thumbnail", name));
+    }
+
     @Test
     public void emptyArchiveShowsToastAndCancelOpensNothingUntilTheNextTap() throws Exception {
         Home home = open(Home.class);
@@ -279,6 +296,26 @@ public class ViewPhotosTest extends AppTest {
         click(root(home), R.id.btn_allPhotos);
         assertEquals(OFFLINE, ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** A photo sent without Content-Length and cut off by the server going down is fetched whole at the next tap. */
+    @Test
+    public void unsizedPhotoCutOffIsFetchedWholeAtTheNextTap() throws Exception {
+        String name = alisPhoto();
+        ViewPhotos screen = openArchive(open(Home.class));
+        File shown = new File(G.finalDir, name);
+        stub.unsized = true;
+        synchronized (stub.fileLock) {
+            thumb(screen, 0).performClick();
+            waitFor(() -> shown.length() > 0);
+            BackendStub.stop();
+        }
+        waitFor(() -> !shown.exists());
+        click(root(ShadowDialog.getLatestDialog()), R.id.btn_Cancel);
+        stub = BackendStub.start(new File("target/stub-data"));
+        stub.unsized = true;
+        showPhoto(screen, 0);
+        assertTrue(copied(G.finalDir, "images", name));
     }
 
     @Test
