@@ -81,6 +81,10 @@ class FileDownloadWorker implements Runnable{
             e.printStackTrace();
             // A transfer cut off leaves no part of the file for a later tap to take as whole.
             new File(downloader.path).delete();
+            // The listener is told of the failure as progress -1.
+            downloader.progress = -1;
+            if(downloader.listener!=null)
+                G.handler.post(new FileProgressNotifier(this));
         }
     }
 }

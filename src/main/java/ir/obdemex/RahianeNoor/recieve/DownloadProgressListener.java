@@ -16,6 +16,9 @@ class DownloadProgressListener implements ProgressListener {
 
 	@Override
 	public void onProgress(int progress) {
+		// a failed download may be started again at the next check
+		if (progress < 0)
+			RecieveApk.downloading = false;
 		if (progress >= 100 && RecieveApk.downloading) {
 			RecieveApk.downloading = false;
 			PreferenceManager.getDefaultSharedPreferences(G.appContext).edit()

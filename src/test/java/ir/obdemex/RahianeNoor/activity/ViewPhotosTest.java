@@ -311,7 +311,8 @@ public class ViewPhotosTest extends AppTest {
             BackendStub.stop();
         }
         waitFor(() -> !shown.exists());
-        click(root(ShadowDialog.getLatestDialog()), R.id.btn_Cancel);
+        assertEquals("خطا در اتصال", waitForToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         stub = BackendStub.start(new File("target/stub-data"));
         stub.unsized = true;
         showPhoto(screen, 0);
