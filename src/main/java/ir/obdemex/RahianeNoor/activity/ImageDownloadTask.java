@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import ir.obdemex.RahianeNoor.R;
 import ir.obdemex.RahianeNoor.dialog.UploadDialog;
+import ir.obdemex.RahianeNoor.download.FileDownloader;
 import ir.obdemex.RahianeNoor.web.G;
 
 import java.io.File;
@@ -32,6 +33,8 @@ class ImageDownloadTask extends AsyncTask<ArrayList, Integer, String> {
             return null;
         }
         ImageProgressListener progressListener = new ImageProgressListener(this);
+        // each photo gets its own downloader: one tapped and cancelled before may still be downloading
+        viewPhotos.imageHelper = new FileDownloader();
         viewPhotos.imageHelper.setUrl(url).setPath(G.finalDir + "/" + fileName).setListener(progressListener).start2();
         return null;
     }

@@ -319,6 +319,25 @@ public class ViewPhotosTest extends AppTest {
         assertTrue(copied(G.finalDir, "images", name));
     }
 
+    /** A photo tapped while one tapped and cancelled before still downloads: both are saved whole, and it shows. */
+    @Test
+    public void photoTappedWhileACancelledOneDownloadsIsSavedWholeAndShown() throws Exception {
+        int user = confirmedUser("ali@mail.example", "abc123");
+        String[] names = {photo(user), photo(user)};
+        ViewPhotos screen = openArchive(open(Home.class));
+        stub.unsized = true; // sent halfway while the lock is held
+        synchronized (stub.fileLock) {
+            thumb(screen, 0).performClick();
+            waitFor(() -> new File(G.finalDir, names[0]).length() > 0);
+            click(root(ShadowDialog.getLatestDialog()), R.id.btn_Cancel);
+            thumb(screen, 1).performClick();
+            waitFor(() -> new File(G.finalDir, names[1]).length() > 0);
+        }
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PhotoDialog);
+        assertTrue(copied(G.finalDir, "images", names[0]));
+        assertTrue(copied(G.finalDir, "images", names[1]));
+    }
+
     @Test
     public void likeAndUnlikeChangeStarCountLocalLikeAndServerScore() throws Exception {
         alisPhoto();
