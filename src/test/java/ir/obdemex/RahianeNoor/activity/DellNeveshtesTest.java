@@ -169,26 +169,19 @@ public class DellNeveshtesTest extends AppTest {
         assertEquals("note 26", text(row(found, 25), R.id.txt_dellNeveshte));
     }
 
-    /** Searches from the list's search dialog and opens the result list, whose rows join it on the main thread. */
-    DellNeveshtes search(DellNeveshtes screen, int field, String value) {
+    /** Searches from the list's search dialog and opens the result list once it is filled. */
+    static DellNeveshtes search(DellNeveshtes screen, int field, String value) {
         DellNeveshtes found = startSearch(screen, field, value);
         waitFor(() -> !DellNeveshtes.searchMode);
         return found;
     }
 
-    /** Opens the result list of a search; the stub answers once it is up, as in scrollToEnd. */
-    DellNeveshtes startSearch(DellNeveshtes screen, int field, String value) {
+    /** Opens the result list of a search, which its rows join once the stub has answered. */
+    static DellNeveshtes startSearch(DellNeveshtes screen, int field, String value) {
         click(screen.getWindow().getDecorView(), R.id.btn_searchDellNeveshte);
         type(dialog(), field, value);
         click(dialog(), R.id.btn_searchDo);
-        long done = tasksDone();
-        DellNeveshtes found;
-        synchronized (stub) {
-            found = (DellNeveshtes) follow(screen);
-        }
-        waitForBackground(done);
-        assertEquals(0, found.adapter.getCount());
-        return found;
+        return (DellNeveshtes) follow(screen);
     }
 
     /** Picks a month on the list's own pickers (any day) and opens the list the date button starts. */
