@@ -48,14 +48,9 @@ class DownloadWorker implements Runnable{
 
             downloader.totalBytes = (int) res.getEntity().getContentLength();
 
-            File file = new File(downloader.path);
             // The file at path is rewritten from byte zero below, so the count starts at zero
             // whether or not one is there.
-            if(file.exists()) {
-                downloader.downloadedBytes = 0;
-            } else {
-                downloader.downloadedBytes = 0;
-            }
+            downloader.downloadedBytes = 0;
 
             downloader.output = new FileOutputStream(downloader.path);
 

@@ -40,14 +40,9 @@ class FileDownloadWorker implements Runnable{
             // sends none.
             downloader.totalBytes = urlConnection.getContentLength();
 
-            File file = new File(downloader.path);
             // The file at path is rewritten from byte zero below, so the count starts at zero
             // whether or not one is there.
-            if(file.exists()) {
-                downloader.downloadedBytes = 0;
-            } else {
-                downloader.downloadedBytes = 0;
-            }
+            downloader.downloadedBytes = 0;
 
             downloader.output = new FileOutputStream(downloader.path);
 
