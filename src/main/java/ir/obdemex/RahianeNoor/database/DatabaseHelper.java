@@ -473,11 +473,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     //update all photos after like or unlike
     public void updateAllPhotoScore(Long id_photo, int score) {
 
+        // read before the database is opened here: isPhotoLiked closes it
+        boolean liked = isPhotoLiked(id_photo);
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        Cursor c = db.rawQuery("SELECT id_photo FROM LikeId WHERE id_photo = ?", new String[]{String.valueOf(id_photo)});
-        cv.put("like", c.moveToFirst() ? 1 : 0);
-        c.close();
+        cv.put("like", liked ? 1 : 0);
         cv.put("score", score);
 
         db.update("AllPhotos", cv, "id_photo = " + id_photo, null);
