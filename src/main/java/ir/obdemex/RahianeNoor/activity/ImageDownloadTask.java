@@ -35,7 +35,7 @@ class ImageDownloadTask extends AsyncTask<ArrayList, Integer, String> {
         ImageProgressListener progressListener = new ImageProgressListener(this);
         // each photo gets its own downloader: one tapped and cancelled before may still be downloading
         viewPhotos.imageHelper = new FileDownloader();
-        viewPhotos.imageHelper.setUrl(url).setPath(G.finalDir + "/" + fileName).setListener(progressListener).start2();
+        viewPhotos.imageHelper.setUrl(url).setPath(G.finalDir + "/" + fileName).setListener(progressListener).start();
         return null;
     }
 

@@ -41,10 +41,9 @@ class DownloadWorker implements Runnable{
             urlConnection.connect();
 
             // a separate request is made to read the content length
-            String url2 = downloader.url;
             // The total size comes from this second GET's entity length, cast to int, not from
             // urlConnection.
-            HttpResponse res = new DefaultHttpClient().execute(new HttpGet(url2));
+            HttpResponse res = new DefaultHttpClient().execute(new HttpGet(downloader.url));
 
             downloader.totalBytes = (int) res.getEntity().getContentLength();
 

@@ -19,7 +19,7 @@ public class FileDownloader {
     /**
      * Runs FileDownloadWorker on a new thread and returns at once, so call the setters first.
      */
-    public FileDownloader start2() {
+    public FileDownloader start() {
         new Thread(new FileDownloadWorker(this)).start();
         return this;
     }
