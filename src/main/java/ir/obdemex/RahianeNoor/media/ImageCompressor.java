@@ -12,7 +12,7 @@ import java.io.FileOutputStream;
 
 public class ImageCompressor {
 
-    private static String resultPath = "";
+    private static String resultName = "";
 
     /**
      * Re-encodes G.imageDir/fileName as JPEG into G.compressDir under the same name. It returns
@@ -44,12 +44,11 @@ public class ImageCompressor {
         }
 
         // The source size picks the quality below: 300 KB gives 50, and exactly 1500 KB gives 20.
-        float sizeInKB = (float)(new File(file.getPath())).length() / 1024.0f;
+        float sizeInKB = file.length() / 1024.0f;
         Log.d("sizeinkb",String.valueOf(sizeInKB));
 
-        resultPath = fileName;
+        resultName = fileName;
         File outFile = new File(G.compressDir + "/" + fileName);
-        outFile.exists();
 
         try {
             FileOutputStream out = new FileOutputStream(G.compressDir + "/" + fileName);
@@ -76,6 +75,6 @@ public class ImageCompressor {
             outFile.delete();
         }
 
-        return resultPath;
+        return resultName;
     }
 }

@@ -73,11 +73,11 @@ public class ImageUploader {
             conn.setRequestProperty("Connection", "Keep-Alive");
             conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
             outputStream = new DataOutputStream(conn.getOutputStream());
-            String BOUNDARY = "--";
+            String twoHyphens = "--";
             String crlf = "\r\n";
             // The part is written as a boundary line, a disposition naming field "file" with the
             // full local path as filename, a blank line, then the raw bytes.
-            outputStream.writeBytes(BOUNDARY + boundary + crlf);
+            outputStream.writeBytes(twoHyphens + boundary + crlf);
             outputStream
                     .writeBytes("Content-Disposition: form-data; name=\"file\";filename=\""
                             + sourceFileName + "\"\r\n");
@@ -100,7 +100,7 @@ public class ImageUploader {
             }
             outputStream.writeBytes(crlf);
             // The closing delimiter follows the file data.
-            outputStream.writeBytes(BOUNDARY + boundary + BOUNDARY + crlf);
+            outputStream.writeBytes(twoHyphens + boundary + twoHyphens + crlf);
 
             response = readResponse(conn.getInputStream());
 
