@@ -27,7 +27,7 @@ class DownloadProgressListener implements ProgressListener {
 		if (progress >= 100
 				&& owner.notificationPending
 				&& new File(G.apkDir + "/RahianeNoor.apk")
-						.exists() && owner.notificationPending) {
+						.exists()) {
 			owner.notificationPending = false;
 			owner.showUpdateNotification(owner.subject);
 		}

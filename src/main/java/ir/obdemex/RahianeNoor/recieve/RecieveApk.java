@@ -67,11 +67,9 @@ public class RecieveApk extends BroadcastReceiver {
 				// a file left there would be counted as bytes already downloaded
 				new File(G.apkDir + "/RahianeNoor.apk").delete();
 				PreferenceManager.getDefaultSharedPreferences(G.appContext).edit().remove("apkVersionCode").commit();
-				DownloadProgressListener dpl = new DownloadProgressListener(RecieveApk.this);
-
 				downloader.setUrl(link)
 						.setPath(G.apkDir + "/RahianeNoor.apk")
-						.setListener(dpl)
+						.setListener(new DownloadProgressListener(this))
 						.start();
 			}
 		} else {
