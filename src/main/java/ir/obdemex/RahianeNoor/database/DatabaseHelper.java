@@ -163,20 +163,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
     //insert ***************************
-    public void insertUser(PhotoRecord photoObject) {
+    public void insertUser(PhotoRecord user) {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("id", photoObject.getId());
-        cv.put("name", photoObject.getName());
-        cv.put("lastName", photoObject.getLastName());
-        cv.put("age", photoObject.getAge());
-        cv.put("city", photoObject.getCity());
-        cv.put("province", photoObject.getProvince());
-        cv.put("phone", photoObject.getPhone());
-        cv.put("email", photoObject.getEmail());
-        cv.put("remember", photoObject.getRemember());
-        cv.put("userPassWord", photoObject.getPassword());
+        cv.put("id", user.getId());
+        cv.put("name", user.getName());
+        cv.put("lastName", user.getLastName());
+        cv.put("age", user.getAge());
+        cv.put("city", user.getCity());
+        cv.put("province", user.getProvince());
+        cv.put("phone", user.getPhone());
+        cv.put("email", user.getEmail());
+        cv.put("remember", user.getRemember());
+        cv.put("userPassWord", user.getPassword());
 
         db.insert("User", null, cv);
         db.close();
