@@ -591,12 +591,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
     //insert ***************************
-    public void insertDellNote(PhotoRecord photoObject) {
+    public void insertDellNote(PhotoRecord note) {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
 
-        cv.put("dell_text", photoObject.getDellText());
+        cv.put("dell_text", note.getDellText());
         cv.put("send", 0);
         cv.put("id", 0);
 
@@ -606,14 +606,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     //insert full***************************
-    public void insertDellNoteFull(PhotoRecord photoObject) {
+    public void insertDellNoteFull(PhotoRecord note) {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
 
-        cv.put("dell_text", photoObject.getDellText());
-        cv.put("send", photoObject.getSendStatus());
-        cv.put("id", photoObject.getId());
+        cv.put("dell_text", note.getDellText());
+        cv.put("send", note.getSendStatus());
+        cv.put("id", note.getId());
 
         db.insert("MyDellNeveshte", null, cv);
         db.close();
@@ -685,11 +685,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     //insert *******************
-    public void insertDellLike(PhotoRecord photoObject) {
+    public void insertDellLike(PhotoRecord note) {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("id_dell", photoObject.getDellId());
+        cv.put("id_dell", note.getDellId());
 
         db.insert("LikeIdDell", null, cv);
         db.close();
