@@ -54,14 +54,14 @@ class AlbumAdapter extends ArrayAdapter<Record> {
         imageViewHolder.actionButton.setTag(image.getName());
         imageViewHolder.deleteButton.setTag(image.getId());
         imageViewHolder.deleteButton.setText("حذف");
-        if (image.getCount() == 0) {
+        if (image.getSendState() == 0) {
             imageViewHolder.actionButton.setText("ارسال شود");
             imageViewHolder.actionButton.setClickable(true);
             imageViewHolder.actionButton.setOnClickListener(new SendPhotoClickListener(this,imageViewHolder,image));
-        } else if (image.getCount() == 1) {
-            imageViewHolder.actionButton.setText((String.valueOf("کد تصویر:" + image.getLimit())));
+        } else if (image.getSendState() == 1) {
+            imageViewHolder.actionButton.setText((String.valueOf("کد تصویر:" + image.getCode())));
             imageViewHolder.actionButton.setClickable(false);
-        } else if (image.getCount() == 2) {
+        } else if (image.getSendState() == 2) {
             imageViewHolder.actionButton.setText("ارسال شده است");
             imageViewHolder.actionButton.setClickable(false);
         }

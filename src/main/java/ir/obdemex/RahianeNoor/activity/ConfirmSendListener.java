@@ -32,7 +32,7 @@ class ConfirmSendListener implements View.OnClickListener {
             parent.holder.sendButton.setText("ارسال شود");
             parent.holder.sendButton.setClickable(true);
             parent.holder.sendButton.setOnClickListener(new SendDellClickListener(parent.adapter, parent.holder, parent.item));
-            parent.item.setCount(0);
+            parent.item.setSendState(0);
 
         }
         else {

@@ -60,15 +60,15 @@ class DellListAdapter extends ArrayAdapter<Item> {
         holder.deleteButton.setText("حذف");
         holder.text.setText(item.getName());
 
-        if (item.getCount() == 0) {
+        if (item.getSendState() == 0) {
             holder.sendButton.setText("ارسال شود");
             holder.sendButton.setClickable(true);
             holder.sendButton.setOnClickListener(new SendDellClickListener(this,holder,item));
 
-        } else if (item.getCount() == 1) {
-            holder.sendButton.setText(String.valueOf("کد دلنوشته: " + item.getLimit()));
+        } else if (item.getSendState() == 1) {
+            holder.sendButton.setText(String.valueOf("کد دلنوشته: " + item.getCode()));
             holder.sendButton.setClickable(false);
-        } else if (item.getCount() == 2) {
+        } else if (item.getSendState() == 2) {
             holder.sendButton.setText("ارسال شده است");
             holder.sendButton.setClickable(false);
         }

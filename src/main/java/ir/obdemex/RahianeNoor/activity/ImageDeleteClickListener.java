@@ -36,7 +36,7 @@ class ImageDeleteClickListener implements View.OnClickListener {
             host.holder.actionButton.setText("ارسال شود");
             host.holder.actionButton.setClickable(true);
             host.holder.actionButton.setOnClickListener(new SendPhotoClickListener(host.adapter, host.holder, host.photo));
-            host.photo.setCount(0);
+            host.photo.setSendState(0);
         } else {
             Toast.makeText(host.adapter.activity, "دسترسی به اینترنت وجود ندارد", Toast.LENGTH_SHORT).show();
         }

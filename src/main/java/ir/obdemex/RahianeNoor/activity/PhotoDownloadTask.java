@@ -107,8 +107,8 @@ class PhotoDownloadTask extends AsyncTask<String, Entry, String> {
                         db.insertAllPhoto(photo);
                         Entry photo1 = new Entry();
                         photo1.setId(Long.valueOf(Long.parseLong(entry.id)));
-                        photo1.setTitle(entry.url);
-                        photo1.setDescription(entry.urlThumbnail);
+                        photo1.setUrl(entry.url);
+                        photo1.setThumbnailUrl(entry.urlThumbnail);
                         // the grid's lists change on the main thread only, where it reads them
                         activity.runOnUiThread(new Runnable() {
                             @Override

@@ -52,7 +52,7 @@ class PhotoGridAdapter extends ArrayAdapter {
 		}
 
 		holder.imageView.setTag(entry.getId());
-		String description = entry.getDescription().replace(
+		String description = entry.getThumbnailUrl().replace(
 				"http://www.photoserver.example/rahianeNoor/thumbnail/", "");
 		Bitmap bmp = null;
 		File file = new File(G.tempDir + "/" + description);

@@ -130,8 +130,8 @@ class PhotoSearchTask extends AsyncTask<String, String, String>
 						databaseHelper.insertAllPhoto(photoRecord);
 						Entry entry = new Entry();
 						entry.setId( Long.parseLong(item.id));
-						entry.setTitle((item.url));
-						entry.setDescription((item.urlThumbnail));
+						entry.setUrl((item.url));
+						entry.setThumbnailUrl((item.urlThumbnail));
 						// the grid's lists change on the main thread only, where it reads them
 						activity.runOnUiThread(new Runnable() {
 							@Override

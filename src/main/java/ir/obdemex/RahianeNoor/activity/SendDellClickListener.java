@@ -45,7 +45,7 @@ class SendDellClickListener implements View.OnClickListener {
                 //disabling button
                 holder.sendButton.setClickable(false);
                 //mark the item as sent
-                item.setCount(2);
+                item.setSendState(2);
             }
 
         }

@@ -44,7 +44,7 @@ final class SendPhotoClickListener implements View.OnClickListener {
                         .setText("ارسال شده است");
                 holder.actionButton.setTypeface(adapter.activity.typeface);
                 holder.actionButton.setClickable(false);
-                photo.setCount(2);
+                photo.setSendState(2);
             }
         } else {
             Toast.makeText(adapter.activity,

@@ -345,8 +345,8 @@ public class ViewPhotos extends Activity implements View.OnClickListener,
     for (int i = 0; i < photoIds.size(); i++) {
       Entry para = new Entry();
       para.setId((Long) photoIds.get(i));
-      para.setTitle((String) photoFirstNames.get(i));
-      para.setDescription((String) photoLastNames.get(i));
+      para.setUrl((String) photoFirstNames.get(i));
+      para.setThumbnailUrl((String) photoLastNames.get(i));
       photoItems.add(para);
     }
     photoGrid = (GridView) findViewById(R.id.gridview_photos);

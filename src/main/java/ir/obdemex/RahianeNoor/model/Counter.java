@@ -1,7 +1,7 @@
 package ir.obdemex.RahianeNoor.model;
 
 /**
- * Only a setter is exposed; nothing reads value from outside.
+ * The id of one note in the notes list.
  */
 public class Counter {
     private int value;

@@ -1,7 +1,7 @@
 package ir.obdemex.RahianeNoor.model;
 
 /**
- * Id, title and description are set through setters. Title has no getter.
+ * One photo of the photo grid: its id, its URL and the URL of its thumbnail.
  */
 public class Entry {
     private Long id ;
@@ -18,19 +18,19 @@ public class Entry {
         this.id = id;
     }
 
-    private String title;
+    private String url;
 
-    private  String description;
+    private  String thumbnailUrl;
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public String getDescription() {
-        return description;
+    public String getThumbnailUrl() {
+        return thumbnailUrl;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setThumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
     }
 }

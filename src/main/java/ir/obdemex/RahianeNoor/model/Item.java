@@ -1,38 +1,38 @@
 package ir.obdemex.RahianeNoor.model;
 
 /**
- * Named item with id, count and limit. Only count can change after construction.
+ * One of the user's own notes: its id, text, send state and the code it got once sent.
  */
 public class Item {
     private int id;
     private String name;
-    private int count;
-    private int limit;
+    private int sendState;
+    private int code;
 
-    public Item(int id, String name, int count, int limit) {
+    public Item(int id, String name, int sendState, int code) {
         this.id = id;
         this.name = name;
-        this.count = count;
-        this.limit  = limit;
+        this.sendState = sendState;
+        this.code  = code;
     }
 
     public int getId() {
         return id;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setSendState(int sendState) {
+        this.sendState = sendState;
     }
 
     public String getName() {
         return name;
     }
 
-    public int getCount() {
-        return count;
+    public int getSendState() {
+        return sendState;
     }
 
-    public int getLimit() {
-        return limit;
+    public int getCode() {
+        return code;
     }
 }

@@ -1,30 +1,30 @@
 package ir.obdemex.RahianeNoor.model;
 
 /**
- * Like Item, but with a Long id. The constructor's itemName and value become name and count.
+ * One of the user's own photos: its id, file name, send state and the code it got once sent.
  */
 public class Record {
     private Long id;
     private String name;
-    private int count;
-    private int limit;
+    private int sendState;
+    private int code;
 
-    public Record(Long id, String itemName, int value, int limit) {
+    public Record(Long id, String itemName, int sendState, int code) {
         this.id = id;
         this.name = itemName;
-        this.count = value;
-        this.limit = limit;
+        this.sendState = sendState;
+        this.code = code;
     }
 
     public Long getId() { return id; }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setSendState(int sendState) {
+        this.sendState = sendState;
     }
 
     public String getName() { return name; }
 
-    public int getCount() { return count; }
+    public int getSendState() { return sendState; }
 
-    public int getLimit() { return limit; }
+    public int getCode() { return code; }
 }
