@@ -33,8 +33,8 @@ public class ContactUsDialog extends Dialog {
         sendButton.setText("ارسال ایمیل");
         sendButton.setTypeface(typeface);
 
-        TextView pageTxt = (TextView) findViewById(R.id.txt_phoneSupport);
-        pageTxt.setText("تلفن پشتیبانی : 12345678-021");
-        pageTxt.setTypeface(typeface);
+        TextView phoneTxt = (TextView) findViewById(R.id.txt_phoneSupport);
+        phoneTxt.setText("تلفن پشتیبانی : 12345678-021");
+        phoneTxt.setTypeface(typeface);
     }
 }

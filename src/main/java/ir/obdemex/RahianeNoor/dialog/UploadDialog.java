@@ -29,7 +29,7 @@ public class UploadDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_upload);
-        Typeface typeFace1 = Typeface.createFromAsset(activity.getAssets(), "fonts/Mj_Flow Bold.ttf");
+        Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/Mj_Flow Bold.ttf");
 
         uploadText = (TextView) findViewById(R.id.txt_uploadDialog);
         TextView salavatTxt = (TextView) findViewById(R.id.txt_salavat);
@@ -38,7 +38,7 @@ public class UploadDialog extends Dialog {
 
         cancelButton = (Button) findViewById(R.id.btn_Cancel);
         cancelButton.setText("انصراف");
-        cancelButton.setTypeface(typeFace1);
+        cancelButton.setTypeface(typeface);
     }
 
     // back button is ignored while this dialog is shown
