@@ -110,7 +110,7 @@ class DellArchiveTask extends AsyncTask<String, String, String>
 		super.onPostExecute(result);
 		
 		waitDialog.cancel();
-		owner.unusedFlag=false;
+		owner.loadingMore=false;
 		if(shouldShow){
 			HttpHelper helper=new HttpHelper();
 		  if ( helper.getLastErrorCode()==0)

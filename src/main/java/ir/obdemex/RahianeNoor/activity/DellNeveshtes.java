@@ -88,9 +88,9 @@ public class DellNeveshtes extends Activity implements View.OnClickListener, Ada
     int yearNow = 1393;
     DatabaseHelper dbHelper = new DatabaseHelper(DellNeveshtes.this);
     Boolean flag = true;
-    int unusedCount = 0;
-    int unusedIndex = 0;
-    boolean unusedFlag = false;
+    int lastItemCount = 0;
+    int searchPart = 0;
+    boolean loadingMore = false;
     long tableSize = 0;
     long part;
 

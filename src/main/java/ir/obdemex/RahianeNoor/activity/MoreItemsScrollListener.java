@@ -20,7 +20,7 @@ class MoreItemsScrollListener implements AbsListView.OnScrollListener {
       // Fewer than 25 rows means there is no further page to load.
       if (owner.adapter.getCount() < 25)
         return;
-      if (lastItem > owner.adapter.getCount() - 1 && !owner.unusedFlag) {
+      if (lastItem > owner.adapter.getCount() - 1 && !owner.loadingMore) {
         ConnectivityManager connManager = (ConnectivityManager) owner
             .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mWifi = connManager.getActiveNetworkInfo();
@@ -28,15 +28,15 @@ class MoreItemsScrollListener implements AbsListView.OnScrollListener {
             && mWifi.isConnected()) {
           // lastItemCount lets one end-of-list position trigger a load only once until the list
           // grows.
-          if (lastItem > owner.unusedCount) {
-            owner.unusedCount = owner.adapter.getCount();
+          if (lastItem > owner.lastItemCount) {
+            owner.lastItemCount = owner.adapter.getCount();
             if (DellNeveshtes.searchActive) {
-              owner.unusedIndex++;
+              owner.searchPart++;
               new SearchLoadTask(
                   owner,
                   owner).execute("RUN");
               Log.d("searchMore",
-                  String.valueOf(owner.unusedIndex));
+                  String.valueOf(owner.searchPart));
             } else {
               // With partCount 0 the counter moves up. Otherwise it moves down past parts already
               // loaded, e.g. partCounter 5 with loadedParts {4, 3} gives 2.
@@ -74,7 +74,7 @@ class MoreItemsScrollListener implements AbsListView.OnScrollListener {
         }
         // Set even when offline or when nothing started, so no further load begins until loading
         // is cleared.
-        owner.unusedFlag = true;
+        owner.loadingMore = true;
 
       }
     }

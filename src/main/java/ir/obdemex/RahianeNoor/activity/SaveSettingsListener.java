@@ -33,7 +33,7 @@ final class SaveSettingsListener implements View.OnClickListener {
         DellNeveshtes.searchYear=sortSpinner.getSelectedItem().toString();
         DellNeveshtes.searchMode = true;
         DellNeveshtes.searchActive = true;
-        activity.unusedCount = 0;
+        activity.lastItemCount = 0;
         activity.items.clear();
         activity.dbHelper.clearAllPhotos();
         activity.part = 0;

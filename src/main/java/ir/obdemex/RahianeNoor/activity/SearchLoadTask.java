@@ -48,8 +48,8 @@ class SearchLoadTask extends AsyncTask {
         private void fetchSearchResults() {
             G.pendingItems.clear();
             new DatabaseHelper(activity);
-            params.add(new BasicNameValuePair("part", String.valueOf(owner.unusedIndex)));
-            Log.d("searchMore", String.valueOf(owner.unusedIndex));
+            params.add(new BasicNameValuePair("part", String.valueOf(owner.searchPart)));
+            Log.d("searchMore", String.valueOf(owner.searchPart));
             params.add(new BasicNameValuePair("name", DellNeveshtes.searchName));
             params.add(new BasicNameValuePair("lastName", DellNeveshtes.searchLastName));
             params.add(new BasicNameValuePair("city", DellNeveshtes.searchCity));
@@ -118,7 +118,7 @@ class SearchLoadTask extends AsyncTask {
         protected void showSearchResults(String resultNum) {
             super.onPostExecute(resultNum);
             dialog.cancel();
-            owner.unusedFlag = false;
+            owner.loadingMore = false;
             if (searching == true) {
 
                 HttpHelper httpHelper = new HttpHelper();
@@ -137,7 +137,7 @@ class SearchLoadTask extends AsyncTask {
 
             }
             // empty result on the first page: nothing matched the search
-            if ("[]\n".equals(responseText) && owner.unusedIndex == 0) {
+            if ("[]\n".equals(responseText) && owner.searchPart == 0) {
                 final SuccessDialog successDialog = new SuccessDialog(owner);
                 successDialog.getWindow().setBackgroundDrawable
                         (new ColorDrawable(Color.TRANSPARENT));

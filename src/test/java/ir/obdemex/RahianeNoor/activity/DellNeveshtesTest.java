@@ -159,13 +159,13 @@ public class DellNeveshtesTest extends AppTest {
         assertEquals(25, screen.adapter.getCount());
         assertEquals("note 26", text(row(screen, 0), R.id.txt_dellNeveshte));
         scrollToEnd(screen);
-        waitFor(() -> screen.adapter.getCount() == 50 && !screen.unusedFlag);
+        waitFor(() -> screen.adapter.getCount() == 50 && !screen.loadingMore);
         assertEquals("note 1", text(row(screen, 25), R.id.txt_dellNeveshte));
 
         DellNeveshtes found = search(screen, R.id.edt_nameSearch, "Ali");
         assertEquals(25, found.adapter.getCount());
         scrollToEnd(found);
-        waitFor(() -> found.adapter.getCount() == 50 && !found.unusedFlag);
+        waitFor(() -> found.adapter.getCount() == 50 && !found.loadingMore);
         assertEquals("note 26", text(row(found, 25), R.id.txt_dellNeveshte));
     }
 
