@@ -38,8 +38,8 @@ class MoreItemsScrollListener implements AbsListView.OnScrollListener {
               Log.d("searchMore",
                   String.valueOf(owner.searchPart));
             } else {
-              // With partCount 0 the counter moves up. Otherwise it moves down past parts already
-              // loaded, e.g. partCounter 5 with loadedParts {4, 3} gives 2.
+              // With tableSize 0 part moves up. Otherwise it moves down past parts already
+              // loaded, e.g. part 5 with parts {4, 3} gives 2.
               if (owner.tableSize == 0)
                 owner.part++;
               else {
@@ -52,7 +52,7 @@ class MoreItemsScrollListener implements AbsListView.OnScrollListener {
                       String.valueOf(owner.part));
                 }
               }
-              // Loading stops once every part is in loadedParts or the counter reaches -1.
+              // Loading stops once every part is in parts or part reaches -1.
               if (owner.parts.size() <= owner.tableSize
                   && owner.part != -1) {
                 new DellArchiveTask(
