@@ -71,7 +71,7 @@ public class DellNeveshtes extends Activity implements View.OnClickListener, Ada
 
     ListView listView;
     List items;
-    DellListAdapter2 adapter;
+    NoteArchiveAdapter adapter;
 
     ArrayList extraIds = new ArrayList();
 
@@ -291,7 +291,7 @@ public class DellNeveshtes extends Activity implements View.OnClickListener, Ada
 
         }
         listView = (ListView) findViewById(R.id.list_Dellneveshte);
-        adapter = new DellListAdapter2(this, this, R.layout.row_dell_list, items);
+        adapter = new NoteArchiveAdapter(this, this, R.layout.row_dell_list, items);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         listView.setSelection(listPosition);

@@ -11,9 +11,9 @@ import ir.obdemex.RahianeNoor.R;
 class LikeClickListener implements View.OnClickListener
 {
 	final int position;
-	final DellViewHolder2 holder;
-	final DellListAdapter2 adapter;
-    LikeClickListener(DellListAdapter2 adapter,int position,DellViewHolder2 holder)
+	final NoteArchiveViewHolder holder;
+	final NoteArchiveAdapter adapter;
+    LikeClickListener(NoteArchiveAdapter adapter,int position,NoteArchiveViewHolder holder)
     {
     	this.adapter = adapter;
     	this.position = position;

@@ -3,14 +3,14 @@ package ir.obdemex.RahianeNoor.activity;
 import android.widget.Button;
 import android.widget.TextView;
 
- class DellViewHolder2
+ class NoteArchiveViewHolder
 {
-	final DellListAdapter2 adapter;
+	final NoteArchiveAdapter adapter;
 	Button likeButton;
 	TextView profile;
 	TextView score;
 	TextView text;
-    DellViewHolder2(DellListAdapter2 adapter)
+    NoteArchiveViewHolder(NoteArchiveAdapter adapter)
     {
       this.adapter = adapter;
     }

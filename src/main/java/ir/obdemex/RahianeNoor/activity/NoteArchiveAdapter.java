@@ -15,13 +15,13 @@ import ir.obdemex.RahianeNoor.model.Counter;
 
 import java.util.List;
 
-class DellListAdapter2 extends ArrayAdapter {
+class NoteArchiveAdapter extends ArrayAdapter {
 
 	Context context;
 	List items;
 	final DellNeveshtes owner;
 
-	public DellListAdapter2(DellNeveshtes owner,Context context, int resource, List items) {
+	public NoteArchiveAdapter(DellNeveshtes owner,Context context, int resource, List items) {
 		super(context, resource, items);
 		this.owner=owner;
 		this.context = context;
@@ -35,13 +35,13 @@ class DellListAdapter2 extends ArrayAdapter {
 		} else {
 			owner.listPosition = 0;
 		}
-		final DellViewHolder2 holder;
+		final NoteArchiveViewHolder holder;
 		 Counter e= (Counter) getItem(position);
 		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if (convertView == null) {
 
 			convertView = layoutInflater.inflate(R.layout.row_dell_list, null);
-			holder = new DellViewHolder2(this);
+			holder = new NoteArchiveViewHolder(this);
 			holder.text = (TextView) convertView.findViewById(R.id.txt_dellNeveshte);
             holder.profile=(TextView)convertView.findViewById(R.id.txt_profileUser);
             holder.score=(TextView)convertView.findViewById(R.id.txt_scoreDell);
@@ -49,7 +49,7 @@ class DellListAdapter2 extends ArrayAdapter {
 			convertView.setTag(holder);
 			
 		}else {
-			holder = (DellViewHolder2) convertView.getTag();
+			holder = (NoteArchiveViewHolder) convertView.getTag();
 		}//if
 		holder.text.setText(owner.texts.get(position));
 		holder.text.setTypeface(owner.typeface);
