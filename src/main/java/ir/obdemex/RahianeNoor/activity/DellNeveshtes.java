@@ -129,7 +129,7 @@ public class DellNeveshtes extends Activity implements View.OnClickListener, Ada
         dbHelper.deleteDellLike((Integer) dellIds.get(position));
         likes.set(position, 0);
         scores.set(position, currentScore);
-        new DeleteLikeThread2(this,position,android_id).start();
+        new NoteDeleteLikeThread(this,position,android_id).start();
     }
 
     // Fetches this device's likes from the server and stores them in the local database.

@@ -6,11 +6,11 @@ import ir.obdemex.RahianeNoor.web.HttpHelper;
 
 import org.apache.http.message.BasicNameValuePair;
 
- class DeleteLikeThread2 extends Thread{
+ class NoteDeleteLikeThread extends Thread{
 	final DellNeveshtes owner;
 	final int index;
 	final String androidId;
-    DeleteLikeThread2(DellNeveshtes owner,int index,String androidId)
+    NoteDeleteLikeThread(DellNeveshtes owner,int index,String androidId)
     {
       this.owner=owner;
       this.index=index;
