@@ -241,6 +241,6 @@ class ArchiveLoadTask extends AsyncTask {
             txtVideo.setText("منتظر بمانید");
 
             Button btnCancel = (Button) owner.dateTask.findViewById(R.id.btn_Cancel);
-            btnCancel.setOnClickListener(new ArchiveCancelListener2(this));
+            btnCancel.setOnClickListener(new NoteArchiveLoadCancelListener(this));
         }
     }

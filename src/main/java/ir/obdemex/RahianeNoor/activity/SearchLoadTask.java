@@ -177,6 +177,6 @@ class SearchLoadTask extends AsyncTask {
             txtVideo.setText("منتظر بمانید");
 
             Button btnCancel = (Button) dialog.findViewById(R.id.btn_Cancel);
-            btnCancel.setOnClickListener(new SearchCancelListener2(this));
+            btnCancel.setOnClickListener(new NoteSearchCancelListener(this));
         }
     }

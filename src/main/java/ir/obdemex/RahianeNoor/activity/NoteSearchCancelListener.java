@@ -2,10 +2,10 @@ package ir.obdemex.RahianeNoor.activity;
 
 import android.view.View;
 
-class SearchCancelListener2 implements View.OnClickListener {
+class NoteSearchCancelListener implements View.OnClickListener {
         final SearchLoadTask task;
 
-        SearchCancelListener2(SearchLoadTask task) {
+        NoteSearchCancelListener(SearchLoadTask task) {
             this.task = task;
         }
 

@@ -2,10 +2,10 @@ package ir.obdemex.RahianeNoor.activity;
 
 import android.view.View;
 
-class ArchiveCancelListener2 implements View.OnClickListener {
+class NoteArchiveLoadCancelListener implements View.OnClickListener {
             final ArchiveLoadTask task;
 
-            ArchiveCancelListener2(ArchiveLoadTask task) {
+            NoteArchiveLoadCancelListener(ArchiveLoadTask task) {
                 this.task = task;
             }
 
