@@ -380,7 +380,7 @@ public class DellNeveshtes extends Activity implements View.OnClickListener, Ada
                 yearSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 yearSpinner.setAdapter(yearSpinnerAdapter);
 
-                searchButton.setOnClickListener(new SaveSettingsListener(this, txt_name, txt_lastName, txt_city, daySpinner, monthSpinner, yearSpinner, dialog));
+                searchButton.setOnClickListener(new NoteSearchButtonListener(this, txt_name, txt_lastName, txt_city, daySpinner, monthSpinner, yearSpinner, dialog));
 
                 break;
         }

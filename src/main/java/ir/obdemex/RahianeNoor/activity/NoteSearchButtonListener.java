@@ -7,30 +7,30 @@ import android.widget.Spinner;
 
 import ir.obdemex.RahianeNoor.dialog.SearchDialog;
 
-final class SaveSettingsListener implements View.OnClickListener {
+final class NoteSearchButtonListener implements View.OnClickListener {
     final SearchDialog dialog;
     final DellNeveshtes activity;
-    final EditText titleInput,nameInput,bodyInput;
-    final Spinner typeSpinner,categorySpinner,sortSpinner;
-    SaveSettingsListener(DellNeveshtes activity, EditText titleInput, EditText nameInput, EditText bodyInput, Spinner typeSpinner, Spinner categorySpinner, Spinner sortSpinner, SearchDialog dialog) {
+    final EditText nameInput,lastNameInput,cityInput;
+    final Spinner daySpinner,monthSpinner,yearSpinner;
+    NoteSearchButtonListener(DellNeveshtes activity, EditText nameInput, EditText lastNameInput, EditText cityInput, Spinner daySpinner, Spinner monthSpinner, Spinner yearSpinner, SearchDialog dialog) {
         this.activity=activity;
-        this.titleInput=titleInput;
         this.nameInput=nameInput;
-        this.bodyInput=bodyInput;
-        this.typeSpinner=typeSpinner;
-        this.categorySpinner=categorySpinner;
-        this.sortSpinner=sortSpinner;
+        this.lastNameInput=lastNameInput;
+        this.cityInput=cityInput;
+        this.daySpinner=daySpinner;
+        this.monthSpinner=monthSpinner;
+        this.yearSpinner=yearSpinner;
         this.dialog=dialog;
     }
     @Override
     public void onClick(View view) {
 
-        DellNeveshtes.searchName = titleInput.getText().toString();
-        DellNeveshtes.searchLastName = nameInput.getText().toString();
-        DellNeveshtes.searchCity = bodyInput.getText().toString();
-        DellNeveshtes.searchDay=typeSpinner.getSelectedItem().toString();
-        DellNeveshtes.searchMonth=categorySpinner.getSelectedItem().toString();
-        DellNeveshtes.searchYear=sortSpinner.getSelectedItem().toString();
+        DellNeveshtes.searchName = nameInput.getText().toString();
+        DellNeveshtes.searchLastName = lastNameInput.getText().toString();
+        DellNeveshtes.searchCity = cityInput.getText().toString();
+        DellNeveshtes.searchDay=daySpinner.getSelectedItem().toString();
+        DellNeveshtes.searchMonth=monthSpinner.getSelectedItem().toString();
+        DellNeveshtes.searchYear=yearSpinner.getSelectedItem().toString();
         DellNeveshtes.searchMode = true;
         DellNeveshtes.searchActive = true;
         activity.lastItemCount = 0;
