@@ -3,13 +3,13 @@ package ir.obdemex.RahianeNoor.activity;
 import android.view.View;
 
 /**
- * Stops LoadDeleteArchiveTask from opening its screen; the task itself keeps running.
+ * Stops GeneralNoteArchiveTask from opening its screen; the task itself keeps running.
  */
 class CancelClickListener implements View.OnClickListener {
 
-    final LoadDeleteArchiveTask owner;
+    final GeneralNoteArchiveTask owner;
 
-    CancelClickListener(LoadDeleteArchiveTask h) {
+    CancelClickListener(GeneralNoteArchiveTask h) {
 
         owner = h;
     }

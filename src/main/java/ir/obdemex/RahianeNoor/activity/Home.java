@@ -191,7 +191,7 @@ public class Home extends Activity implements View.OnClickListener {
 
             case R.id.btn_dellNeveshtes:
                 if (cm.getActiveNetworkInfo() !=null && cm.getActiveNetworkInfo().isAvailable() && cm.getActiveNetworkInfo().isConnected()) {
-                    new DellArchiveTask2(Home.this,Home.this).execute("RUN");
+                    new HomeNoteArchiveTask(Home.this,Home.this).execute("RUN");
                 }
                 else{
                     Toast.makeText(Home.this,"دسترسی به اینترنت وجود ندارد",Toast.LENGTH_SHORT).show();

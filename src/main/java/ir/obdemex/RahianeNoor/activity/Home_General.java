@@ -158,7 +158,7 @@ public class Home_General extends Activity implements View.OnClickListener{
 
             case R.id.btn_dellNeveshtes:
                 if (cm.getActiveNetworkInfo() !=null && cm.getActiveNetworkInfo().isAvailable() && cm.getActiveNetworkInfo().isConnected()) {
-                    new LoadDeleteArchiveTask(Home_General.this,Home_General.this).execute("RUN");
+                    new GeneralNoteArchiveTask(Home_General.this,Home_General.this).execute("RUN");
                 }
                 else{
                     Toast.makeText(Home_General.this,"دسترسی به اینترنت وجود ندارد",Toast.LENGTH_SHORT).show();

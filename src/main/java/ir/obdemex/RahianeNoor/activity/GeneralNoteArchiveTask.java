@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Fetches this device's likes (only when none are stored locally), then the archive size, then one
  * page of the archive. It then opens DellNeveshtes with that page carried in the intent.
  */
-class LoadDeleteArchiveTask extends AsyncTask<String, Void, String> {
+class GeneralNoteArchiveTask extends AsyncTask<String, Void, String> {
 
     final Home_General home;
     Activity hostActivity;
@@ -72,7 +72,7 @@ class LoadDeleteArchiveTask extends AsyncTask<String, Void, String> {
     ArrayList<BasicNameValuePair> likeParams = new ArrayList<>();
 
 
-    public LoadDeleteArchiveTask(Home_General h, Activity host) {
+    public GeneralNoteArchiveTask(Home_General h, Activity host) {
         home = h;
         hostActivity = host;
 

@@ -27,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class DellArchiveTask2 extends AsyncTask<String, String, String> {
+class HomeNoteArchiveTask extends AsyncTask<String, String, String> {
 
     final Home home;
     Activity activity;
@@ -52,7 +52,7 @@ class DellArchiveTask2 extends AsyncTask<String, String, String> {
     ArrayList likeParams = new ArrayList();
     Typeface font;
 
-    public DellArchiveTask2(Home home, Activity activity) {
+    public HomeNoteArchiveTask(Home home, Activity activity) {
         this.home = home;
         this.activity = activity;
 
@@ -270,7 +270,7 @@ class DellArchiveTask2 extends AsyncTask<String, String, String> {
         message.setTypeface(font);
         message.setText("\u0645\u0646\u062a\u0638\u0631 \u0628\u0645\u0627\u0646\u06cc\u062f");
         Button cancel = (Button) home.baseDialog.findViewById(R.id.btn_Cancel);
-        cancel.setOnClickListener(new DellArchiveCancelListener(this));
+        cancel.setOnClickListener(new HomeNoteArchiveCancelListener(this));
 
     }
 }

@@ -2,9 +2,9 @@ package ir.obdemex.RahianeNoor.activity;
 
 import android.view.View;
 
-class DellArchiveCancelListener implements View.OnClickListener {
-    final DellArchiveTask2 task;
-    DellArchiveCancelListener(DellArchiveTask2 task){
+class HomeNoteArchiveCancelListener implements View.OnClickListener {
+    final HomeNoteArchiveTask task;
+    HomeNoteArchiveCancelListener(HomeNoteArchiveTask task){
         this.task = task;
     }
 
