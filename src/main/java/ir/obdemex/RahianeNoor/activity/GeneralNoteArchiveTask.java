@@ -49,23 +49,23 @@ class GeneralNoteArchiveTask extends AsyncTask<String, Void, String> {
     boolean liked;
 
     /**
-     * The delete* lists are parallel: index i in each list holds a field of the same archive row.
-     * loadDeleteArchive fills them together.
+     * The note* lists are parallel: index i in each list holds a field of the same archive row.
+     * loadNoteArchive fills them together.
      */
     public ArrayList<Integer>
-            deleteIds = new ArrayList<>();
+            noteIds = new ArrayList<>();
     public ArrayList<String>
-            deleteNames = new ArrayList<>();
+            noteNames = new ArrayList<>();
     public ArrayList<String>
-            deleteCities = new ArrayList<>();
+            noteCities = new ArrayList<>();
     public ArrayList<String>
-            deleteLastNames = new ArrayList<>();
+            noteLastNames = new ArrayList<>();
     public ArrayList<String>
-            deleteTexts = new ArrayList<>();
+            noteTexts = new ArrayList<>();
     public ArrayList<Integer>
-            deleteScores = new ArrayList<>();
+            noteScores = new ArrayList<>();
     public ArrayList<Integer>
-            deleteLikes = new ArrayList<>();
+            noteLikes = new ArrayList<>();
 
     ArrayList<Object> tempList = new ArrayList<>();
     ArrayList<BasicNameValuePair> archiveParams = new ArrayList<>();
@@ -78,9 +78,9 @@ class GeneralNoteArchiveTask extends AsyncTask<String, Void, String> {
 
     }
 
-    private void loadDeleteArchive() {
+    private void loadNoteArchive() {
 
-        // Empties the shared list, which loadDeleteLikes may have filled earlier in this run.
+        // Empties the shared list, which loadNoteLikes may have filled earlier in this run.
         G.pendingItems.clear();
 
         DatabaseHelper db = new DatabaseHelper(hostActivity);
@@ -110,21 +110,21 @@ class GeneralNoteArchiveTask extends AsyncTask<String, Void, String> {
                         year = archiveObj.getInt("year");
                         day = archiveObj.getInt("day");
                         month = archiveObj.getInt("month");
-                        deleteIds.add(dellID);
-                        deleteNames.add(archiveObj.getString("Name"));
-                        deleteLastNames.add(archiveObj.getString("LastName"));
-                        deleteScores.add(archiveObj.getInt("Score"));
-                        deleteCities.add(archiveObj.getString("City"));
-                        deleteTexts.add(archiveObj.getString("Text"));
+                        noteIds.add(dellID);
+                        noteNames.add(archiveObj.getString("Name"));
+                        noteLastNames.add(archiveObj.getString("LastName"));
+                        noteScores.add(archiveObj.getInt("Score"));
+                        noteCities.add(archiveObj.getString("City"));
+                        noteTexts.add(archiveObj.getString("Text"));
 
                         //Check if dell is liked by the user
                         liked = home.dbHelper.isDellLiked(dellID);
 
                         // Stored as 1 or 0 so this list stays index-aligned with the others.
                         if (liked)
-                            deleteLikes.add(1);
+                            noteLikes.add(1);
                         else
-                            deleteLikes.add(0);
+                            noteLikes.add(0);
 
                     }else{
                         year = archiveObj.getInt("year");
@@ -147,7 +147,7 @@ class GeneralNoteArchiveTask extends AsyncTask<String, Void, String> {
     /**
      * Downloads the like list for this device id and stores each delId locally.
      */
-    private void loadDeleteLikes() {
+    private void loadNoteLikes() {
 
         int dellId = 0;
         DatabaseHelper db = new DatabaseHelper(hostActivity);
@@ -232,7 +232,7 @@ class GeneralNoteArchiveTask extends AsyncTask<String, Void, String> {
             home.unusedText = Settings.Secure.getString(home.getContentResolver(), Settings.Secure.ANDROID_ID);
             if (home.unusedText != null) {
 
-                loadDeleteLikes();
+                loadNoteLikes();
 
             }
         }
@@ -260,7 +260,7 @@ class GeneralNoteArchiveTask extends AsyncTask<String, Void, String> {
             }
 
         // Runs last because it sends partIndex and reads archiveSize, both set above.
-        loadDeleteArchive();
+        loadNoteArchive();
 
         return "OK";
     }
@@ -292,13 +292,13 @@ class GeneralNoteArchiveTask extends AsyncTask<String, Void, String> {
                 in.putExtra("yearNow", year);
                 in.putExtra("dayNow", day);
                 in.putExtra("monthNow", month);
-                in.putExtra("arrayDell_Id", deleteIds);
-                in.putExtra("Arrayname", deleteNames);
-                in.putExtra("ArraylastName", deleteLastNames);
-                in.putExtra("ArrayScore", deleteScores);
-                in.putExtra("Arraycity", deleteCities);
-                in.putExtra("array_dellText", deleteTexts);
-                in.putExtra("ArrayLike", deleteLikes);
+                in.putExtra("arrayDell_Id", noteIds);
+                in.putExtra("Arrayname", noteNames);
+                in.putExtra("ArraylastName", noteLastNames);
+                in.putExtra("ArrayScore", noteScores);
+                in.putExtra("Arraycity", noteCities);
+                in.putExtra("array_dellText", noteTexts);
+                in.putExtra("ArrayLike", noteLikes);
 
                 in.putExtra("general", true);
                 hostActivity.startActivity(in);
