@@ -113,7 +113,7 @@ public class DellNeveshtes extends Activity implements View.OnClickListener, Ada
     final void setLiked(int position) {
         String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         PhotoRecord photoRecord = new PhotoRecord();
-        photoRecord.setDellId((Integer) dellIds.get(position));
+        photoRecord.setDellId(dellIds.get(position));
         dbHelper.insertDellLike(photoRecord);
         likes.set(position, 1);
         scores.set(position, currentScore);
@@ -126,7 +126,7 @@ public class DellNeveshtes extends Activity implements View.OnClickListener, Ada
      */
     final void setUnliked(int position) {
         String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        dbHelper.deleteDellLike((Integer) dellIds.get(position));
+        dbHelper.deleteDellLike(dellIds.get(position));
         likes.set(position, 0);
         scores.set(position, currentScore);
         new NoteDeleteLikeThread(this,position,android_id).start();
@@ -285,7 +285,7 @@ public class DellNeveshtes extends Activity implements View.OnClickListener, Ada
         for (int i = 0; i < dellIds.size(); i++) {
 
             Counter counterItem = new Counter();
-            counterItem.setValue((Integer) dellIds.get(i));
+            counterItem.setValue(dellIds.get(i));
             items.add(counterItem);
 
 
