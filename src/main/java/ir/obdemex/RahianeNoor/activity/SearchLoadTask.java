@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 class SearchLoadTask extends AsyncTask {
         final DellNeveshtes owner; String responseText;
-        String strToSearch; boolean hasLike;
+        String androidId; boolean hasLike;
         UploadDialog dialog;
         Boolean searching = true;
         public ArrayList results = new ArrayList<>();
@@ -106,8 +106,8 @@ class SearchLoadTask extends AsyncTask {
 
         protected String loadInBackground(String... params) {
             if (owner.dbHelper.listDellLikeIds().size() == 0) {
-                strToSearch = Settings.Secure.getString(owner.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-                if (strToSearch != null) {
+                androidId = Settings.Secure.getString(owner.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+                if (androidId != null) {
                     owner.loadLikes();
                 }
             }
