@@ -12,9 +12,9 @@ class UpdateScoreThread extends Thread {
 	final int position;
 	final String android_id;
 
-	UpdateScoreThread(DellNeveshtes dellNeveshtes, int tag, String android_id) {
+	UpdateScoreThread(DellNeveshtes dellNeveshtes, int position, String android_id) {
 		this.dellNeveshtes = dellNeveshtes;
-		this.position = tag;
+		this.position = position;
 		this.android_id = android_id;
 	}
 
