@@ -71,7 +71,7 @@ public class DellNeveshtes extends Activity implements View.OnClickListener, Ada
 
     ListView listView;
     List items;
-    DellListAdapter2 adapter;
+    NoteArchiveAdapter adapter;
 
     ArrayList extraIds = new ArrayList();
 
@@ -88,9 +88,9 @@ public class DellNeveshtes extends Activity implements View.OnClickListener, Ada
     int yearNow = 1393;
     DatabaseHelper dbHelper = new DatabaseHelper(DellNeveshtes.this);
     Boolean flag = true;
-    int unusedCount = 0;
-    int unusedIndex = 0;
-    boolean unusedFlag = false;
+    int lastItemCount = 0;
+    int searchPart = 0;
+    boolean loadingMore = false;
     long tableSize = 0;
     long part;
 
@@ -113,7 +113,7 @@ public class DellNeveshtes extends Activity implements View.OnClickListener, Ada
     final void setLiked(int position) {
         String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         PhotoRecord photoRecord = new PhotoRecord();
-        photoRecord.setDellId((Integer) dellIds.get(position));
+        photoRecord.setDellId(dellIds.get(position));
         dbHelper.insertDellLike(photoRecord);
         likes.set(position, 1);
         scores.set(position, currentScore);
@@ -126,10 +126,10 @@ public class DellNeveshtes extends Activity implements View.OnClickListener, Ada
      */
     final void setUnliked(int position) {
         String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        dbHelper.deleteDellLike((Integer) dellIds.get(position));
+        dbHelper.deleteDellLike(dellIds.get(position));
         likes.set(position, 0);
         scores.set(position, currentScore);
-        new DeleteLikeThread2(this,position,android_id).start();
+        new NoteDeleteLikeThread(this,position,android_id).start();
     }
 
     // Fetches this device's likes from the server and stores them in the local database.
@@ -285,13 +285,13 @@ public class DellNeveshtes extends Activity implements View.OnClickListener, Ada
         for (int i = 0; i < dellIds.size(); i++) {
 
             Counter counterItem = new Counter();
-            counterItem.setValue((Integer) dellIds.get(i));
+            counterItem.setValue(dellIds.get(i));
             items.add(counterItem);
 
 
         }
         listView = (ListView) findViewById(R.id.list_Dellneveshte);
-        adapter = new DellListAdapter2(this, this, R.layout.row_dell_list, items);
+        adapter = new NoteArchiveAdapter(this, this, R.layout.row_dell_list, items);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         listView.setSelection(listPosition);
@@ -380,7 +380,7 @@ public class DellNeveshtes extends Activity implements View.OnClickListener, Ada
                 yearSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 yearSpinner.setAdapter(yearSpinnerAdapter);
 
-                searchButton.setOnClickListener(new SaveSettingsListener(this, txt_name, txt_lastName, txt_city, daySpinner, monthSpinner, yearSpinner, dialog));
+                searchButton.setOnClickListener(new NoteSearchButtonListener(this, txt_name, txt_lastName, txt_city, daySpinner, monthSpinner, yearSpinner, dialog));
 
                 break;
         }

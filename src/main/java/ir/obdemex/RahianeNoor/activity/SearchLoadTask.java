@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 class SearchLoadTask extends AsyncTask {
         final DellNeveshtes owner; String responseText;
-        String strToSearch; boolean hasLike;
+        String androidId; boolean hasLike;
         UploadDialog dialog;
         Boolean searching = true;
         public ArrayList results = new ArrayList<>();
@@ -48,8 +48,8 @@ class SearchLoadTask extends AsyncTask {
         private void fetchSearchResults() {
             G.pendingItems.clear();
             new DatabaseHelper(activity);
-            params.add(new BasicNameValuePair("part", String.valueOf(owner.unusedIndex)));
-            Log.d("searchMore", String.valueOf(owner.unusedIndex));
+            params.add(new BasicNameValuePair("part", String.valueOf(owner.searchPart)));
+            Log.d("searchMore", String.valueOf(owner.searchPart));
             params.add(new BasicNameValuePair("name", DellNeveshtes.searchName));
             params.add(new BasicNameValuePair("lastName", DellNeveshtes.searchLastName));
             params.add(new BasicNameValuePair("city", DellNeveshtes.searchCity));
@@ -106,8 +106,8 @@ class SearchLoadTask extends AsyncTask {
 
         protected String loadInBackground(String... params) {
             if (owner.dbHelper.listDellLikeIds().size() == 0) {
-                strToSearch = Settings.Secure.getString(owner.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-                if (strToSearch != null) {
+                androidId = Settings.Secure.getString(owner.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+                if (androidId != null) {
                     owner.loadLikes();
                 }
             }
@@ -118,7 +118,7 @@ class SearchLoadTask extends AsyncTask {
         protected void showSearchResults(String resultNum) {
             super.onPostExecute(resultNum);
             dialog.cancel();
-            owner.unusedFlag = false;
+            owner.loadingMore = false;
             if (searching == true) {
 
                 HttpHelper httpHelper = new HttpHelper();
@@ -137,7 +137,7 @@ class SearchLoadTask extends AsyncTask {
 
             }
             // empty result on the first page: nothing matched the search
-            if ("[]\n".equals(responseText) && owner.unusedIndex == 0) {
+            if ("[]\n".equals(responseText) && owner.searchPart == 0) {
                 final SuccessDialog successDialog = new SuccessDialog(owner);
                 successDialog.getWindow().setBackgroundDrawable
                         (new ColorDrawable(Color.TRANSPARENT));
@@ -177,6 +177,6 @@ class SearchLoadTask extends AsyncTask {
             txtVideo.setText("منتظر بمانید");
 
             Button btnCancel = (Button) dialog.findViewById(R.id.btn_Cancel);
-            btnCancel.setOnClickListener(new SearchCancelListener2(this));
+            btnCancel.setOnClickListener(new NoteSearchCancelListener(this));
         }
     }
