@@ -40,11 +40,11 @@ public class LogIn extends Activity implements View.OnClickListener {
     String profileName;
     String profileSurname;
     String profileEmail;
-    String profileMobile;
+    String profilePassword;
+    String profilePhone;
+    String profileAndroidId;
     String profileCity;
-    String profileAddress;
-    String profileTel;
-    String profilePostCode;
+    String profileProvince;
     int profileId;
     int profileAge;
 
@@ -138,9 +138,9 @@ public class LogIn extends Activity implements View.OnClickListener {
         userRecord.setName(profileName);
         userRecord.setLastName(profileSurname);
         userRecord.setAge(profileAge);
-        userRecord.setCity(profileTel);
-        userRecord.setProvince(profilePostCode);
-        userRecord.setPhone(profileCity);
+        userRecord.setCity(profileCity);
+        userRecord.setProvince(profileProvince);
+        userRecord.setPhone(profilePhone);
         userRecord.setEmail(profileEmail);
 
         if (rememberPass) {
@@ -148,7 +148,7 @@ public class LogIn extends Activity implements View.OnClickListener {
         } else {
             userRecord.setRemember(0);
         }
-        userRecord.setPassword(profileMobile);
+        userRecord.setPassword(profilePassword);
         dbHelper.insertUser(userRecord);
 
     }

@@ -63,14 +63,14 @@ class LoginTask extends AsyncTask<String, String, String> {
                         validCode = temp.getString("valid");
                     else if (resultCode.equals("1") && validCode.equals("1")) {
                         logIn.profileId = temp.getInt("Id");
-                        logIn.profileAddress = temp.getString("androidId");
+                        logIn.profileAndroidId = temp.getString("androidId");
                         logIn.profileName = temp.getString("Name");
                         logIn.profileSurname = temp.getString("LastName");
-                        logIn.profileMobile = temp.getString("password");
+                        logIn.profilePassword = temp.getString("password");
                         logIn.profileEmail = temp.getString("Email");
-                        logIn.profileCity = temp.getString("PhoneNumber");
-                        logIn.profileTel= temp.getString("City");
-                        logIn.profilePostCode = temp.getString("Province");
+                        logIn.profilePhone = temp.getString("PhoneNumber");
+                        logIn.profileCity= temp.getString("City");
+                        logIn.profileProvince = temp.getString("Province");
                         logIn.profileAge= temp.getInt("Age");
 
                     }
