@@ -27,8 +27,8 @@ class EmailSubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.unusedText = emailInput.getText().toString();
-        if (LogIn.isValidEmail(owner.unusedText)) {
+        owner.forgotPasswordEmail = emailInput.getText().toString();
+        if (LogIn.isValidEmail(owner.forgotPasswordEmail)) {
 
             ConnectivityManager connManager = (ConnectivityManager) owner.getSystemService(Context.CONNECTIVITY_SERVICE);
             // The active network must exist, be available and be connected. The first test guards

@@ -34,7 +34,7 @@ class ForgetPasswordTask extends AsyncTask<ArrayList, String, String> {
     protected String doInBackground(ArrayList... arrays) {
         ArrayList<NameValuePair> params;
         params = new ArrayList<>();
-        params.add(new BasicNameValuePair("Mail", logIn.unusedText));
+        params.add(new BasicNameValuePair("Mail", logIn.forgotPasswordEmail));
         String resultMail = HttpHelper.post("http://www.appserver.example/rahianeNoor/dataAccessObject/user.php?Action=forgetPassword", params);
         Log.d("resultMail",String.valueOf(resultMail));
         if(resultMail != null) {

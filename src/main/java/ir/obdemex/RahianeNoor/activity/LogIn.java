@@ -30,7 +30,7 @@ public class LogIn extends Activity implements View.OnClickListener {
     EditText passwordField;
     Boolean rememberPass = true;
     DatabaseHelper dbHelper = new DatabaseHelper(LogIn.this);
-    String unusedText;
+    String forgotPasswordEmail;
     ForgetPasswordDialog forgotPasswordDialog;
     CheckBox rememberCheckBox;
     String savedUserName;
