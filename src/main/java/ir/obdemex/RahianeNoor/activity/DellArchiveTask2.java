@@ -119,7 +119,7 @@ class DellArchiveTask2 extends AsyncTask<String, String, String> {
 
         DatabaseHelper db = new DatabaseHelper(activity);
 
-        likeParams.add(new BasicNameValuePair("id_android", home.unusedText));
+        likeParams.add(new BasicNameValuePair("id_android", home.androidId));
 
         String jsonString = HttpHelper.post("http://www.appserver.example/rahianeNoor/dataAccessObject/del.php?Action=GetLike", likeParams);
         if (jsonString != null) {
@@ -180,8 +180,8 @@ class DellArchiveTask2 extends AsyncTask<String, String, String> {
 
     protected String prepareParts(String... args) {
         if (home.dbHelper.listDellLikeIds().size() == 0) {
-            home.unusedText = Settings.Secure.getString(home.getContentResolver(), Settings.Secure.ANDROID_ID);
-            if (home.unusedText != null) {
+            home.androidId = Settings.Secure.getString(home.getContentResolver(), Settings.Secure.ANDROID_ID);
+            if (home.androidId != null) {
                 fetchLikes();
             }
         }

@@ -28,7 +28,7 @@ public class Home extends Activity implements View.OnClickListener {
     DatabaseHelper dbHelper = new DatabaseHelper(Home.this);
     Typeface typeface;
     Boolean isFirstRun = true;
-    String unusedText;
+    String androidId;
     UploadDialog baseDialog;
 
 

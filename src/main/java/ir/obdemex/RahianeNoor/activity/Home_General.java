@@ -28,7 +28,7 @@ public class Home_General extends Activity implements View.OnClickListener{
     DatabaseHelper dbHelper = new DatabaseHelper(Home_General.this);
     Typeface typeface;
     Boolean isFirstRun = true;
-    String unusedText;
+    String androidId;
     UploadDialog baseDialog;
 
 

@@ -152,7 +152,7 @@ class LoadDeleteArchiveTask extends AsyncTask<String, Void, String> {
         int dellId = 0;
         DatabaseHelper db = new DatabaseHelper(hostActivity);
 
-        likeParams.add(new BasicNameValuePair("id_android", home.unusedText));
+        likeParams.add(new BasicNameValuePair("id_android", home.androidId));
         String result = HttpHelper.post("http://www.archive-host.example/rahianeNoor/dataAccessObject/del.php?Action=GetLike", likeParams);
 
         if (result != null) {
@@ -229,8 +229,8 @@ class LoadDeleteArchiveTask extends AsyncTask<String, Void, String> {
 
         if (home.dbHelper.listDellLikeIds().size() == 0) {
 
-            home.unusedText = Settings.Secure.getString(home.getContentResolver(), Settings.Secure.ANDROID_ID);
-            if (home.unusedText != null) {
+            home.androidId = Settings.Secure.getString(home.getContentResolver(), Settings.Secure.ANDROID_ID);
+            if (home.androidId != null) {
 
                 loadDeleteLikes();
 

@@ -154,7 +154,7 @@ class LoadPhotoArchiveTask extends AsyncTask<String, Void, String> {
         String photoId = "null" ;
         DatabaseHelper db = new DatabaseHelper(hostActivity);
 
-        likeParams.add(new BasicNameValuePair("id_android", home.unusedText));
+        likeParams.add(new BasicNameValuePair("id_android", home.androidId));
         String result = HttpHelper.post("http://www.archive-host.example/rahianeNoor/dataAccessObject/photo.php?Action=getLike", likeParams);
         Log.d("result_like", String.valueOf(result));
 
@@ -228,8 +228,8 @@ class LoadPhotoArchiveTask extends AsyncTask<String, Void, String> {
 
         if (home.dbHelper.listPhotoLikeIds().size() == 0) {
 
-            home.unusedText = Settings.Secure.getString(home.getContentResolver(), Settings.Secure.ANDROID_ID);
-            if (home.unusedText != null) {
+            home.androidId = Settings.Secure.getString(home.getContentResolver(), Settings.Secure.ANDROID_ID);
+            if (home.androidId != null) {
 
                 loadPhotoLikes();
 

@@ -108,7 +108,7 @@ class PhotoLoadTask2 extends AsyncTask {
         String _id = "null";
         DatabaseHelper dbHelper = new DatabaseHelper(activity);
 
-        likeParams.add(new BasicNameValuePair("id_android", home.unusedText));
+        likeParams.add(new BasicNameValuePair("id_android", home.androidId));
         String result_like = HttpHelper.post("http://www.appserver.example/rahianeNoor/dataAccessObject/photo.php?Action=getLike", likeParams);
         Log.d("result_like", String.valueOf(result_like));
 
@@ -158,8 +158,8 @@ class PhotoLoadTask2 extends AsyncTask {
     protected String loadAll(String... aurl) {
 
         if (home.dbHelper.listPhotoLikeIds().size() == 0) {
-            home.unusedText = Settings.Secure.getString(home.getContentResolver(), Settings.Secure.ANDROID_ID);
-            if (home.unusedText != null) {
+            home.androidId = Settings.Secure.getString(home.getContentResolver(), Settings.Secure.ANDROID_ID);
+            if (home.androidId != null) {
                 loadLikes();
             }
         }
