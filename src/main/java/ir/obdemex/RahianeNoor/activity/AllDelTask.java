@@ -96,7 +96,7 @@ class AllDelTask extends AsyncTask<String, String, String> {
         super.onPostExecute(result);
         home.baseDialog.cancel();
 
-        if (home.isFirstRun) {
+        if (home.showLoadResult) {
             HttpHelper http = new HttpHelper();
             if (http.getLastErrorCode() == 0) {
                 for (int i = 0; i < dellIds.size(); i++) {

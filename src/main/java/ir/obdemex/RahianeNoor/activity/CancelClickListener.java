@@ -16,7 +16,7 @@ class CancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.home.isFirstRun = false;
+        owner.home.showLoadResult = false;
         owner.home.baseDialog.cancel();
     }
 }

@@ -29,7 +29,7 @@ class DeletePhotosClickListener implements View.OnClickListener {
         File file;
         String name;
 
-        owner.home.isFirstRun = false;
+        owner.home.showLoadResult = false;
         owner.home.baseDialog.cancel();
 
         DatabaseHelper db = new DatabaseHelper(owner.hostActivity);

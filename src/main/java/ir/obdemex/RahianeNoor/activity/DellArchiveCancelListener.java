@@ -10,7 +10,7 @@ class DellArchiveCancelListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        task.home.isFirstRun = false;
+        task.home.showLoadResult = false;
         task.home.baseDialog.cancel();
 
     }

@@ -213,7 +213,7 @@ class DellArchiveTask2 extends AsyncTask<String, String, String> {
     protected void handleResult(String result) {
         super.onPostExecute(result);
         home.baseDialog.cancel();
-        if (home.isFirstRun) {
+        if (home.showLoadResult) {
 
 
             HttpHelper http = new HttpHelper();

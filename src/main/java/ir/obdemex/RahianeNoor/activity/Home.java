@@ -27,7 +27,7 @@ public class Home extends Activity implements View.OnClickListener {
     public static SharedPreferences sharedPreferences;
     DatabaseHelper dbHelper = new DatabaseHelper(Home.this);
     Typeface typeface;
-    Boolean isFirstRun = true;
+    Boolean showLoadResult = true;
     String androidId;
     UploadDialog baseDialog;
 
@@ -117,7 +117,7 @@ public class Home extends Activity implements View.OnClickListener {
     public void onClick(View v) {
 
         // A load cancelled earlier must not keep this one from opening its screen.
-        isFirstRun = true;
+        showLoadResult = true;
 
         ConnectivityManager cm =
                 (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);

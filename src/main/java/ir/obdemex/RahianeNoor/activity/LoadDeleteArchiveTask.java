@@ -266,14 +266,14 @@ class LoadDeleteArchiveTask extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * Opens the list only if Cancel was not pressed (isFirstRun still true) and the error code is
+     * Opens the list only if Cancel was not pressed (showLoadResult still true) and the error code is
      * 0. Otherwise it shows a connection toast and resets the code.
      */
     protected void openResultActivity(String result) {
         super.onPostExecute(result);
         home.baseDialog.cancel();
 
-        if (home.isFirstRun) {
+        if (home.showLoadResult) {
 
             HttpHelper helper = new HttpHelper();
 
@@ -329,7 +329,7 @@ class LoadDeleteArchiveTask extends AsyncTask<String, Void, String> {
         text.setText("منتظر بمانید");
 
         Button btnCancel = (Button) home.baseDialog.findViewById(R.id.btn_Cancel);
-        // Cancel only closes the dialog and clears isFirstRun. The background work still runs, but
+        // Cancel only closes the dialog and clears showLoadResult. The background work still runs, but
         // its result is not shown.
         btnCancel.setOnClickListener(new CancelClickListener(this));
 

@@ -269,7 +269,7 @@ class LoadPhotoArchiveTask extends AsyncTask<String, Void, String> {
         super.onPostExecute(result);
         home.baseDialog.cancel();
 
-        if (home.isFirstRun) {
+        if (home.showLoadResult) {
 
             HttpHelper helper = new HttpHelper();
 

@@ -11,7 +11,7 @@ class PhotoCancelListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        task.home.isFirstRun = false;
+        task.home.showLoadResult = false;
         task.home.baseDialog.cancel();
 
     }

@@ -22,7 +22,7 @@ class PhotoDeleteListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        task.home.isFirstRun = false;
+        task.home.showLoadResult = false;
         task.home.baseDialog.cancel();
 
         DatabaseHelper _dbHelper = new DatabaseHelper(task.activity);

@@ -99,7 +99,7 @@ class PhotoLoadTask extends AsyncTask<String, String, String> {
     protected void handleResult(String result) {
         super.onPostExecute(result);
         home.baseDialog.cancel();
-        if (home.isFirstRun) {
+        if (home.showLoadResult) {
             HttpHelper http = new HttpHelper();
             if (http.getLastErrorCode() == 0) {
 

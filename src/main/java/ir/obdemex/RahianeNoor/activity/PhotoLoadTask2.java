@@ -186,7 +186,7 @@ class PhotoLoadTask2 extends AsyncTask {
     protected void showResult(String str) {
         super.onPostExecute(str);
         home.baseDialog.cancel();
-        if (home.isFirstRun) {
+        if (home.showLoadResult) {
             HttpHelper helper = new HttpHelper();
             if (helper.getLastErrorCode() == 0) {
 
