@@ -49,7 +49,7 @@ class ChangePasswordTask extends AsyncTask<String, String, String> {
 	private void changePassword() {
 		params.add(new BasicNameValuePair("id", String
 				.valueOf(this.profile.profileId)));
-		params.add(new BasicNameValuePair("old", this.profile.email));
+		params.add(new BasicNameValuePair("old", this.profile.currentPassword));
 		params.add(new BasicNameValuePair("new", this.profile.password));
 		response = HttpHelper.post(
 				"http://www.app.example/rahianeNoor/dataAccessObject/user.php?Action=changPwd",

@@ -24,10 +24,10 @@ class UpdatePasswordClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        profile.email = oldPasswordField.getText().toString();
+        profile.currentPassword = oldPasswordField.getText().toString();
         profile.password = newPasswordField.getText().toString();
         profile.rePassword = confirmPasswordField.getText().toString();
-        if (!profile.email.matches("") && !profile.password.matches("")) {
+        if (!profile.currentPassword.matches("") && !profile.password.matches("")) {
             if (!profile.passwordsMatch(profile.password, profile.rePassword)) {
                 Toast.makeText(profile, "عدم مطابقت رمز عبور", Toast.LENGTH_SHORT).show();
             } else if (profile.passwordsMatch(profile.password, profile.rePassword)
@@ -42,7 +42,7 @@ class UpdatePasswordClickListener implements View.OnClickListener {
                     Toast.makeText(profile, "دسترسی به اینترنت وجود ندارد", Toast.LENGTH_SHORT).show();
                 }
             }
-        } else if (profile.email.matches("")) {
+        } else if (profile.currentPassword.matches("")) {
             Toast.makeText(profile, "لطفاً رمز عبور قبلی را وارد نمایید", Toast.LENGTH_SHORT).show();
         } else if (profile.password.matches("")) {
             Toast.makeText(profile, "لطفاً رمز عبور جدید را وارد نمایید", Toast.LENGTH_SHORT).show();

@@ -34,7 +34,7 @@ public class UpdateProfile extends Activity implements View.OnClickListener {
     EditText provinceEdit;
     EditText phoneEdit;
     int profileId;
-    String name,lastName,age,city,province,phone,email,password,rePassword;
+    String name,lastName,age,city,province,phone,currentPassword,password,rePassword;
     ChangePasswordDialog changePassDialog;
     DatabaseHelper dbHelper = new DatabaseHelper(this);
     DatabaseHelper dbHelper2 = new DatabaseHelper(this);
