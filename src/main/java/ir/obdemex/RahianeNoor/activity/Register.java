@@ -110,38 +110,37 @@ public class Register extends Activity implements View.OnClickListener {
         return pw1.equals(pw2);
     }
     /**
-     * Rules are checked in a fixed order and only the first failure shows a toast. Despite their
-     * names, containDigit holds the length rule and containLetter the character-set rule. "abc"
+     * Rules are checked in a fixed order and only the first failure shows a toast. "abc"
      * fails on length, "abcdefg!" on characters, and "ANDROID12" on the operator rule. "android12"
      * passes because contains() is case-sensitive.
      */
     public boolean isValidPassword(String etPassword){
         boolean validated = true;
-        boolean containLetter = false;
-        boolean containDigit = false;
-        boolean containOperator = false;
+        boolean onlyLettersAndDigits = false;
+        boolean longEnough = false;
+        boolean noOperator = false;
 
 
         // An empty string matches "*", but it is still rejected because the length rule is checked
         // first.
-        containLetter = etPassword.matches("[A-Za-z0-9]*");
+        onlyLettersAndDigits = etPassword.matches("[A-Za-z0-9]*");
 
-        containDigit = (etPassword.length() >= 8);
-        containOperator = !(etPassword.contains("AND") || etPassword.contains("NOT"));
+        longEnough = (etPassword.length() >= 8);
+        noOperator = !(etPassword.contains("AND") || etPassword.contains("NOT"));
 
-        if (!containDigit) {
+        if (!longEnough) {
 
             validated = false;
             Toast.makeText(this, "حداقل تعداد مجاز 8 کاراکتر می باشد", Toast.LENGTH_SHORT).show();
-        } else if (!containLetter) {
+        } else if (!onlyLettersAndDigits) {
             validated = false;
 
             Toast.makeText(this, "کاراکترهای مجاز تنها حروف انگلیسی و اعداد می باشد.", Toast.LENGTH_SHORT).show();
-        } else if (!containOperator) {
+        } else if (!noOperator) {
             validated = false;
             Toast.makeText(this, "noConditions",
                     Toast.LENGTH_SHORT).show();
-        } else if (!(containDigit && containLetter && containOperator && containOperator)) {
+        } else if (!(longEnough && onlyLettersAndDigits && noOperator && noOperator)) {
             validated = false;
         }
 

@@ -110,29 +110,29 @@ public class UpdateProfile extends Activity implements View.OnClickListener {
      */
     public boolean isValidPassword(String etPassword){
         boolean validated = true;
-        boolean containLetter = false;
-        boolean containDigit = false;
-        boolean containOperator = false;
+        boolean onlyLettersAndDigits = false;
+        boolean longEnough = false;
+        boolean noOperator = false;
 
 
-        containLetter = etPassword.matches("[A-Za-z0-9]*");
+        onlyLettersAndDigits = etPassword.matches("[A-Za-z0-9]*");
 
-        containDigit = (etPassword.length() >= 8);
-        containOperator = !(etPassword.contains("AND") || etPassword.contains("NOT"));
+        longEnough = (etPassword.length() >= 8);
+        noOperator = !(etPassword.contains("AND") || etPassword.contains("NOT"));
 
-        if (!containDigit) {
+        if (!longEnough) {
 
             validated = false;
             Toast.makeText(this, "حداقل تعداد مجاز 8 کاراکتر می باشد", Toast.LENGTH_SHORT).show();
-        } else if (!containLetter) {
+        } else if (!onlyLettersAndDigits) {
             validated = false;
 
             Toast.makeText(this, "کاراکترهای مجاز تنها حروف انگلیسی و اعداد می باشد.", Toast.LENGTH_SHORT).show();
-        } else if (!containOperator) {
+        } else if (!noOperator) {
             validated = false;
             Toast.makeText(this, "noConditions",
                     Toast.LENGTH_SHORT).show();
-        } else if (!(containDigit && containLetter && containOperator && containOperator)) {
+        } else if (!(longEnough && onlyLettersAndDigits && noOperator && noOperator)) {
             validated = false;
         }
 
