@@ -99,7 +99,7 @@ public class Home_General extends Activity implements View.OnClickListener{
         TextView txtWarning = (TextView) dialog.findViewById(R.id.txtWarning);
         txtWarning.setText("آیا می خواهید از برنامه خارج شوید؟");
         txtWarning.setTypeface(typeface);
-        btnYes.setOnClickListener(new SyncConfirmClickListener(Home_General.this,dialog));
+        btnYes.setOnClickListener(new ExitConfirmClickListener(Home_General.this,dialog));
         btnNo.setOnClickListener(new DialogCancelClickListener(Home_General.this,dialog));
 
     }

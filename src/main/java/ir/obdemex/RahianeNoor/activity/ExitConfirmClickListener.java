@@ -6,9 +6,9 @@ import ir.obdemex.RahianeNoor.dialog.TwoButtonDialog;
 
 import java.util.ArrayList;
 
-class SyncConfirmClickListener implements View.OnClickListener {
+class ExitConfirmClickListener implements View.OnClickListener {
 
-    SyncConfirmClickListener(Home_General home,
+    ExitConfirmClickListener(Home_General home,
                              TwoButtonDialog dialog) {
       this.homeActivity = home;
       this.dialog = dialog;
@@ -16,7 +16,7 @@ class SyncConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-      // Starts the sync with no lists passed, then closes the confirm dialog.
+      // Starts CacheClearTask with no lists passed, then closes the confirm dialog.
       new CacheClearTask(
           homeActivity).execute(new ArrayList[]{});
       dialog.cancel();
