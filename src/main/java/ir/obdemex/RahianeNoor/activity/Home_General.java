@@ -127,7 +127,7 @@ public class Home_General extends Activity implements View.OnClickListener{
             dialog.show();
 
                 Button btnSendEmail = (Button) dialog.findViewById(R.id.btn_sendMail);
-                btnSendEmail.setOnClickListener(new MailClickListener2(Home_General.this,
+                btnSendEmail.setOnClickListener(new GeneralMailClickListener(Home_General.this,
                         dialog));
 
                 break;

@@ -6,12 +6,12 @@ import android.view.View;
 
 import ir.obdemex.RahianeNoor.dialog.ContactUsDialog;
 
-class MailClickListener2 implements View.OnClickListener {
+class GeneralMailClickListener implements View.OnClickListener {
 
     final Home_General owner;
     final ContactUsDialog dialog;
 
-    MailClickListener2(Home_General owner, ContactUsDialog dialog) {
+    GeneralMailClickListener(Home_General owner, ContactUsDialog dialog) {
 
         this.owner = owner;
         this.dialog = dialog;
