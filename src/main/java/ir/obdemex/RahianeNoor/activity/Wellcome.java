@@ -69,7 +69,7 @@ public class Wellcome extends Activity implements View.OnClickListener {
     }
     bindClickListener();
     splashHandler = new Handler();
-    // SplashRunnable gets this activity, and a tap has already cleared waitingForClick.
+    // SplashCheckRunnable opens the next screen unless a tap has already cleared waitingForClick.
     splashHandler.postDelayed(new SplashCheckRunnable(this), 5000);
   }
 }
