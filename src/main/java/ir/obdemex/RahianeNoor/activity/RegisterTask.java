@@ -33,7 +33,7 @@ class RegisterTask extends AsyncTask {
     }
 
     protected String registerUser(ArrayList... params) {
-        String androidId = Settings.Secure.getString(activity.getContentResolver(), "android_id");
+        String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         ArrayList httpParams = new ArrayList();
         httpParams.add(new BasicNameValuePair("Name", activity.name));
         httpParams.add(new BasicNameValuePair("LastName", activity.lastName));
