@@ -228,9 +228,9 @@ public class UpdateProfile extends Activity implements View.OnClickListener {
             case R.id.btn_changePass:
                 // A new dialog is created on every click.
                 changePassDialog = new ChangePasswordDialog(this);
-                // A color of 0 is fully transparent, so only the dialog's own layout is visible.
+                // The transparent background means only the dialog's own layout is visible.
                 changePassDialog.getWindow().setBackgroundDrawable(
-                        new ColorDrawable(0));
+                        new ColorDrawable(android.graphics.Color.TRANSPARENT));
                 changePassDialog.show();
                 // These lookups come after show(), because the dialog's layout is set up when it
                 // is first shown.
