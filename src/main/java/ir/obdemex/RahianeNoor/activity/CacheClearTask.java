@@ -85,8 +85,8 @@ class CacheClearTask extends AsyncTask<ArrayList, Void, String> {
         // Cancel and the image are hidden, so the clear cannot be interrupted from this dialog.
         btnCancel.setVisibility(View.GONE);
 
-        ImageView imgActionBodyPic = (ImageView) dialog.findViewById(R.id.img_pelak);
-        imgActionBodyPic.setVisibility(View.GONE);
+        ImageView imgPelak = (ImageView) dialog.findViewById(R.id.img_pelak);
+        imgPelak.setVisibility(View.GONE);
 
     }
 

@@ -71,9 +71,9 @@ class ClearDataTask extends AsyncTask {
         dialog.getWindow().setBackgroundDrawable(new
                 ColorDrawable(Color.TRANSPARENT));
         dialog.show();
-        TextView txtVideo = (TextView) dialog.findViewById(R.id.txt_uploadDialog);
-        txtVideo.setTypeface(home.typeface);
-        txtVideo.setText("منتظر بمانید");
+        TextView textLoading = (TextView) dialog.findViewById(R.id.txt_uploadDialog);
+        textLoading.setTypeface(home.typeface);
+        textLoading.setText("منتظر بمانید");
         Button btnCancel = (Button) dialog.findViewById(R.id.btn_Cancel);
         btnCancel.setVisibility(View.GONE);
         ImageView img_pelak = (ImageView) dialog.findViewById(R.id.img_pelak);
