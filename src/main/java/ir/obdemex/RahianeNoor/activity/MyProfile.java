@@ -115,8 +115,8 @@ public class MyProfile extends Activity implements View.OnClickListener
 	{
 		// If there are several user rows, the last one wins. If there are none, the strings stay
 		// null and age stays 0.
-		List<PhotoRecord> contacts1 = database.listUserEntries();
-		for (PhotoRecord contact : contacts1)
+		List<PhotoRecord> users = database.listUserEntries();
+		for (PhotoRecord contact : users)
 		{
 			userId = contact.getId();
 			name = contact.getName();

@@ -91,8 +91,8 @@ public class UpdateProfile extends Activity implements View.OnClickListener {
      */
     public void loadProfile()  {
         // Reads all the profiles from database
-        List <PhotoRecord> photos = dbHelper2.listUserEntries();
-        for (PhotoRecord cn : photos) {
+        List <PhotoRecord> users = dbHelper2.listUserEntries();
+        for (PhotoRecord cn : users) {
             profileId = cn.getId();
             name = cn.getName();
             lastName = cn.getLastName();
