@@ -27,7 +27,7 @@ class LoginTask extends AsyncTask<String, String, String> {
     final LogIn logIn;
     DatabaseHelper dbHelper;
     Activity activity;
-    FileDownloader localStore;
+    FileDownloader downloader;
     UploadDialog progressDialog;
     Boolean canShowResult;
     String result, resultCode, validCode;
@@ -36,7 +36,7 @@ class LoginTask extends AsyncTask<String, String, String> {
     public LoginTask(LogIn logIn, Activity a) {
         this.logIn = logIn;
         dbHelper = new DatabaseHelper(a);
-        localStore = new FileDownloader();
+        downloader = new FileDownloader();
         canShowResult = true;
         result = null;
         resultCode = "1";

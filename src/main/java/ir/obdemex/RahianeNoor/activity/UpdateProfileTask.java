@@ -34,7 +34,7 @@ class UpdateProfileTask extends AsyncTask<ArrayList, String, String> {
 	}
 
 	@Override
-	protected String doInBackground(ArrayList... arg0) {
+	protected String doInBackground(ArrayList... arrays) {
 
 		String android_id = Settings.Secure.getString(
 				this.profile.getContentResolver(), Settings.Secure.ANDROID_ID);
