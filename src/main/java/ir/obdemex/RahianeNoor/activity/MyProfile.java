@@ -174,17 +174,17 @@ public class MyProfile extends Activity implements View.OnClickListener
 			case R.id.btn_cleanProfile:
 				// Clearing the account goes through a yes/no dialog. Each listener receives the
 				// dialog together with this activity.
-				final TwoButtonDialog Dialog = new TwoButtonDialog(this);
+				final TwoButtonDialog dialog = new TwoButtonDialog(this);
 				// The transparent window background means only the dialog layout itself is drawn.
-				Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-				Dialog.show();
-				Button buttonYes = (Button) Dialog.findViewById(R.id.btnYes);
-				Button buttonNo = (Button) Dialog.findViewById(R.id.btnNo);
-				TextView text = (TextView) Dialog.findViewById(R.id.txtWarning);
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+				dialog.show();
+				Button buttonYes = (Button) dialog.findViewById(R.id.btnYes);
+				Button buttonNo = (Button) dialog.findViewById(R.id.btnNo);
+				TextView text = (TextView) dialog.findViewById(R.id.txtWarning);
 				text.setText("آیا می خواهید حساب کاربری پاک شود؟");
 				text.setTypeface(typeface);
-				buttonYes.setOnClickListener(new ProfileLogoutClickListener(this, Dialog));
-				buttonNo.setOnClickListener(new ProfileCancelClickListener(this, Dialog));
+				buttonYes.setOnClickListener(new ProfileLogoutClickListener(this, dialog));
+				buttonNo.setOnClickListener(new ProfileCancelClickListener(this, dialog));
 				break;
 			default:
 				break;
