@@ -200,7 +200,7 @@ public class LogIn extends Activity implements View.OnClickListener {
                                 if (enteredPassword.equals(savedPassword)){
                                     {
                                         if (rememberPass) {
-                                            dbHelper.updateRemember(1);;
+                                            dbHelper.updateRemember(1);
                                         }
                                         Intent intent = new Intent(LogIn.this, Home.class);
                                         startActivity(intent);

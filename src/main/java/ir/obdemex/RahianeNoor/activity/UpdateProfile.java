@@ -184,7 +184,7 @@ public class UpdateProfile extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Obtained for both buttons. The change-password branch hands it to its listener.
-        ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);;
+        ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         switch (v.getId()){
             case R.id.btn_saveChildren:
                 name = nameEdit.getText().toString();
