@@ -164,12 +164,12 @@ public class MyProfile extends Activity implements View.OnClickListener
 		switch (v.getId())
 		{
 			case R.id.btn_updateChildren:
-				Intent intent1 = new Intent(MyProfile.this, UpdateProfile.class);
+				Intent intent = new Intent(MyProfile.this, UpdateProfile.class);
 				// The extra keys are case-sensitive. The receiving activity has to read "update"
 				// and "Id" exactly as written here.
-				intent1.putExtra("update", true);
-				intent1.putExtra("Id", userId);
-				startActivity(intent1);
+				intent.putExtra("update", true);
+				intent.putExtra("Id", userId);
+				startActivity(intent);
 				break;
 			case R.id.btn_cleanProfile:
 				// Clearing the account goes through a yes/no dialog. Each listener receives the
