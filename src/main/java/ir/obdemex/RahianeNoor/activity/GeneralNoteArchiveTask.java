@@ -152,7 +152,7 @@ class GeneralNoteArchiveTask extends AsyncTask<String, Void, String> {
         int dellId = 0;
         DatabaseHelper db = new DatabaseHelper(hostActivity);
 
-        likeParams.add(new BasicNameValuePair("id_android", home.unusedText));
+        likeParams.add(new BasicNameValuePair("id_android", home.androidId));
         String result = HttpHelper.post("http://www.archive-host.example/rahianeNoor/dataAccessObject/del.php?Action=GetLike", likeParams);
 
         if (result != null) {
@@ -229,8 +229,8 @@ class GeneralNoteArchiveTask extends AsyncTask<String, Void, String> {
 
         if (home.dbHelper.listDellLikeIds().size() == 0) {
 
-            home.unusedText = Settings.Secure.getString(home.getContentResolver(), Settings.Secure.ANDROID_ID);
-            if (home.unusedText != null) {
+            home.androidId = Settings.Secure.getString(home.getContentResolver(), Settings.Secure.ANDROID_ID);
+            if (home.androidId != null) {
 
                 loadNoteLikes();
 
@@ -266,14 +266,14 @@ class GeneralNoteArchiveTask extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * Opens the list only if Cancel was not pressed (isFirstRun still true) and the error code is
+     * Opens the list only if Cancel was not pressed (showLoadResult still true) and the error code is
      * 0. Otherwise it shows a connection toast and resets the code.
      */
     protected void openResultActivity(String result) {
         super.onPostExecute(result);
         home.baseDialog.cancel();
 
-        if (home.isFirstRun) {
+        if (home.showLoadResult) {
 
             HttpHelper helper = new HttpHelper();
 
@@ -329,7 +329,7 @@ class GeneralNoteArchiveTask extends AsyncTask<String, Void, String> {
         text.setText("منتظر بمانید");
 
         Button btnCancel = (Button) home.baseDialog.findViewById(R.id.btn_Cancel);
-        // Cancel only closes the dialog and clears isFirstRun. The background work still runs, but
+        // Cancel only closes the dialog and clears showLoadResult. The background work still runs, but
         // its result is not shown.
         btnCancel.setOnClickListener(new CancelClickListener(this));
 

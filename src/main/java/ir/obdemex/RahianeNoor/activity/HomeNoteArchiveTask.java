@@ -119,7 +119,7 @@ class HomeNoteArchiveTask extends AsyncTask<String, String, String> {
 
         DatabaseHelper db = new DatabaseHelper(activity);
 
-        likeParams.add(new BasicNameValuePair("id_android", home.unusedText));
+        likeParams.add(new BasicNameValuePair("id_android", home.androidId));
 
         String jsonString = HttpHelper.post("http://www.appserver.example/rahianeNoor/dataAccessObject/del.php?Action=GetLike", likeParams);
         if (jsonString != null) {
@@ -180,8 +180,8 @@ class HomeNoteArchiveTask extends AsyncTask<String, String, String> {
 
     protected String prepareParts(String... args) {
         if (home.dbHelper.listDellLikeIds().size() == 0) {
-            home.unusedText = Settings.Secure.getString(home.getContentResolver(), Settings.Secure.ANDROID_ID);
-            if (home.unusedText != null) {
+            home.androidId = Settings.Secure.getString(home.getContentResolver(), Settings.Secure.ANDROID_ID);
+            if (home.androidId != null) {
                 fetchLikes();
             }
         }
@@ -213,7 +213,7 @@ class HomeNoteArchiveTask extends AsyncTask<String, String, String> {
     protected void handleResult(String result) {
         super.onPostExecute(result);
         home.baseDialog.cancel();
-        if (home.isFirstRun) {
+        if (home.showLoadResult) {
 
 
             HttpHelper http = new HttpHelper();

@@ -27,8 +27,8 @@ public class Home_General extends Activity implements View.OnClickListener{
     public static SharedPreferences sharedPreferences;
     DatabaseHelper dbHelper = new DatabaseHelper(Home_General.this);
     Typeface typeface;
-    Boolean isFirstRun = true;
-    String unusedText;
+    Boolean showLoadResult = true;
+    String androidId;
     UploadDialog baseDialog;
 
 
@@ -99,7 +99,7 @@ public class Home_General extends Activity implements View.OnClickListener{
         TextView txtWarning = (TextView) dialog.findViewById(R.id.txtWarning);
         txtWarning.setText("آیا می خواهید از برنامه خارج شوید؟");
         txtWarning.setTypeface(typeface);
-        btnYes.setOnClickListener(new SyncConfirmClickListener(Home_General.this,dialog));
+        btnYes.setOnClickListener(new ExitConfirmClickListener(Home_General.this,dialog));
         btnNo.setOnClickListener(new DialogCancelClickListener(Home_General.this,dialog));
 
     }
@@ -107,7 +107,7 @@ public class Home_General extends Activity implements View.OnClickListener{
     public void onClick(View v) {
 
         // A load cancelled earlier must not keep this one from opening its screen.
-        isFirstRun = true;
+        showLoadResult = true;
 
         ConnectivityManager cm =
                 (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
@@ -127,7 +127,7 @@ public class Home_General extends Activity implements View.OnClickListener{
             dialog.show();
 
                 Button btnSendEmail = (Button) dialog.findViewById(R.id.btn_sendMail);
-                btnSendEmail.setOnClickListener(new MailClickListener2(Home_General.this,
+                btnSendEmail.setOnClickListener(new GeneralMailClickListener(Home_General.this,
                         dialog));
 
                 break;

@@ -115,8 +115,8 @@ public class MyProfile extends Activity implements View.OnClickListener
 	{
 		// If there are several user rows, the last one wins. If there are none, the strings stay
 		// null and age stays 0.
-		List<PhotoRecord> contacts1 = database.listUserEntries();
-		for (PhotoRecord contact : contacts1)
+		List<PhotoRecord> users = database.listUserEntries();
+		for (PhotoRecord contact : users)
 		{
 			userId = contact.getId();
 			name = contact.getName();
@@ -164,27 +164,27 @@ public class MyProfile extends Activity implements View.OnClickListener
 		switch (v.getId())
 		{
 			case R.id.btn_updateChildren:
-				Intent intent1 = new Intent(MyProfile.this, UpdateProfile.class);
+				Intent intent = new Intent(MyProfile.this, UpdateProfile.class);
 				// The extra keys are case-sensitive. The receiving activity has to read "update"
 				// and "Id" exactly as written here.
-				intent1.putExtra("update", true);
-				intent1.putExtra("Id", userId);
-				startActivity(intent1);
+				intent.putExtra("update", true);
+				intent.putExtra("Id", userId);
+				startActivity(intent);
 				break;
 			case R.id.btn_cleanProfile:
 				// Clearing the account goes through a yes/no dialog. Each listener receives the
 				// dialog together with this activity.
-				final TwoButtonDialog Dialog = new TwoButtonDialog(this);
+				final TwoButtonDialog dialog = new TwoButtonDialog(this);
 				// The transparent window background means only the dialog layout itself is drawn.
-				Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-				Dialog.show();
-				Button buttonYes = (Button) Dialog.findViewById(R.id.btnYes);
-				Button buttonNo = (Button) Dialog.findViewById(R.id.btnNo);
-				TextView text = (TextView) Dialog.findViewById(R.id.txtWarning);
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+				dialog.show();
+				Button buttonYes = (Button) dialog.findViewById(R.id.btnYes);
+				Button buttonNo = (Button) dialog.findViewById(R.id.btnNo);
+				TextView text = (TextView) dialog.findViewById(R.id.txtWarning);
 				text.setText("آیا می خواهید حساب کاربری پاک شود؟");
 				text.setTypeface(typeface);
-				buttonYes.setOnClickListener(new ProfileLogoutClickListener(this, Dialog));
-				buttonNo.setOnClickListener(new ProfileCancelClickListener(this, Dialog));
+				buttonYes.setOnClickListener(new ProfileLogoutClickListener(this, dialog));
+				buttonNo.setOnClickListener(new ProfileCancelClickListener(this, dialog));
 				break;
 			default:
 				break;

@@ -34,7 +34,7 @@ public class UpdateProfile extends Activity implements View.OnClickListener {
     EditText provinceEdit;
     EditText phoneEdit;
     int profileId;
-    String name,lastName,age,city,province,phone,email,password,rePassword;
+    String name,lastName,age,city,province,phone,currentPassword,password,rePassword;
     ChangePasswordDialog changePassDialog;
     DatabaseHelper dbHelper = new DatabaseHelper(this);
     DatabaseHelper dbHelper2 = new DatabaseHelper(this);
@@ -91,8 +91,8 @@ public class UpdateProfile extends Activity implements View.OnClickListener {
      */
     public void loadProfile()  {
         // Reads all the profiles from database
-        List <PhotoRecord> photos = dbHelper2.listUserEntries();
-        for (PhotoRecord cn : photos) {
+        List <PhotoRecord> users = dbHelper2.listUserEntries();
+        for (PhotoRecord cn : users) {
             profileId = cn.getId();
             name = cn.getName();
             lastName = cn.getLastName();
@@ -110,29 +110,29 @@ public class UpdateProfile extends Activity implements View.OnClickListener {
      */
     public boolean isValidPassword(String etPassword){
         boolean validated = true;
-        boolean containLetter = false;
-        boolean containDigit = false;
-        boolean containOperator = false;
+        boolean onlyLettersAndDigits = false;
+        boolean longEnough = false;
+        boolean noOperator = false;
 
 
-        containLetter = etPassword.matches("[A-Za-z0-9]*");
+        onlyLettersAndDigits = etPassword.matches("[A-Za-z0-9]*");
 
-        containDigit = (etPassword.length() >= 8);
-        containOperator = !(etPassword.contains("AND") || etPassword.contains("NOT"));
+        longEnough = (etPassword.length() >= 8);
+        noOperator = !(etPassword.contains("AND") || etPassword.contains("NOT"));
 
-        if (!containDigit) {
+        if (!longEnough) {
 
             validated = false;
             Toast.makeText(this, "حداقل تعداد مجاز 8 کاراکتر می باشد", Toast.LENGTH_SHORT).show();
-        } else if (!containLetter) {
+        } else if (!onlyLettersAndDigits) {
             validated = false;
 
             Toast.makeText(this, "کاراکترهای مجاز تنها حروف انگلیسی و اعداد می باشد.", Toast.LENGTH_SHORT).show();
-        } else if (!containOperator) {
+        } else if (!noOperator) {
             validated = false;
             Toast.makeText(this, "noConditions",
                     Toast.LENGTH_SHORT).show();
-        } else if (!(containDigit && containLetter && containOperator && containOperator)) {
+        } else if (!(longEnough && onlyLettersAndDigits && noOperator && noOperator)) {
             validated = false;
         }
 
@@ -184,7 +184,7 @@ public class UpdateProfile extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Obtained for both buttons. The change-password branch hands it to its listener.
-        ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);;
+        ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         switch (v.getId()){
             case R.id.btn_saveChildren:
                 name = nameEdit.getText().toString();
@@ -228,9 +228,9 @@ public class UpdateProfile extends Activity implements View.OnClickListener {
             case R.id.btn_changePass:
                 // A new dialog is created on every click.
                 changePassDialog = new ChangePasswordDialog(this);
-                // A color of 0 is fully transparent, so only the dialog's own layout is visible.
+                // The transparent background means only the dialog's own layout is visible.
                 changePassDialog.getWindow().setBackgroundDrawable(
-                        new ColorDrawable(0));
+                        new ColorDrawable(android.graphics.Color.TRANSPARENT));
                 changePassDialog.show();
                 // These lookups come after show(), because the dialog's layout is set up when it
                 // is first shown.
