@@ -178,7 +178,7 @@ public class Home extends Activity implements View.OnClickListener {
 
             case R.id.btn_allPhotos:
                 if (cm.getActiveNetworkInfo() !=null && cm.getActiveNetworkInfo().isAvailable() && cm.getActiveNetworkInfo().isConnected()) {
-                new PhotoLoadTask2(this,this).execute("RUN");}
+                new HomePhotoArchiveTask(this,this).execute("RUN");}
                 else
                 {
                     Toast.makeText(Home.this,"دسترسی به اینترنت وجود ندارد",Toast.LENGTH_SHORT).show();

@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class PhotoLoadTask2 extends AsyncTask {
+class HomePhotoArchiveTask extends AsyncTask {
 
     final Home home;
     Activity activity;
@@ -44,7 +44,7 @@ class PhotoLoadTask2 extends AsyncTask {
 
     Typeface typeface;
 
-    public PhotoLoadTask2(Home context, Activity activity) {
+    public HomePhotoArchiveTask(Home context, Activity activity) {
         this.home = context;
         this.activity = activity;
     }
@@ -236,6 +236,6 @@ class PhotoLoadTask2 extends AsyncTask {
         uploadTxt.setText("منتظر بمانید");
 
         Button btnOk = (Button) home.baseDialog.findViewById(R.id.btn_Cancel);
-        btnOk.setOnClickListener(new PhotoDeleteListener(this));
+        btnOk.setOnClickListener(new HomePhotoArchiveCancelListener(this));
     }
 }

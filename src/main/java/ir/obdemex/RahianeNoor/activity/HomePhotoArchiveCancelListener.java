@@ -10,11 +10,11 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-class PhotoDeleteListener implements View.OnClickListener {
+class HomePhotoArchiveCancelListener implements View.OnClickListener {
 
-    final PhotoLoadTask2 task;
+    final HomePhotoArchiveTask task;
 
-    PhotoDeleteListener(PhotoLoadTask2 task) {
+    HomePhotoArchiveCancelListener(HomePhotoArchiveTask task) {
 
         this.task = task;
     }
