@@ -44,8 +44,8 @@ class HomePhotoArchiveTask extends AsyncTask {
 
     Typeface typeface;
 
-    public HomePhotoArchiveTask(Home context, Activity activity) {
-        this.home = context;
+    public HomePhotoArchiveTask(Home home, Activity activity) {
+        this.home = home;
         this.activity = activity;
     }
 
@@ -235,7 +235,7 @@ class HomePhotoArchiveTask extends AsyncTask {
         uploadTxt.setTypeface(typeface);
         uploadTxt.setText("منتظر بمانید");
 
-        Button btnOk = (Button) home.baseDialog.findViewById(R.id.btn_Cancel);
-        btnOk.setOnClickListener(new HomePhotoArchiveCancelListener(this));
+        Button btnCancel = (Button) home.baseDialog.findViewById(R.id.btn_Cancel);
+        btnCancel.setOnClickListener(new HomePhotoArchiveCancelListener(this));
     }
 }
