@@ -116,11 +116,11 @@ class PhotoDownloadTask extends AsyncTask<String, Entry, String> {
                                 viewPhotos.photoItems.add(photo1);
                                 viewPhotos.photoId = Long.parseLong(entry.id);
                                 viewPhotos.photoIds.add(viewPhotos.photoId);
-                                viewPhotos.photoUserIds.add(entry.name);
-                                viewPhotos.photoDates.add(entry.lastName);
-                                viewPhotos.photoScores.add(entry.age);
-                                viewPhotos.photoDescriptions.add(entry.city);
-                                viewPhotos.photoFirstNames.add(entry.url);
+                                viewPhotos.photoFirstNames.add(entry.name);
+                                viewPhotos.photoLastNames.add(entry.lastName);
+                                viewPhotos.photoAges.add(entry.age);
+                                viewPhotos.photoCities.add(entry.city);
+                                viewPhotos.photoUrls.add(entry.url);
                                 thumbs.add(entry.urlThumbnail);
                                 viewPhotos.photoLikeCounts.add(entry.score);
                                 isLiked = viewPhotos.database.isPhotoLiked(viewPhotos.photoId);

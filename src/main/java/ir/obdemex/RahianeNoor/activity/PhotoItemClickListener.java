@@ -33,11 +33,11 @@ class PhotoItemClickListener implements View.OnClickListener {
 
 		} else {
 
-			String photoName = ((String) adapter.activity.photoFirstNames
+			String photoName = ((String) adapter.activity.photoUrls
 					.get(this.position)).replace("http://www.photoserver.example/rahianeNoor/images/", "");
-			adapter.activity.firstName = (String) adapter.activity.photoUserIds
+			adapter.activity.firstName = (String) adapter.activity.photoFirstNames
 					.get(this.position);
-			adapter.activity.lastName = (String) adapter.activity.photoDates
+			adapter.activity.lastName = (String) adapter.activity.photoLastNames
 					.get(this.position);
 			adapter.activity.likeCount = (Integer) adapter.activity.photoLikeCounts
 					.get(this.position);
@@ -45,9 +45,9 @@ class PhotoItemClickListener implements View.OnClickListener {
 					.get(this.position);
 			adapter.activity.starState = (Integer) adapter.activity.photoLikeFlags
 					.get(this.position);
-			adapter.activity.city = (String) adapter.activity.photoDescriptions
+			adapter.activity.city = (String) adapter.activity.photoCities
 					.get(this.position);
-			adapter.activity.pageNumber = (Integer) adapter.activity.photoScores
+			adapter.activity.age = (Integer) adapter.activity.photoAges
 					.get(this.position);
 			adapter.activity.listPosition = this.position;
 			File finalFile = new File(G.finalDir + "/" + photoName);
@@ -58,7 +58,7 @@ class PhotoItemClickListener implements View.OnClickListener {
 			} else {
 
 				new ImageDownloadTask(adapter.activity,
-						(String) adapter.activity.photoFirstNames.get(this.position))
+						(String) adapter.activity.photoUrls.get(this.position))
 						.execute(new ArrayList[0]);
 
 			}

@@ -140,11 +140,11 @@ class PhotoSearchTask extends AsyncTask<String, String, String>
 								currentId = Long.parseLong(item.id);
 
 								photos.photoIds.add(currentId);
-								photos.photoUserIds.add(item.name);
-								photos.photoDates.add(item.lastName);
-								photos.photoScores.add(item.age);
-								photos.photoDescriptions.add(item.city);
-								photos.photoFirstNames.add(item.url);
+								photos.photoFirstNames.add(item.name);
+								photos.photoLastNames.add(item.lastName);
+								photos.photoAges.add(item.age);
+								photos.photoCities.add(item.city);
+								photos.photoUrls.add(item.url);
 								thumbUrls.add(item.urlThumbnail);
 								photos.photoLikeCounts.add(item.score);
 								isLiked = photos.database.isPhotoLiked((currentId));

@@ -54,14 +54,14 @@ public class ViewPhotos extends Activity implements View.OnClickListener,
 
   /* Deciare variables */
   public ArrayList photoIds = new ArrayList();
-  public ArrayList photoUserIds = new ArrayList();
-  public ArrayList photoDescriptions = new ArrayList();
-  public ArrayList photoDates = new ArrayList();
   public ArrayList photoFirstNames = new ArrayList();
+  public ArrayList photoCities = new ArrayList();
   public ArrayList photoLastNames = new ArrayList();
+  public ArrayList photoUrls = new ArrayList();
+  public ArrayList photoThumbnailUrls = new ArrayList();
   public ArrayList photoLikeCounts = new ArrayList();
   public ArrayList photoLikeFlags = new ArrayList();
-  public ArrayList photoScores = new ArrayList();
+  public ArrayList photoAges = new ArrayList();
   public ArrayList partNumbers = new ArrayList();
   ArrayList photoTags = new ArrayList();
   Boolean firstRun = true;
@@ -77,7 +77,7 @@ public class ViewPhotos extends Activity implements View.OnClickListener,
   DatabaseHelper database = new DatabaseHelper(this);
   Long photoId;
   String firstName, lastName, city, selectedDay, selectedMonth, selectedYear;
-  int likeCount, gridPosition, listPosition, pageNumber = 0, loadCounter = 0, partCounter = 0;
+  int likeCount, gridPosition, listPosition, age = 0, loadCounter = 0, partCounter = 0;
   boolean loading = false;
   long tableSize = 0, partNumber;
   /**
@@ -345,8 +345,8 @@ public class ViewPhotos extends Activity implements View.OnClickListener,
     for (int i = 0; i < photoIds.size(); i++) {
       Entry para = new Entry();
       para.setId((Long) photoIds.get(i));
-      para.setTitle((String) photoFirstNames.get(i));
-      para.setDescription((String) photoLastNames.get(i));
+      para.setTitle((String) photoUrls.get(i));
+      para.setDescription((String) photoThumbnailUrls.get(i));
       photoItems.add(para);
     }
     photoGrid = (GridView) findViewById(R.id.gridview_photos);
@@ -365,12 +365,12 @@ public class ViewPhotos extends Activity implements View.OnClickListener,
     List<PhotoRecord> photos = (List<PhotoRecord>) database.listAllPhotos();
     for (PhotoRecord CN : photos) {
       photoIds.add(CN.getPhotoId());
-      photoUserIds.add(CN.getName());
-      photoDates.add(CN.getLastName());
-      photoScores.add(Integer.valueOf(CN.getAge()));
-      photoDescriptions.add(CN.getCity());
-      photoFirstNames.add(CN.getUrl());
-      photoLastNames.add(CN.getUrlThumbnail());
+      photoFirstNames.add(CN.getName());
+      photoLastNames.add(CN.getLastName());
+      photoAges.add(Integer.valueOf(CN.getAge()));
+      photoCities.add(CN.getCity());
+      photoUrls.add(CN.getUrl());
+      photoThumbnailUrls.add(CN.getUrlThumbnail());
       photoLikeCounts.add(Integer.valueOf(CN.getScore()));
       photoLikeFlags.add(Integer.valueOf(CN.getLiked()));
     }
@@ -409,14 +409,14 @@ public class ViewPhotos extends Activity implements View.OnClickListener,
         // Clears every list, including the adapter's photoItems, so date results do not mix with
         // the rows shown before.
         photoIds.clear();
-        photoUserIds.clear();
-        photoDescriptions.clear();
-        photoDates.clear();
         photoFirstNames.clear();
+        photoCities.clear();
         photoLastNames.clear();
+        photoUrls.clear();
+        photoThumbnailUrls.clear();
         photoLikeCounts.clear();
         photoLikeFlags.clear();
-        photoScores.clear();
+        photoAges.clear();
         partNumbers.clear();
         photoItems.clear();
         database.clearAllPhotos();
@@ -497,14 +497,14 @@ public class ViewPhotos extends Activity implements View.OnClickListener,
     initViews();
     if (isSearch) {
       photoIds.clear();
-      photoUserIds.clear();
-      photoDescriptions.clear();
-      photoDates.clear();
       photoFirstNames.clear();
+      photoCities.clear();
       photoLastNames.clear();
+      photoUrls.clear();
+      photoThumbnailUrls.clear();
       photoLikeCounts.clear();
       photoLikeFlags.clear();
-      photoScores.clear();
+      photoAges.clear();
       partNumbers.clear();
       database.clearAllPhotos();
       new PhotoSearchTask(ViewPhotos.this, ViewPhotos.this).execute("RUN");

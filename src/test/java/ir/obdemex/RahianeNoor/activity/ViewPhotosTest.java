@@ -399,7 +399,7 @@ public class ViewPhotosTest extends AppTest {
         photo(2);
         ViewPhotos found = search(openArchive(open(Home.class)), "Reza", "Ahmadi", "Tehran");
         assertEquals(1, found.photoAdapter.getCount());
-        assertEquals("Reza", found.photoUserIds.get(0));
+        assertEquals("Reza", found.photoFirstNames.get(0));
         assertEquals(2L, found.photoIds.get(0));
     }
 
