@@ -22,13 +22,13 @@ class DeleteLikeThread extends Thread {
 
 		try {
 
-			activity.photoTags.add(new BasicNameValuePair("id",
+			activity.likeParams.add(new BasicNameValuePair("id",
 					String.valueOf(activity.photoId)));
-			activity.photoTags.add(new BasicNameValuePair("id_android",
+			activity.likeParams.add(new BasicNameValuePair("id_android",
 					android_id));
 			String resultDelete = HttpHelper.post(
 					"http://www.app.example/rahianeNoor/dataAccessObject/photo.php?Action=deleteLike",
-					activity.photoTags);
+					activity.likeParams);
 			Log.d("resultDelete", String.valueOf(resultDelete));
 
 		} catch (Exception e) {

@@ -21,13 +21,13 @@ class InsertLikeThread extends Thread {
 	public void run() {
 
 		try {
-			activity.photoTags.add(new BasicNameValuePair("id",
+			activity.likeParams.add(new BasicNameValuePair("id",
 					String.valueOf(activity.photoId)));
-			activity.photoTags.add(new BasicNameValuePair("id_android",
+			activity.likeParams.add(new BasicNameValuePair("id_android",
 					android_id));
 			String resultInsert = HttpHelper.post(
 					"http://www.app.example/rahianeNoor/dataAccessObject/photo.php?Action=insertLike",
-					activity.photoTags);
+					activity.likeParams);
 			Log.d("resultInsert", String.valueOf(resultInsert));
 
 		} catch (Exception e) {

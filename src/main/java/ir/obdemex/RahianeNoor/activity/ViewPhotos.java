@@ -63,7 +63,7 @@ public class ViewPhotos extends Activity implements View.OnClickListener,
   public ArrayList photoLikeFlags = new ArrayList();
   public ArrayList photoAges = new ArrayList();
   public ArrayList partNumbers = new ArrayList();
-  ArrayList photoTags = new ArrayList();
+  ArrayList likeParams = new ArrayList();
   Boolean firstRun = true;
 
   int starState;
