@@ -10,26 +10,26 @@ import ir.obdemex.RahianeNoor.dialog.SearchDialog;
 class FilterApplyListener implements View.OnClickListener {
 
 	final ViewPhotos activity;
-	final EditText firstText;
-	final EditText secondText;
-	final EditText thirdText;
-	final Spinner firstSpinner;
-	final Spinner secondSpinner;
-	final Spinner thirdSpinner;
+	final EditText nameEdit;
+	final EditText lastNameEdit;
+	final EditText cityEdit;
+	final Spinner daySpinner;
+	final Spinner monthSpinner;
+	final Spinner yearSpinner;
 	final SearchDialog filterDialog;
 
-	FilterApplyListener(ViewPhotos activity, EditText firstText,
-			EditText secondText, EditText thirdText, Spinner firstSpinner,
-			Spinner secondSpinner, Spinner thirdSpinner,
+	FilterApplyListener(ViewPhotos activity, EditText nameEdit,
+			EditText lastNameEdit, EditText cityEdit, Spinner daySpinner,
+			Spinner monthSpinner, Spinner yearSpinner,
 			SearchDialog filterDialog) {
 
 		this.activity = activity;
-		this.firstText = firstText;
-		this.secondText = secondText;
-		this.thirdText = thirdText;
-		this.firstSpinner = firstSpinner;
-		this.secondSpinner = secondSpinner;
-		this.thirdSpinner = thirdSpinner;
+		this.nameEdit = nameEdit;
+		this.lastNameEdit = lastNameEdit;
+		this.cityEdit = cityEdit;
+		this.daySpinner = daySpinner;
+		this.monthSpinner = monthSpinner;
+		this.yearSpinner = yearSpinner;
 		this.filterDialog = filterDialog;
 
 	}
@@ -37,12 +37,12 @@ class FilterApplyListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent intent = null;
-		ViewPhotos.searchName = firstText.getText().toString();
-		ViewPhotos.searchLastName = secondText.getText().toString();
-		ViewPhotos.searchCity = thirdText.getText().toString();
-		ViewPhotos.searchDay = firstSpinner.getSelectedItem().toString();
-		ViewPhotos.searchMonth = secondSpinner.getSelectedItem().toString();
-		ViewPhotos.searchYear = thirdSpinner.getSelectedItem().toString();
+		ViewPhotos.searchName = nameEdit.getText().toString();
+		ViewPhotos.searchLastName = lastNameEdit.getText().toString();
+		ViewPhotos.searchCity = cityEdit.getText().toString();
+		ViewPhotos.searchDay = daySpinner.getSelectedItem().toString();
+		ViewPhotos.searchMonth = monthSpinner.getSelectedItem().toString();
+		ViewPhotos.searchYear = yearSpinner.getSelectedItem().toString();
 		ViewPhotos.isSearch = true;
 		ViewPhotos.isFiltered = true;
 		activity.partCounter = 0;
