@@ -277,7 +277,7 @@ public class ViewPhotos extends Activity implements View.OnClickListener,
 
   /* Show this photo in a dialog */
   public void showPhoto(File imagePath) {
-    // A one-element array, so the reference can be handed to PhotoClickListener and reassigned
+    // A one-element array, so the reference can be handed to RotateImageListener and reassigned
     // through it.
     final Bitmap[] myBitmap1 = {null};
     if (imagePath.exists()) {
@@ -513,7 +513,7 @@ public class ViewPhotos extends Activity implements View.OnClickListener,
     // The empty toast is skipped for a search, whose results arrive later from the task.
     if (photoIds.size() <= 0 && !isSearch)
       Toast.makeText(this, "تصویری در این تاریخ به ثبت نرسیده است", Toast.LENGTH_SHORT).show();
-    // Runs before SearchPhotosTask finishes, so in search mode the grid can start empty.
+    // Runs before PhotoSearchTask finishes, so in search mode the grid can start empty.
     setupGrid();
     MediaDownloader.fetchListener = this;
   }
