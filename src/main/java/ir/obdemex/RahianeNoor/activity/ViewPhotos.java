@@ -307,7 +307,7 @@ public class ViewPhotos extends Activity implements View.OnClickListener,
     ImageView imageX = (ImageView) imageDialog.findViewById(R.id.image_final);
     TextView userTxt = (TextView) imageDialog
         .findViewById(R.id.txt_profileChildAll);
-    TextView descriptionTxt = (TextView) imageDialog
+    TextView likeCountTxt = (TextView) imageDialog
         .findViewById(R.id.txt_score);
     Button likeButton = (Button) imageDialog.findViewById(R.id.btn_score);
 
@@ -325,12 +325,12 @@ public class ViewPhotos extends Activity implements View.OnClickListener,
           + "   ");
       userTxt.setTypeface(typeface);
     }
-    descriptionTxt.setText(String.valueOf(likeCount));
-    descriptionTxt.setTypeface(typeface);
+    likeCountTxt.setText(String.valueOf(likeCount));
+    likeCountTxt.setTypeface(typeface);
     imageX.setImageBitmap(myBitmap1[0]);
     final Bitmap[] myBitmap = {myBitmap1[0]};
     imageX.setOnClickListener(new RotateImageListener(this, myBitmap1, myBitmap, imageX));
-    likeButton.setOnClickListener(new LikeToggleListener(this, likeButton, descriptionTxt));
+    likeButton.setOnClickListener(new LikeToggleListener(this, likeButton, likeCountTxt));
     // Any starState other than 0 or 1 leaves the button background unchanged.
     if (starState == 0)
       likeButton.setBackgroundResource(R.drawable.star0);
