@@ -52,10 +52,10 @@ class PhotoGridAdapter extends ArrayAdapter {
 		}
 
 		holder.imageView.setTag(entry.getId());
-		String description = entry.getDescription().replace(
+		String thumbName = entry.getDescription().replace(
 				"http://www.photoserver.example/rahianeNoor/thumbnail/", "");
 		Bitmap bmp = null;
-		File file = new File(G.tempDir + "/" + description);
+		File file = new File(G.tempDir + "/" + thumbName);
 		if (file.exists()) {
 
 			try {
