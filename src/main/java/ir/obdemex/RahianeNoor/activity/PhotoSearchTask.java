@@ -201,7 +201,7 @@ class PhotoSearchTask extends AsyncTask<String, String, String>
 		}
 		   if("[]\n".equals(resultJson) && photos.partCounter==0){
 			    SuccessDialog succesDialog=new SuccessDialog(photos);
-		        succesDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		        succesDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		        succesDialog.setCanceledOnTouchOutside(true);
 		        succesDialog.show();
 		       TextView txtShow=(TextView)succesDialog.findViewById(R.id.txtSuccess);
@@ -228,7 +228,7 @@ class PhotoSearchTask extends AsyncTask<String, String, String>
 		StrictMode.setThreadPolicy(policy);
    	 font=Typeface.createFromAsset(activity.getAssets(),"fonts/Mj_Flow Bold.ttf");
    	    waitDialog=new UploadDialog(activity);
-   	    waitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+   	    waitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
    	    waitDialog.show();
    	    TextView txtShow=(TextView)waitDialog.findViewById(R.id.txt_uploadDialog);
 	   	 txtShow.setTypeface(font);
