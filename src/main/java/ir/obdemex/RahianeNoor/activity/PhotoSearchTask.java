@@ -93,13 +93,13 @@ class PhotoSearchTask extends AsyncTask<String, String, String>
 					ei.lastName = jsonObject
 							.getString("LastName");
 					ei.url = jsonObject.getString("url");
-					String urlPhoto = jsonObject
+					String thumbUrl = jsonObject
 							.getString("urlThumb");
 					// prefetch only the first thumbnails
 					if (i2 < 26)
 						MediaDownloader.download(
-								(urlPhoto));
-					ei.urlThumbnail = (urlPhoto);
+								thumbUrl);
+					ei.urlThumbnail = thumbUrl;
 					ei.score = jsonObject
 							.getInt("Score");
 					ei.city = jsonObject
@@ -125,13 +125,13 @@ class PhotoSearchTask extends AsyncTask<String, String, String>
 						photoRecord.setCity(item.city);
 						photoRecord.setUrl(item.url);
 						photoRecord
-								.setUrlThumbnail((item.urlThumbnail));
+								.setUrlThumbnail(item.urlThumbnail);
 						photoRecord.setScore(item.score);
 						databaseHelper.insertAllPhoto(photoRecord);
 						Entry entry = new Entry();
 						entry.setId( Long.parseLong(item.id));
-						entry.setTitle((item.url));
-						entry.setDescription((item.urlThumbnail));
+						entry.setTitle(item.url);
+						entry.setDescription(item.urlThumbnail);
 						// the grid's lists change on the main thread only, where it reads them
 						activity.runOnUiThread(new Runnable() {
 							@Override
@@ -147,7 +147,7 @@ class PhotoSearchTask extends AsyncTask<String, String, String>
 								photos.photoUrls.add(item.url);
 								thumbUrls.add(item.urlThumbnail);
 								photos.photoLikeCounts.add(item.score);
-								isLiked = photos.database.isPhotoLiked((currentId));
+								isLiked = photos.database.isPhotoLiked(currentId);
 								if (isLiked)
 									photos.photoLikeFlags.add(1);
 								else
@@ -168,7 +168,7 @@ class PhotoSearchTask extends AsyncTask<String, String, String>
 
 	}
 
-	protected String runSearch(String... arg0) {
+	protected String runSearch(String... params) {
 		if (photos.database.listPhotoLikeIds().size() == 0) {
 			androidId = Settings.Secure.getString(photos.getContentResolver(),
 					Settings.Secure.ANDROID_ID);
