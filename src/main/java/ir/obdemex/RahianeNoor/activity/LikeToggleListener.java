@@ -2,7 +2,6 @@ package ir.obdemex.RahianeNoor.activity;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -36,9 +35,6 @@ class LikeToggleListener implements View.OnClickListener {
 			Toast.makeText(activity, "دسترسی به اینترنت وجود ندارد",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			String android_id = Settings.Secure.getString(
-					activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-
 			if (activity.starState == 0) {
 
 				activity.likeCount++;
