@@ -63,27 +63,27 @@ class HomePhotoArchiveTask extends AsyncTask {
                 JSONArray jsonArray = new JSONArray(resultDownload);
                 for (int i2 = 0; i2 < jsonArray.length(); i2++) {
                     JSONObject jSONObject = jsonArray.getJSONObject(i2);
-                    PhotoItem coverageList = new PhotoItem();
+                    PhotoItem item = new PhotoItem();
 
                     year = jSONObject.getInt("year");
                     day = jSONObject.getInt("day");
                     month = jSONObject.getInt("month");
                     if (loadedSize != 0) {
-                        coverageList.id = jSONObject.getString("Id");
-                        coverageList.name = jSONObject.getString("Name");
-                        coverageList.lastName = jSONObject.getString("LastName");
-                        coverageList.url = jSONObject.getString("url");
+                        item.id = jSONObject.getString("Id");
+                        item.name = jSONObject.getString("Name");
+                        item.lastName = jSONObject.getString("LastName");
+                        item.url = jSONObject.getString("url");
                         String _thumbnail = jSONObject.getString("urlThumb");
                         // only the first 26 thumbnails are downloaded right away
                         if (i < 26) {
                             MediaDownloader.download(_thumbnail);
                         }
-                        coverageList.urlThumbnail = _thumbnail;
-                        coverageList.score = jSONObject.getInt("Score");
-                        coverageList.city = jSONObject.getString("City");
-                        coverageList.age = jSONObject.getInt("Age");
+                        item.urlThumbnail = _thumbnail;
+                        item.score = jSONObject.getInt("Score");
+                        item.city = jSONObject.getString("City");
+                        item.age = jSONObject.getInt("Age");
                         i++;
-                        G.pendingItems.add(coverageList);
+                        G.pendingItems.add(item);
                     }
                 }
             } catch (JSONException e) {
@@ -118,10 +118,10 @@ class HomePhotoArchiveTask extends AsyncTask {
                 JSONArray jsonArray = new JSONArray(result_like);
                 for (int i2 = 0; i2 < jsonArray.length(); i2++) {
                     JSONObject jSONObject = jsonArray.getJSONObject(i2);
-                    PhotoItem coverageList = new PhotoItem();
+                    PhotoItem item = new PhotoItem();
                     _id = jSONObject.getString("PhotoId");
-                    coverageList.id = _id;
-                    G.pendingItems.add(coverageList);
+                    item.id = _id;
+                    G.pendingItems.add(item);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
