@@ -273,9 +273,7 @@ class LoadPhotoArchiveTask extends AsyncTask<String, Void, String> {
 
             HttpHelper helper = new HttpHelper();
 
-            int i = helper.getLastErrorCode();
-
-            if (i == 0) {
+            if (helper.getLastErrorCode() == 0) {
 
                 Intent in = new Intent(hostActivity, ViewPhotos.class);
 
