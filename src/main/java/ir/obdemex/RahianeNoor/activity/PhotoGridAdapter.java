@@ -52,10 +52,10 @@ class PhotoGridAdapter extends ArrayAdapter {
 		}
 
 		holder.imageView.setTag(entry.getId());
-		String description = entry.getThumbnailUrl().replace(
+		String thumbName = entry.getThumbnailUrl().replace(
 				"http://www.photoserver.example/rahianeNoor/thumbnail/", "");
 		Bitmap bmp = null;
-		File file = new File(G.tempDir + "/" + description);
+		File file = new File(G.tempDir + "/" + thumbName);
 		if (file.exists()) {
 
 			try {

@@ -93,13 +93,13 @@ class PhotoSearchTask extends AsyncTask<String, String, String>
 					ei.lastName = jsonObject
 							.getString("LastName");
 					ei.url = jsonObject.getString("url");
-					String urlPhoto = jsonObject
+					String thumbUrl = jsonObject
 							.getString("urlThumb");
 					// prefetch only the first thumbnails
 					if (i2 < 26)
 						MediaDownloader.download(
-								(urlPhoto));
-					ei.urlThumbnail = (urlPhoto);
+								thumbUrl);
+					ei.urlThumbnail = thumbUrl;
 					ei.score = jsonObject
 							.getInt("Score");
 					ei.city = jsonObject
@@ -125,13 +125,13 @@ class PhotoSearchTask extends AsyncTask<String, String, String>
 						photoRecord.setCity(item.city);
 						photoRecord.setUrl(item.url);
 						photoRecord
-								.setUrlThumbnail((item.urlThumbnail));
+								.setUrlThumbnail(item.urlThumbnail);
 						photoRecord.setScore(item.score);
 						databaseHelper.insertAllPhoto(photoRecord);
 						Entry entry = new Entry();
 						entry.setId( Long.parseLong(item.id));
-						entry.setUrl((item.url));
-						entry.setThumbnailUrl((item.urlThumbnail));
+						entry.setUrl(item.url);
+						entry.setThumbnailUrl(item.urlThumbnail);
 						// the grid's lists change on the main thread only, where it reads them
 						activity.runOnUiThread(new Runnable() {
 							@Override
@@ -140,14 +140,14 @@ class PhotoSearchTask extends AsyncTask<String, String, String>
 								currentId = Long.parseLong(item.id);
 
 								photos.photoIds.add(currentId);
-								photos.photoUserIds.add(item.name);
-								photos.photoDates.add(item.lastName);
-								photos.photoScores.add(item.age);
-								photos.photoDescriptions.add(item.city);
-								photos.photoFirstNames.add(item.url);
+								photos.photoFirstNames.add(item.name);
+								photos.photoLastNames.add(item.lastName);
+								photos.photoAges.add(item.age);
+								photos.photoCities.add(item.city);
+								photos.photoUrls.add(item.url);
 								thumbUrls.add(item.urlThumbnail);
 								photos.photoLikeCounts.add(item.score);
-								isLiked = photos.database.isPhotoLiked((currentId));
+								isLiked = photos.database.isPhotoLiked(currentId);
 								if (isLiked)
 									photos.photoLikeFlags.add(1);
 								else
@@ -168,7 +168,7 @@ class PhotoSearchTask extends AsyncTask<String, String, String>
 
 	}
 
-	protected String runSearch(String... arg0) {
+	protected String runSearch(String... params) {
 		if (photos.database.listPhotoLikeIds().size() == 0) {
 			androidId = Settings.Secure.getString(photos.getContentResolver(),
 					Settings.Secure.ANDROID_ID);
@@ -201,7 +201,7 @@ class PhotoSearchTask extends AsyncTask<String, String, String>
 		}
 		   if("[]\n".equals(resultJson) && photos.partCounter==0){
 			    SuccessDialog succesDialog=new SuccessDialog(photos);
-		        succesDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		        succesDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		        succesDialog.setCanceledOnTouchOutside(true);
 		        succesDialog.show();
 		       TextView txtShow=(TextView)succesDialog.findViewById(R.id.txtSuccess);
@@ -228,7 +228,7 @@ class PhotoSearchTask extends AsyncTask<String, String, String>
 		StrictMode.setThreadPolicy(policy);
    	 font=Typeface.createFromAsset(activity.getAssets(),"fonts/Mj_Flow Bold.ttf");
    	    waitDialog=new UploadDialog(activity);
-   	    waitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+   	    waitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
    	    waitDialog.show();
    	    TextView txtShow=(TextView)waitDialog.findViewById(R.id.txt_uploadDialog);
 	   	 txtShow.setTypeface(font);
