@@ -35,7 +35,7 @@ final class DeletePhotoClickListener implements View.OnClickListener {
             TextView txtView = (TextView) dialog.findViewById(R.id.txtWarning);
             txtView.setText("آیا می خواهید تصویر از لیست حذف شود؟");
             txtView.setTypeface(adapter.activity.typeface);
-            btnYes.setOnClickListener(new ConfirmDeleteListener2(this,position,id,dialog));
+            btnYes.setOnClickListener(new MyPhotoConfirmDeleteListener(this,position,id,dialog));
             btnNo.setOnClickListener(new CancelDialogListener(this,dialog));
         }else{
             final TwoButtonDialog dialog = new TwoButtonDialog(adapter.activity);
@@ -50,7 +50,7 @@ final class DeletePhotoClickListener implements View.OnClickListener {
             btnYes.setText("مهم نیست");
             btnNo.setText("منصرف شدم");
             btnYes.setOnClickListener(new ImageDeleteClickListener(this,dialog,flag,position,id));
-            btnNo.setOnClickListener(new UploadCancelClickListener(this,dialog));
+            btnNo.setOnClickListener(new MyPhotoWithdrawCancelListener(this,dialog));
         }
     }
 }

@@ -88,6 +88,6 @@ class ImageDeleteTask extends AsyncTask {
         titleText.setTypeface(activity.typeface);
         titleText.setText("منتظر بمانید");
         Button cancelButton = (Button) progressDialog.findViewById(R.id.btn_Cancel);
-        cancelButton.setOnClickListener(new DeleteCancelListener3(this));
+        cancelButton.setOnClickListener(new MyPhotoDeleteWaitCancelListener(this));
     }
 }

@@ -104,7 +104,7 @@ class ImageUploadTask extends AsyncTask {
             activity.database.updatePhotoSendState(activity.photoId, 1);
             File deleteFile = new File(G.compressDir + "/" + activity.label);
             deleteFile.delete();
-            DismissDialogRunnable2 dismissRunnable = new DismissDialogRunnable2(this, dialog);
+            MyPhotoSuccessDismissRunnable dismissRunnable = new MyPhotoSuccessDismissRunnable(this, dialog);
             activity.handler.postDelayed(dismissRunnable, 3000L);
         } else if (responseStatus.equals("2") && !cancelled) {
             Toast.makeText(activity.getApplicationContext(), "لطفاً مجددا تلاش فرمایید\nخطا در اتصال\n", Toast.LENGTH_LONG).show();

@@ -1,10 +1,10 @@
 package ir.obdemex.RahianeNoor.activity;
 
-class DismissDialogRunnable2 implements Runnable {
+class MyPhotoSuccessDismissRunnable implements Runnable {
     final ImageUploadTask task;
     final ir.obdemex.RahianeNoor.dialog.SuccessDialog dialog;
 
-    DismissDialogRunnable2(ImageUploadTask task, ir.obdemex.RahianeNoor.dialog.SuccessDialog dialog) {
+    MyPhotoSuccessDismissRunnable(ImageUploadTask task, ir.obdemex.RahianeNoor.dialog.SuccessDialog dialog) {
         this.task = task;
         this.dialog = dialog;
     }

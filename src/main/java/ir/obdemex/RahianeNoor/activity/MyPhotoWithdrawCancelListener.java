@@ -2,11 +2,11 @@ package ir.obdemex.RahianeNoor.activity;
 
 import android.view.View;
 
-class UploadCancelClickListener implements View.OnClickListener {
+class MyPhotoWithdrawCancelListener implements View.OnClickListener {
     final DeletePhotoClickListener host;
     final ir.obdemex.RahianeNoor.dialog.TwoButtonDialog dialog;
 
-    UploadCancelClickListener(DeletePhotoClickListener host, ir.obdemex.RahianeNoor.dialog.TwoButtonDialog dialog) {
+    MyPhotoWithdrawCancelListener(DeletePhotoClickListener host, ir.obdemex.RahianeNoor.dialog.TwoButtonDialog dialog) {
         this.host = host;
         this.dialog = dialog;
     }

@@ -7,13 +7,13 @@ import ir.obdemex.RahianeNoor.web.G;
 
 import java.io.File;
 
-final class ConfirmDeleteListener2 implements View.OnClickListener {
+final class MyPhotoConfirmDeleteListener implements View.OnClickListener {
     final TwoButtonDialog dialog;
     final Long id;
     final int position;
     final DeletePhotoClickListener parentListener;
 
-    ConfirmDeleteListener2(DeletePhotoClickListener parentListener, int position, Long id, TwoButtonDialog dialog) {
+    MyPhotoConfirmDeleteListener(DeletePhotoClickListener parentListener, int position, Long id, TwoButtonDialog dialog) {
         this.parentListener=parentListener;
         this.position=position;
         this.id=id;

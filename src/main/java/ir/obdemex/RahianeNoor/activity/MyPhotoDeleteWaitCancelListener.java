@@ -3,10 +3,10 @@ package ir.obdemex.RahianeNoor.activity;
 import android.content.Intent;
 import android.view.View;
 
-class DeleteCancelListener3 implements View.OnClickListener {
+class MyPhotoDeleteWaitCancelListener implements View.OnClickListener {
     final ImageDeleteTask task;
 
-    DeleteCancelListener3(ImageDeleteTask task) {
+    MyPhotoDeleteWaitCancelListener(ImageDeleteTask task) {
         this.task = task;
     }
 
