@@ -57,10 +57,10 @@ class DeleteDellClickListener implements View.OnClickListener {
             warning.setTypeface(adapter.owner.typeface);
             btnYes.setText("مهم نیست");
             btnNo.setText("منصرف شدم");
-            btnYes.setOnClickListener(new ConfirmSendListener(this, finalDialog, status, index, idToRemove));
+            btnYes.setOnClickListener(new MyNoteWithdrawListener(this, finalDialog, status, index, idToRemove));
 
             //if cancels
-            btnNo.setOnClickListener(new SendCancelListener(this, finalDialog));
+            btnNo.setOnClickListener(new MyNoteWithdrawCancelListener(this, finalDialog));
         }
     }
 }

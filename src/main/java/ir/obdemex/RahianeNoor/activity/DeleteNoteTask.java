@@ -86,6 +86,6 @@ class DeleteNoteTask extends AsyncTask<ArrayList, Void, String> {
         uploadWait.setText("منتظر بمانید");
 
         final Button btnCancel = (Button) progressDialog.findViewById(R.id.btn_Cancel);
-        btnCancel.setOnClickListener(new DeleteCancelListener2(this));
+        btnCancel.setOnClickListener(new MyNoteDeleteWaitCancelListener(this));
     }
 }

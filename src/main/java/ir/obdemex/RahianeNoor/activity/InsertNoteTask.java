@@ -94,7 +94,7 @@ class InsertNoteTask extends AsyncTask<ArrayList, Void, String> {
                 textView.setText("   دلنوشته با موفقیت بارگذاری شد"+"\n"+"کد دلنوشته: "+" "+resultId);
                 activity.values.set(position, resultId);
                 Log.d("position1",String.valueOf(position));
-                DismissDialogRunnable task = new DismissDialogRunnable(this, successDialog);
+                MyNoteSuccessDismissRunnable task = new MyNoteSuccessDismissRunnable(this, successDialog);
                 activity.handler.postDelayed(task,3000);
             } else {
                 Toast.makeText(activity, "خطا در اتصال", Toast.LENGTH_SHORT).show();

@@ -9,13 +9,13 @@ import ir.obdemex.RahianeNoor.dialog.TwoButtonDialog;
 
 import java.util.ArrayList;
 
-class ConfirmSendListener implements View.OnClickListener {
+class MyNoteWithdrawListener implements View.OnClickListener {
     final DeleteDellClickListener parent;
     final TwoButtonDialog dialog;
     final int status;
     final int index;
     final int id;
-    ConfirmSendListener(DeleteDellClickListener parent, TwoButtonDialog dialog, int status, int index, int id) {
+    MyNoteWithdrawListener(DeleteDellClickListener parent, TwoButtonDialog dialog, int status, int index, int id) {
         this.parent = parent;
         this.dialog = dialog;
         this.status = status;

@@ -2,10 +2,10 @@ package ir.obdemex.RahianeNoor.activity;
 
 import ir.obdemex.RahianeNoor.dialog.SuccessDialog;
 
-final class DismissDialogRunnable implements Runnable {
+final class MyNoteSuccessDismissRunnable implements Runnable {
     final SuccessDialog dialog;
     final InsertNoteTask task;
-    DismissDialogRunnable(InsertNoteTask task,SuccessDialog dialog) {
+    MyNoteSuccessDismissRunnable(InsertNoteTask task,SuccessDialog dialog) {
         this.task=task;
         this.dialog=dialog;
     }

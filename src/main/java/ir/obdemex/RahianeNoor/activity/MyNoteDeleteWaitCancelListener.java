@@ -3,9 +3,9 @@ package ir.obdemex.RahianeNoor.activity;
 import android.content.Intent;
 import android.view.View;
 
-final class DeleteCancelListener2 implements View.OnClickListener {
+final class MyNoteDeleteWaitCancelListener implements View.OnClickListener {
     final DeleteNoteTask task;
-    DeleteCancelListener2(DeleteNoteTask task) {
+    MyNoteDeleteWaitCancelListener(DeleteNoteTask task) {
         this.task=task;
     }
     @Override

@@ -4,10 +4,10 @@ import android.view.View;
 
 import ir.obdemex.RahianeNoor.dialog.TwoButtonDialog;
 
-class SendCancelListener implements View.OnClickListener {
+class MyNoteWithdrawCancelListener implements View.OnClickListener {
     final TwoButtonDialog dialog;
     final DeleteDellClickListener parent;
-    SendCancelListener(DeleteDellClickListener parent, TwoButtonDialog finalDialog) {
+    MyNoteWithdrawCancelListener(DeleteDellClickListener parent, TwoButtonDialog finalDialog) {
         this.parent = parent;
         this.dialog = finalDialog;
     }
