@@ -159,7 +159,7 @@ public class Home extends Activity implements View.OnClickListener {
 
                 else{
                     if (cm.getActiveNetworkInfo() !=null && cm.getActiveNetworkInfo().isAvailable() && cm.getActiveNetworkInfo().isConnected()) {
-                        new PhotoLoadTask(this,this).execute("RUN");
+                        new MyPhotosLoadTask(this,this).execute("RUN");
                     }
                     else{
                         Toast.makeText(Home.this,"دسترسی به اینترنت وجود ندارد",Toast.LENGTH_SHORT).show();

@@ -27,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class PhotoLoadTask extends AsyncTask<String, String, String> {
+class MyPhotosLoadTask extends AsyncTask<String, String, String> {
 
     final Home home;
     Activity activity;
@@ -42,7 +42,7 @@ class PhotoLoadTask extends AsyncTask<String, String, String> {
     ArrayList postParams = new ArrayList();
     Typeface font;
 
-    public PhotoLoadTask(Home home, Activity activity) {
+    public MyPhotosLoadTask(Home home, Activity activity) {
         this.home = home;
         this.activity = activity;
 
@@ -151,7 +151,7 @@ class PhotoLoadTask extends AsyncTask<String, String, String> {
         message.setTypeface(font);
         message.setText("\u0645\u0646\u062a\u0638\u0631 \u0628\u0645\u0627\u0646\u06cc\u062f");
         Button cancel = (Button) home.baseDialog.findViewById(R.id.btn_Cancel);
-        cancel.setOnClickListener(new PhotoCancelListener(this));
+        cancel.setOnClickListener(new MyPhotosLoadCancelListener(this));
 
     }
 }

@@ -2,10 +2,10 @@ package ir.obdemex.RahianeNoor.activity;
 
 import android.view.View;
 
-class PhotoCancelListener implements View.OnClickListener {
-    final PhotoLoadTask task;
+class MyPhotosLoadCancelListener implements View.OnClickListener {
+    final MyPhotosLoadTask task;
 
-    PhotoCancelListener(PhotoLoadTask task) {
+    MyPhotosLoadCancelListener(MyPhotosLoadTask task) {
         this.task = task;
     }
 
