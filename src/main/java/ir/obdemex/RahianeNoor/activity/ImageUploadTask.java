@@ -44,7 +44,7 @@ class ImageUploadTask extends AsyncTask {
         Log.d("responseUp", responseStatus);
         if (responseStatus.equals("1") && !cancelled) {
             ArrayList httpParams = new ArrayList();
-            httpParams.add(new BasicNameValuePair("Id", String.valueOf(activity.selectedId)));
+            httpParams.add(new BasicNameValuePair("Id", String.valueOf(activity.userId)));
             httpParams.add(new BasicNameValuePair("Name", activity.label));
             String resultImage = ir.obdemex.RahianeNoor.web.HttpHelper.post(
                     "http://www.app-server.example/rahianeNoor/dataAccessObject/photo.php?Action=insertPhoto", httpParams);

@@ -45,17 +45,17 @@ public class MyImages extends Activity implements View.OnClickListener , Adapter
 {
 	Long photoId;
 	String tag;
-	String dateText;
-	String imagePath = null;
-	int status;
-	int selectedId;
+	String phone;
+	String firstName = null;
+	int age;
+	int userId;
 	ListView listView;
 	Typeface typeface;
 	String label;
-	String note;
-	String title;
-	String subtitle;
-	String fileName;
+	String email;
+	String city;
+	String province;
+	String lastName;
 	String orientation;
 	DatabaseHelper database = new DatabaseHelper(this);
 	Handler handler = new Handler();
@@ -119,14 +119,14 @@ public class MyImages extends Activity implements View.OnClickListener , Adapter
 		List<PhotoRecord> list = database.listUserEntries();
 		for (PhotoRecord contact : list)
 		{
-			selectedId = contact.getId();
-			imagePath = contact.getName();
-			fileName = contact.getLastName();
-			status = contact.getAge();
-			title = contact.getCity();
-			subtitle = contact.getProvince();
-			dateText = contact.getPhone();
-			note = contact.getEmail();
+			userId = contact.getId();
+			firstName = contact.getName();
+			lastName = contact.getLastName();
+			age = contact.getAge();
+			city = contact.getCity();
+			province = contact.getProvince();
+			phone = contact.getPhone();
+			email = contact.getEmail();
 		}
 	}
 

@@ -30,7 +30,7 @@ final class SendPhotoClickListener implements View.OnClickListener {
             adapter.activity.label = ((Button) arg0).getTag().toString();
             int position = adapter.activity.paths.indexOf(adapter.activity.label);
             adapter.activity.photoId = (Long) adapter.activity.ids.get(position);
-            if (adapter.activity.imagePath == null) {
+            if (adapter.activity.firstName == null) {
                 Toast.makeText(
                         adapter.activity,
                         "لطفا ابتدا مشخصات خود را در بخش پروفایل من ثبت کنید",
