@@ -34,7 +34,7 @@ class InsertNoteTask extends AsyncTask<ArrayList, Void, String> {
     protected String insertNote(ArrayList... array) {
         if (!cancelled) {
             ArrayList nameValuePairs = new ArrayList();
-            nameValuePairs.add(new BasicNameValuePair("userId",String.valueOf(activity.selectedId)));
+            nameValuePairs.add(new BasicNameValuePair("userId",String.valueOf(activity.userId)));
             nameValuePairs.add(new BasicNameValuePair("Text",activity.label));
 
             String resultImage = HttpHelper.post("http://www.notes-backend.example/rahianeNoor/dataAccessObject/del.php?Action=insertDel", nameValuePairs);
@@ -48,7 +48,7 @@ class InsertNoteTask extends AsyncTask<ArrayList, Void, String> {
                         resultId = json_data.getInt("Id");
                         Log.d("CODEID", String.valueOf(resultId));
                         if (resultId != 0) {
-                            activity.database.updateDellSendState(activity.position, resultId, 1);
+                            activity.database.updateDellSendState(activity.sendingNoteId, resultId, 1);
                         }
                     }
                 } catch (JSONException e) {

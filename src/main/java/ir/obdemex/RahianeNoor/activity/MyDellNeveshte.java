@@ -25,9 +25,9 @@ import java.util.List;
  */
 public class MyDellNeveshte extends Activity implements View.OnClickListener , AdapterView.OnItemClickListener
 {
-	int position;
+	int sendingNoteId;
 	ListView listView;
-	int selectedId = 0;
+	int userId = 0;
 	String orientation;
 	Typeface typeface;
 	String label;
@@ -83,11 +83,11 @@ public class MyDellNeveshte extends Activity implements View.OnClickListener , A
 			numbers.add(contact.getSendStatus());
 			values.add(contact.getId());
 		}
-		// Only the last user record counts. If there are no users, selectedId stays 0.
+		// Only the last user record counts. If there are no users, userId stays 0.
 		List<PhotoRecord> list = database.listUserEntries();
 		for (PhotoRecord contact : list)
 		{
-			selectedId = contact.getId();
+			userId = contact.getId();
 		}
 	}
 

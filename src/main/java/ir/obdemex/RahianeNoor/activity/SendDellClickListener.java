@@ -28,16 +28,16 @@ class SendDellClickListener implements View.OnClickListener {
         ConnectivityManager mConnectivity = (ConnectivityManager) adapter.owner.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (mConnectivity.getActiveNetworkInfo() != null && mConnectivity.getActiveNetworkInfo().isAvailable() && mConnectivity.getActiveNetworkInfo().isConnected()) {
             adapter.owner.label = ((Button) view).getTag().toString();
-            int position1 =  adapter.owner.titles.indexOf(adapter.owner.label);
-            adapter.owner. position = (Integer) adapter.owner.ids.get(position1);
-            if ( adapter.owner.selectedId == 0)
+            int position =  adapter.owner.titles.indexOf(adapter.owner.label);
+            adapter.owner.sendingNoteId = (Integer) adapter.owner.ids.get(position);
+            if ( adapter.owner.userId == 0)
             {
                 Toast.makeText( adapter.owner, "لطفا ابتدا مشخصات خود را در بخش پروفایل من ثبت کنید", Toast.LENGTH_SHORT).show();
             }
             else {
-                InsertNoteTask task1 = new InsertNoteTask( adapter.owner, adapter.owner.label, position1);
-                Log.d("position1", String.valueOf(position1));
-                task1.execute(new ArrayList[0]);
+                InsertNoteTask task = new InsertNoteTask( adapter.owner, adapter.owner.label, position);
+                Log.d("position1", String.valueOf(position));
+                task.execute(new ArrayList[0]);
 
                 //setting row's Text to "sent"
                 holder.sendButton.setText("ارسال شده است");
