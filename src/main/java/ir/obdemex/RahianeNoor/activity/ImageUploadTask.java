@@ -71,19 +71,19 @@ class ImageUploadTask extends AsyncTask {
 
     protected void handleUploadResult(String result) {
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            activity.tag = "LANDSCAPE";
-            Log.d("orientation", activity.tag);
+            activity.currentOrientation = "LANDSCAPE";
+            Log.d("orientation", activity.currentOrientation);
         }
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            activity.tag = "PORTRAIT";
-            Log.d("orientation", activity.tag);
+            activity.currentOrientation = "PORTRAIT";
+            Log.d("orientation", activity.currentOrientation);
         }
         // Restart the activity when the orientation changed during the upload
-        if (activity.orientation.equals(activity.tag)) {
+        if (activity.orientation.equals(activity.currentOrientation)) {
             progressDialog.cancel();
         } else {
             cancelled = true;
-            activity.orientation = activity.tag;
+            activity.orientation = activity.currentOrientation;
             stateHolder.setPersistent(false);
             Intent restart = new Intent(activity, MyImages.class);
             restart.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

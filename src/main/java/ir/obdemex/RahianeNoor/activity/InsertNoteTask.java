@@ -61,19 +61,19 @@ class InsertNoteTask extends AsyncTask<ArrayList, Void, String> {
 
     protected void showResult(String result) {
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            activity.name = "LANDSCAPE";
-            Log.d("orientation", activity.name);
+            activity.currentOrientation = "LANDSCAPE";
+            Log.d("orientation", activity.currentOrientation);
         }
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            activity.name = "PORTRAIT";
-            Log.d("orientation", activity.name);
+            activity.currentOrientation = "PORTRAIT";
+            Log.d("orientation", activity.currentOrientation);
         }
         // Restart the activity when the orientation changed during the upload
-        if (activity.orientation.equals(activity.name)) {
+        if (activity.orientation.equals(activity.currentOrientation)) {
             progressDialog.cancel();
         } else {
             cancelled = true;
-            activity.orientation = activity.name;
+            activity.orientation = activity.currentOrientation;
             Intent goingIntent = new Intent(activity, MyDellNeveshte.class);
             goingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(goingIntent);

@@ -31,7 +31,7 @@ public class MyDellNeveshte extends Activity implements View.OnClickListener , A
 	String orientation;
 	Typeface typeface;
 	String label;
-	String name;
+	String currentOrientation;
 
 	DatabaseHelper database = new DatabaseHelper(this);
 	Handler handler = new Handler();

@@ -44,7 +44,7 @@ import java.util.Random;
 public class MyImages extends Activity implements View.OnClickListener , AdapterView.OnItemClickListener, FetchListener
 {
 	Long photoId;
-	String tag;
+	String currentOrientation;
 	String phone;
 	String firstName = null;
 	int age;
