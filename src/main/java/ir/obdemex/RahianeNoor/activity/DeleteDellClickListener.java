@@ -26,9 +26,9 @@ class DeleteDellClickListener implements View.OnClickListener {
     public void onClick(View v) {
         int idToRemove = Integer.parseInt(((Button) v).getTag().toString());
         int index = adapter.owner.ids.indexOf(idToRemove);
-        int status = (Integer) adapter.owner.values.get(index);
+        int code = (Integer) adapter.owner.codes.get(index);
 
-        if (status == 0) {
+        if (code == 0) {
             //show confirm dialog
             TwoButtonDialog finalDialog = new TwoButtonDialog(adapter.owner);
             finalDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -57,7 +57,7 @@ class DeleteDellClickListener implements View.OnClickListener {
             warning.setTypeface(adapter.owner.typeface);
             btnYes.setText("مهم نیست");
             btnNo.setText("منصرف شدم");
-            btnYes.setOnClickListener(new MyNoteWithdrawListener(this, finalDialog, status, index, idToRemove));
+            btnYes.setOnClickListener(new MyNoteWithdrawListener(this, finalDialog, code, index, idToRemove));
 
             //if cancels
             btnNo.setOnClickListener(new MyNoteWithdrawCancelListener(this, finalDialog));

@@ -49,7 +49,7 @@ class DeleteNoteTask extends AsyncTask<ArrayList, Void, String> {
                 }
                 if (result == 1) {
                     Log.d("delete",resultImage);
-                    activity.values.set(position, 0);
+                    activity.codes.set(position, 0);
                     activity.numbers.set(position, 0);
                     activity.database.resetDellSend(itemIndex);
 

@@ -24,8 +24,8 @@ final class DeletePhotoClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Long id = Long.parseLong(((Button) view).getTag().toString());
         final int position = adapter.activity.ids.indexOf(id);
-        final int flag = (Integer) adapter.activity.flags.get(position);
-        if (flag == 0) {
+        final int code = (Integer) adapter.activity.codes.get(position);
+        if (code == 0) {
             final TwoButtonDialog dialog = new TwoButtonDialog(adapter.activity);
             dialog.getWindow().setBackgroundDrawable( new ColorDrawable(android.graphics.Color.TRANSPARENT));
             dialog.setCanceledOnTouchOutside(true);
@@ -49,7 +49,7 @@ final class DeletePhotoClickListener implements View.OnClickListener {
             txtView.setTypeface(adapter.activity.typeface);
             btnYes.setText("مهم نیست");
             btnNo.setText("منصرف شدم");
-            btnYes.setOnClickListener(new ImageDeleteClickListener(this,dialog,flag,position,id));
+            btnYes.setOnClickListener(new ImageDeleteClickListener(this,dialog,code,position,id));
             btnNo.setOnClickListener(new MyPhotoWithdrawCancelListener(this,dialog));
         }
     }

@@ -50,7 +50,7 @@ class ImageDeleteTask extends AsyncTask {
                         JSONObject json = jArray.getJSONObject(i);
                         int result = json.getInt("Result");
                         if (result == 1) {
-                            activity.flags.set(position, 0);
+                            activity.codes.set(position, 0);
                             activity.numbers.set(position, 0);
                             activity.database.resetPhotoSend(key);
                         }

@@ -99,7 +99,7 @@ class ImageUploadTask extends AsyncTask {
             TextView txtSuccess = (TextView) dialog.findViewById(R.id.txtSuccess);
             txtSuccess.setTypeface(activity.typeface);
             txtSuccess.setText("تصویر با موفقیت بارگذاری شد\nکد تصویر: " + uploadedId);
-            activity.flags.set(position, uploadedId);
+            activity.codes.set(position, uploadedId);
             Log.d("position1", String.valueOf(position));
             activity.database.updatePhotoSendState(activity.photoId, 1);
             File deleteFile = new File(G.compressDir + "/" + activity.label);

@@ -92,7 +92,7 @@ class InsertNoteTask extends AsyncTask<ArrayList, Void, String> {
                 TextView textView = (TextView) successDialog.findViewById(R.id.txtSuccess);
                 textView.setTypeface(activity.typeface);
                 textView.setText("   دلنوشته با موفقیت بارگذاری شد"+"\n"+"کد دلنوشته: "+" "+resultId);
-                activity.values.set(position, resultId);
+                activity.codes.set(position, resultId);
                 Log.d("position1",String.valueOf(position));
                 MyNoteSuccessDismissRunnable task = new MyNoteSuccessDismissRunnable(this, successDialog);
                 activity.handler.postDelayed(task,3000);

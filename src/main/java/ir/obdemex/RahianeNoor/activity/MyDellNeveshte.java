@@ -42,7 +42,7 @@ public class MyDellNeveshte extends Activity implements View.OnClickListener , A
 	public ArrayList ids = new ArrayList();
 	public ArrayList titles = new ArrayList();
 	public ArrayList numbers = new ArrayList();
-	public ArrayList values = new ArrayList();
+	public ArrayList codes = new ArrayList();
 	List items = new ArrayList();
 	DellListAdapter adapter;
 
@@ -63,8 +63,8 @@ public class MyDellNeveshte extends Activity implements View.OnClickListener , A
 			Integer id = (Integer) ids.get(j);
 			String title = (String) titles.get(j);
 			Integer number = (Integer) numbers.get(j);
-			Integer value = (Integer) values.get(j);
-			Item item = new Item(id, title, number, value);
+			Integer code = (Integer) codes.get(j);
+			Item item = new Item(id, title, number, code);
 			items.add(item);
 		}
 		listView = (ListView) findViewById(R.id.list_myDellneveshte);
@@ -81,7 +81,7 @@ public class MyDellNeveshte extends Activity implements View.OnClickListener , A
 			ids.add(contact.getDellId());
 			titles.add(contact.getDellText());
 			numbers.add(contact.getSendStatus());
-			values.add(contact.getId());
+			codes.add(contact.getId());
 		}
 		// Only the last user record counts. If there are no users, userId stays 0.
 		List<PhotoRecord> list = database.listUserEntries();

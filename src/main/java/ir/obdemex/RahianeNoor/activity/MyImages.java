@@ -66,7 +66,7 @@ public class MyImages extends Activity implements View.OnClickListener , Adapter
 	public ArrayList ids = new ArrayList();
 	public ArrayList paths = new ArrayList();
 	public ArrayList numbers = new ArrayList();
-	public ArrayList flags = new ArrayList();
+	public ArrayList codes = new ArrayList();
 	List items = new ArrayList();
 	AlbumAdapter adapter;
 	String timestamp;
@@ -91,11 +91,11 @@ public class MyImages extends Activity implements View.OnClickListener , Adapter
 		// clear items beforehand.
 		for (int j = ids.size() - 1; j >= 0; j--)
 		{
-			Long Id = (Long) ids.get(j);
+			Long id = (Long) ids.get(j);
 			String photoUrl = (String) paths.get(j);
 			Integer number = (Integer) numbers.get(j);
-			Integer status = (Integer) flags.get(j);
-			Record record = new Record(Id, photoUrl, number, status);
+			Integer code = (Integer) codes.get(j);
+			Record record = new Record(id, photoUrl, number, code);
 			items.add(record);
 		}
 		listView = (ListView) findViewById(R.id.list_photos);
@@ -112,7 +112,7 @@ public class MyImages extends Activity implements View.OnClickListener , Adapter
 			ids.add(contact.getPhotoId());
 			paths.add(contact.getUrl());
 			numbers.add(contact.getSendStatus());
-			flags.add(contact.getId());
+			codes.add(contact.getId());
 		}
 		// Only the last user record counts. If there are no users, these fields keep their
 		// defaults.
@@ -148,7 +148,7 @@ public class MyImages extends Activity implements View.OnClickListener , Adapter
 					ids.add(newId);
 					paths.add(deviceId + "_" + newId + ".jpg");
 					numbers.add(0);
-					flags.add(0);
+					codes.add(0);
 					// items is cleared first because setupList re-appends every entry. Without the
 					// clear, each earlier row would show twice.
 					items.clear();
@@ -219,7 +219,7 @@ public class MyImages extends Activity implements View.OnClickListener , Adapter
 					ids.add(newId);
 					paths.add(deviceId + "_" + newId + ".jpg");
 					numbers.add(0);
-					flags.add(0);
+					codes.add(0);
 					items.clear();
 					setupList();
 				}

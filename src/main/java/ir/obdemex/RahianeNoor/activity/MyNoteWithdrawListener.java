@@ -12,13 +12,13 @@ import java.util.ArrayList;
 class MyNoteWithdrawListener implements View.OnClickListener {
     final DeleteDellClickListener parent;
     final TwoButtonDialog dialog;
-    final int status;
+    final int code;
     final int index;
     final int id;
-    MyNoteWithdrawListener(DeleteDellClickListener parent, TwoButtonDialog dialog, int status, int index, int id) {
+    MyNoteWithdrawListener(DeleteDellClickListener parent, TwoButtonDialog dialog, int code, int index, int id) {
         this.parent = parent;
         this.dialog = dialog;
-        this.status = status;
+        this.code = code;
         this.index = index;
         this.id = id;
     }
@@ -27,7 +27,7 @@ class MyNoteWithdrawListener implements View.OnClickListener {
         ConnectivityManager mConnectivity = (ConnectivityManager) parent.adapter.owner.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (mConnectivity.getActiveNetworkInfo() != null && mConnectivity.getActiveNetworkInfo().isAvailable() && mConnectivity.getActiveNetworkInfo().isConnected()) {
             dialog.cancel();
-            DeleteNoteTask deleteNoteTask = new DeleteNoteTask(parent.adapter.owner, status, index, parent.position, id);
+            DeleteNoteTask deleteNoteTask = new DeleteNoteTask(parent.adapter.owner, code, index, parent.position, id);
             deleteNoteTask.execute(new ArrayList[0]);
             parent.holder.sendButton.setText("ارسال شود");
             parent.holder.sendButton.setClickable(true);

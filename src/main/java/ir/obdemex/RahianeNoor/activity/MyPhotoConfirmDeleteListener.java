@@ -30,7 +30,7 @@ final class MyPhotoConfirmDeleteListener implements View.OnClickListener {
         parentListener.adapter.activity.paths.remove(position);
         parentListener.adapter.activity.ids.remove(position);
         parentListener.adapter.activity.numbers.remove(position);
-        parentListener.adapter.activity.flags.remove(position);
+        parentListener.adapter.activity.codes.remove(position);
         parentListener.adapter.activity.database.deletePhoto(id);
         parentListener.adapter.items.remove(parentListener.position);
         parentListener.adapter.activity.adapter.notifyDataSetChanged();
