@@ -50,7 +50,7 @@ class DeleteNoteTask extends AsyncTask<ArrayList, Void, String> {
                 if (result == 1) {
                     Log.d("delete",resultImage);
                     activity.codes.set(position, 0);
-                    activity.numbers.set(position, 0);
+                    activity.sendStates.set(position, 0);
                     activity.database.resetDellSend(itemIndex);
 
                 }

@@ -51,7 +51,7 @@ class ImageDeleteTask extends AsyncTask {
                         int result = json.getInt("Result");
                         if (result == 1) {
                             activity.codes.set(position, 0);
-                            activity.numbers.set(position, 0);
+                            activity.sendStates.set(position, 0);
                             activity.database.resetPhotoSend(key);
                         }
                     }

@@ -41,7 +41,7 @@ public class MyDellNeveshte extends Activity implements View.OnClickListener , A
 	 */
 	public ArrayList ids = new ArrayList();
 	public ArrayList titles = new ArrayList();
-	public ArrayList numbers = new ArrayList();
+	public ArrayList sendStates = new ArrayList();
 	public ArrayList codes = new ArrayList();
 	List items = new ArrayList();
 	DellListAdapter adapter;
@@ -62,9 +62,9 @@ public class MyDellNeveshte extends Activity implements View.OnClickListener , A
 		{
 			Integer id = (Integer) ids.get(j);
 			String title = (String) titles.get(j);
-			Integer number = (Integer) numbers.get(j);
+			Integer sendState = (Integer) sendStates.get(j);
 			Integer code = (Integer) codes.get(j);
-			Item item = new Item(id, title, number, code);
+			Item item = new Item(id, title, sendState, code);
 			items.add(item);
 		}
 		listView = (ListView) findViewById(R.id.list_myDellneveshte);
@@ -80,7 +80,7 @@ public class MyDellNeveshte extends Activity implements View.OnClickListener , A
 		{
 			ids.add(contact.getDellId());
 			titles.add(contact.getDellText());
-			numbers.add(contact.getSendStatus());
+			sendStates.add(contact.getSendStatus());
 			codes.add(contact.getId());
 		}
 		// Only the last user record counts. If there are no users, userId stays 0.

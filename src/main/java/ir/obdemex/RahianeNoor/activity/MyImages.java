@@ -65,7 +65,7 @@ public class MyImages extends Activity implements View.OnClickListener , Adapter
 	 */
 	public ArrayList ids = new ArrayList();
 	public ArrayList paths = new ArrayList();
-	public ArrayList numbers = new ArrayList();
+	public ArrayList sendStates = new ArrayList();
 	public ArrayList codes = new ArrayList();
 	List items = new ArrayList();
 	AlbumAdapter adapter;
@@ -93,9 +93,9 @@ public class MyImages extends Activity implements View.OnClickListener , Adapter
 		{
 			Long id = (Long) ids.get(j);
 			String photoUrl = (String) paths.get(j);
-			Integer number = (Integer) numbers.get(j);
+			Integer sendState = (Integer) sendStates.get(j);
 			Integer code = (Integer) codes.get(j);
-			Record record = new Record(id, photoUrl, number, code);
+			Record record = new Record(id, photoUrl, sendState, code);
 			items.add(record);
 		}
 		listView = (ListView) findViewById(R.id.list_photos);
@@ -111,7 +111,7 @@ public class MyImages extends Activity implements View.OnClickListener , Adapter
 		{
 			ids.add(contact.getPhotoId());
 			paths.add(contact.getUrl());
-			numbers.add(contact.getSendStatus());
+			sendStates.add(contact.getSendStatus());
 			codes.add(contact.getId());
 		}
 		// Only the last user record counts. If there are no users, these fields keep their
@@ -147,7 +147,7 @@ public class MyImages extends Activity implements View.OnClickListener , Adapter
 					database.insertMyPhoto(photo);
 					ids.add(newId);
 					paths.add(deviceId + "_" + newId + ".jpg");
-					numbers.add(0);
+					sendStates.add(0);
 					codes.add(0);
 					// items is cleared first because setupList re-appends every entry. Without the
 					// clear, each earlier row would show twice.
@@ -218,7 +218,7 @@ public class MyImages extends Activity implements View.OnClickListener , Adapter
 					database.insertMyPhoto(photo);
 					ids.add(newId);
 					paths.add(deviceId + "_" + newId + ".jpg");
-					numbers.add(0);
+					sendStates.add(0);
 					codes.add(0);
 					items.clear();
 					setupList();

@@ -29,7 +29,7 @@ final class MyPhotoConfirmDeleteListener implements View.OnClickListener {
         }
         parentListener.adapter.activity.paths.remove(position);
         parentListener.adapter.activity.ids.remove(position);
-        parentListener.adapter.activity.numbers.remove(position);
+        parentListener.adapter.activity.sendStates.remove(position);
         parentListener.adapter.activity.codes.remove(position);
         parentListener.adapter.activity.database.deletePhoto(id);
         parentListener.adapter.items.remove(parentListener.position);
