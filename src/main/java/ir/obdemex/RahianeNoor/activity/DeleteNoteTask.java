@@ -19,16 +19,16 @@ import org.json.JSONObject;
 
 class DeleteNoteTask extends AsyncTask<ArrayList, Void, String> {
     UploadDialog progressDialog;
-    int position, id,column,itemIndex;
+    int position, id,row,noteId;
     ArrayList params = new ArrayList();
     Boolean cancelled = false;
     final MyDellNeveshte activity;
-    public DeleteNoteTask(MyDellNeveshte activity, int id, int position, int column, int itemIndex) {
+    public DeleteNoteTask(MyDellNeveshte activity, int id, int position, int row, int noteId) {
         this.activity=activity;
         this.id=id;
         this.position=position;
-        this.column=column;
-        this.itemIndex=itemIndex;
+        this.row=row;
+        this.noteId=noteId;
     }
 
     protected String deleteNote(ArrayList... array) {
@@ -51,7 +51,7 @@ class DeleteNoteTask extends AsyncTask<ArrayList, Void, String> {
                     Log.d("delete",resultImage);
                     activity.codes.set(position, 0);
                     activity.sendStates.set(position, 0);
-                    activity.database.resetDellSend(itemIndex);
+                    activity.database.resetDellSend(noteId);
 
                 }
             }
@@ -66,8 +66,8 @@ class DeleteNoteTask extends AsyncTask<ArrayList, Void, String> {
     }
 
     @Override
-    protected String doInBackground(ArrayList... coordinateses) {
-        return deleteNote(coordinateses);
+    protected String doInBackground(ArrayList... args) {
+        return deleteNote(args);
     }
 
     @Override

@@ -22,17 +22,17 @@ class ImageDeleteTask extends AsyncTask {
     int imageId;
     int position;
     Boolean cancelled = false;
-    int slot;
-    Long key;
+    int row;
+    Long photoId;
     ArrayList params = new ArrayList();
 
-    public ImageDeleteTask(MyImages activity, int imageId, int position, int slot, Long key) {
+    public ImageDeleteTask(MyImages activity, int imageId, int position, int row, Long photoId) {
         super();
         this.activity = activity;
         this.imageId = imageId;
         this.position = position;
-        this.slot = slot;
-        this.key = key;
+        this.row = row;
+        this.photoId = photoId;
     }
 
     protected String deleteImage(ArrayList... params) {
@@ -52,7 +52,7 @@ class ImageDeleteTask extends AsyncTask {
                         if (result == 1) {
                             activity.codes.set(position, 0);
                             activity.sendStates.set(position, 0);
-                            activity.database.resetPhotoSend(key);
+                            activity.database.resetPhotoSend(photoId);
                         }
                     }
                 } catch (JSONException e) {

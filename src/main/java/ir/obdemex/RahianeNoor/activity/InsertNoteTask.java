@@ -107,8 +107,8 @@ class InsertNoteTask extends AsyncTask<ArrayList, Void, String> {
     }
 
     @Override
-    protected String doInBackground(ArrayList... coordinateses) {
-        return insertNote(coordinateses);
+    protected String doInBackground(ArrayList... args) {
+        return insertNote(args);
     }
 
     @Override
