@@ -59,7 +59,7 @@ class AlbumAdapter extends ArrayAdapter<Record> {
             imageViewHolder.actionButton.setClickable(true);
             imageViewHolder.actionButton.setOnClickListener(new SendPhotoClickListener(this,imageViewHolder,image));
         } else if (image.getCount() == 1) {
-            imageViewHolder.actionButton.setText((String.valueOf("کد تصویر:" + image.getLimit())));
+            imageViewHolder.actionButton.setText("کد تصویر:" + image.getLimit());
             imageViewHolder.actionButton.setClickable(false);
         } else if (image.getCount() == 2) {
             imageViewHolder.actionButton.setText("ارسال شده است");

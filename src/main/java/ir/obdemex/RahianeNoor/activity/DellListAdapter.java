@@ -66,7 +66,7 @@ class DellListAdapter extends ArrayAdapter<Item> {
             holder.sendButton.setOnClickListener(new SendDellClickListener(this,holder,item));
 
         } else if (item.getCount() == 1) {
-            holder.sendButton.setText(String.valueOf("کد دلنوشته: " + item.getLimit()));
+            holder.sendButton.setText("کد دلنوشته: " + item.getLimit());
             holder.sendButton.setClickable(false);
         } else if (item.getCount() == 2) {
             holder.sendButton.setText("ارسال شده است");

@@ -253,7 +253,7 @@ public class MyImages extends Activity implements View.OnClickListener , Adapter
 				if (deviceId == null || deviceId.equals("0"))
 				{
 					Random random = new Random();
-					deviceId = String.valueOf((long) (random.nextInt(999999991) + 10));
+					deviceId = String.valueOf(random.nextInt(999999991) + 10);
 				}
 				if (newId == null)
 				{
@@ -263,7 +263,7 @@ public class MyImages extends Activity implements View.OnClickListener , Adapter
 				if (deviceId.equals("0"))
 				{
 					Random random = new Random();
-					deviceId = String.valueOf((long) (random.nextInt(999999991) + 10));
+					deviceId = String.valueOf(random.nextInt(999999991) + 10);
 					newId = (long) (random.nextInt(999999991) + 10);
 				}
 

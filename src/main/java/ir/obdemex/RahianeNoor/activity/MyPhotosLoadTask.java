@@ -68,7 +68,7 @@ class MyPhotosLoadTask extends AsyncTask<String, String, String> {
             try {
                 JSONArray arr = new JSONArray(result);
                 for (int i = 0; i < arr.length(); i++) {
-                    JSONObject obj = (JSONObject) arr.getJSONObject(i);
+                    JSONObject obj = arr.getJSONObject(i);
 
 
                     int idPhoto = obj.getInt("Id");
@@ -145,7 +145,7 @@ class MyPhotosLoadTask extends AsyncTask<String, String, String> {
         StrictMode.setThreadPolicy(policy);
         font = Typeface.createFromAsset(activity.getAssets(), "fonts/Mj_Flow Bold.ttf");
         home.baseDialog = new UploadDialog(activity);
-        home.baseDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        home.baseDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         home.baseDialog.show();
         TextView message = (TextView) home.baseDialog.findViewById(R.id.txt_uploadDialog);
         message.setTypeface(font);
