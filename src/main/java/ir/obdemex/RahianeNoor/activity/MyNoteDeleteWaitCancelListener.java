@@ -11,7 +11,6 @@ final class MyNoteDeleteWaitCancelListener implements View.OnClickListener {
     @Override
     public void onClick(View arg0) {
         task.progressDialog.cancel();
-        task.cancelled = true;
         Intent goingIntent = new Intent(task.activity, MyDellNeveshte.class);
         task.cancelled = true;
         goingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

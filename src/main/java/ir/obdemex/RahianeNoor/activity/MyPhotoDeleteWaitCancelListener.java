@@ -13,7 +13,6 @@ class MyPhotoDeleteWaitCancelListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         task.progressDialog.cancel();
-        task.cancelled = true;
         Intent restart = new Intent(task.activity, MyImages.class);
         task.cancelled = true;
         restart.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
