@@ -18,7 +18,7 @@ final class CameraClickListener implements View.OnClickListener {
         this.dialog=dialog;
     }
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(G.imageDir + "/"+activity.deviceId + "_"+ activity.newId + ".jpg")));
         activity.startActivityForResult(cameraIntent, 0);

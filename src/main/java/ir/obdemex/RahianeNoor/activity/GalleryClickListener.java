@@ -14,7 +14,7 @@ final class GalleryClickListener implements View.OnClickListener {
         this.dialog=dialog;
     }
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         activity.startActivityForResult(galleryIntent, 1);
         dialog.cancel();

@@ -9,7 +9,7 @@ final class MyNoteDeleteWaitCancelListener implements View.OnClickListener {
         this.task=task;
     }
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         task.progressDialog.cancel();
         Intent goingIntent = new Intent(task.activity, MyDellNeveshte.class);
         task.cancelled = true;

@@ -21,13 +21,13 @@ final class SendPhotoClickListener implements View.OnClickListener {
         this.photo=photo;
     }
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         ConnectivityManager conectivtyManager = (ConnectivityManager) adapter.activity
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (conectivtyManager.getActiveNetworkInfo() != null
                 && conectivtyManager.getActiveNetworkInfo().isAvailable()
                 && conectivtyManager.getActiveNetworkInfo().isConnected()) {
-            adapter.activity.label = ((Button) arg0).getTag().toString();
+            adapter.activity.label = ((Button) view).getTag().toString();
             int position = adapter.activity.paths.indexOf(adapter.activity.label);
             adapter.activity.photoId = (Long) adapter.activity.ids.get(position);
             if (adapter.activity.firstName == null) {
