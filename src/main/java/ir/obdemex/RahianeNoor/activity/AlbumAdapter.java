@@ -59,7 +59,7 @@ class AlbumAdapter extends ArrayAdapter<Record> {
             imageViewHolder.actionButton.setClickable(true);
             imageViewHolder.actionButton.setOnClickListener(new SendPhotoClickListener(this,imageViewHolder,image));
         } else if (image.getSendState() == 1) {
-            imageViewHolder.actionButton.setText((String.valueOf("کد تصویر:" + image.getCode())));
+            imageViewHolder.actionButton.setText("کد تصویر:" + image.getCode());
             imageViewHolder.actionButton.setClickable(false);
         } else if (image.getSendState() == 2) {
             imageViewHolder.actionButton.setText("ارسال شده است");

@@ -24,8 +24,8 @@ final class DeletePhotoClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Long id = Long.parseLong(((Button) view).getTag().toString());
         final int position = adapter.activity.ids.indexOf(id);
-        final int flag = (Integer) adapter.activity.flags.get(position);
-        if (flag == 0) {
+        final int code = (Integer) adapter.activity.codes.get(position);
+        if (code == 0) {
             final TwoButtonDialog dialog = new TwoButtonDialog(adapter.activity);
             dialog.getWindow().setBackgroundDrawable( new ColorDrawable(android.graphics.Color.TRANSPARENT));
             dialog.setCanceledOnTouchOutside(true);
@@ -35,7 +35,7 @@ final class DeletePhotoClickListener implements View.OnClickListener {
             TextView txtView = (TextView) dialog.findViewById(R.id.txtWarning);
             txtView.setText("آیا می خواهید تصویر از لیست حذف شود؟");
             txtView.setTypeface(adapter.activity.typeface);
-            btnYes.setOnClickListener(new ConfirmDeleteListener2(this,position,id,dialog));
+            btnYes.setOnClickListener(new MyPhotoConfirmDeleteListener(this,position,id,dialog));
             btnNo.setOnClickListener(new CancelDialogListener(this,dialog));
         }else{
             final TwoButtonDialog dialog = new TwoButtonDialog(adapter.activity);
@@ -49,8 +49,8 @@ final class DeletePhotoClickListener implements View.OnClickListener {
             txtView.setTypeface(adapter.activity.typeface);
             btnYes.setText("مهم نیست");
             btnNo.setText("منصرف شدم");
-            btnYes.setOnClickListener(new ImageDeleteClickListener(this,dialog,flag,position,id));
-            btnNo.setOnClickListener(new UploadCancelClickListener(this,dialog));
+            btnYes.setOnClickListener(new ImageDeleteClickListener(this,dialog,code,position,id));
+            btnNo.setOnClickListener(new MyPhotoWithdrawCancelListener(this,dialog));
         }
     }
 }

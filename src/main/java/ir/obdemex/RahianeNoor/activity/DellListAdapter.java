@@ -66,7 +66,7 @@ class DellListAdapter extends ArrayAdapter<Item> {
             holder.sendButton.setOnClickListener(new SendDellClickListener(this,holder,item));
 
         } else if (item.getSendState() == 1) {
-            holder.sendButton.setText(String.valueOf("کد دلنوشته: " + item.getCode()));
+            holder.sendButton.setText("کد دلنوشته: " + item.getCode());
             holder.sendButton.setClickable(false);
         } else if (item.getSendState() == 2) {
             holder.sendButton.setText("ارسال شده است");

@@ -22,17 +22,17 @@ class ImageDeleteTask extends AsyncTask {
     int imageId;
     int position;
     Boolean cancelled = false;
-    int slot;
-    Long key;
+    int row;
+    Long photoId;
     ArrayList params = new ArrayList();
 
-    public ImageDeleteTask(MyImages activity, int imageId, int position, int slot, Long key) {
+    public ImageDeleteTask(MyImages activity, int imageId, int position, int row, Long photoId) {
         super();
         this.activity = activity;
         this.imageId = imageId;
         this.position = position;
-        this.slot = slot;
-        this.key = key;
+        this.row = row;
+        this.photoId = photoId;
     }
 
     protected String deleteImage(ArrayList... params) {
@@ -50,9 +50,9 @@ class ImageDeleteTask extends AsyncTask {
                         JSONObject json = jArray.getJSONObject(i);
                         int result = json.getInt("Result");
                         if (result == 1) {
-                            activity.flags.set(position, 0);
-                            activity.numbers.set(position, 0);
-                            activity.database.resetPhotoSend(key);
+                            activity.codes.set(position, 0);
+                            activity.sendStates.set(position, 0);
+                            activity.database.resetPhotoSend(photoId);
                         }
                     }
                 } catch (JSONException e) {
@@ -88,6 +88,6 @@ class ImageDeleteTask extends AsyncTask {
         titleText.setTypeface(activity.typeface);
         titleText.setText("منتظر بمانید");
         Button cancelButton = (Button) progressDialog.findViewById(R.id.btn_Cancel);
-        cancelButton.setOnClickListener(new DeleteCancelListener3(this));
+        cancelButton.setOnClickListener(new MyPhotoDeleteWaitCancelListener(this));
     }
 }

@@ -44,7 +44,7 @@ class ImageUploadTask extends AsyncTask {
         Log.d("responseUp", responseStatus);
         if (responseStatus.equals("1") && !cancelled) {
             ArrayList httpParams = new ArrayList();
-            httpParams.add(new BasicNameValuePair("Id", String.valueOf(activity.selectedId)));
+            httpParams.add(new BasicNameValuePair("Id", String.valueOf(activity.userId)));
             httpParams.add(new BasicNameValuePair("Name", activity.label));
             String resultImage = ir.obdemex.RahianeNoor.web.HttpHelper.post(
                     "http://www.app-server.example/rahianeNoor/dataAccessObject/photo.php?Action=insertPhoto", httpParams);
@@ -71,19 +71,19 @@ class ImageUploadTask extends AsyncTask {
 
     protected void handleUploadResult(String result) {
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            activity.tag = "LANDSCAPE";
-            Log.d("orientation", activity.tag);
+            activity.currentOrientation = "LANDSCAPE";
+            Log.d("orientation", activity.currentOrientation);
         }
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            activity.tag = "PORTRAIT";
-            Log.d("orientation", activity.tag);
+            activity.currentOrientation = "PORTRAIT";
+            Log.d("orientation", activity.currentOrientation);
         }
         // Restart the activity when the orientation changed during the upload
-        if (activity.orientation.equals(activity.tag)) {
+        if (activity.orientation.equals(activity.currentOrientation)) {
             progressDialog.cancel();
         } else {
             cancelled = true;
-            activity.orientation = activity.tag;
+            activity.orientation = activity.currentOrientation;
             stateHolder.setPersistent(false);
             Intent restart = new Intent(activity, MyImages.class);
             restart.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -99,12 +99,12 @@ class ImageUploadTask extends AsyncTask {
             TextView txtSuccess = (TextView) dialog.findViewById(R.id.txtSuccess);
             txtSuccess.setTypeface(activity.typeface);
             txtSuccess.setText("تصویر با موفقیت بارگذاری شد\nکد تصویر: " + uploadedId);
-            activity.flags.set(position, uploadedId);
+            activity.codes.set(position, uploadedId);
             Log.d("position1", String.valueOf(position));
             activity.database.updatePhotoSendState(activity.photoId, 1);
             File deleteFile = new File(G.compressDir + "/" + activity.label);
             deleteFile.delete();
-            DismissDialogRunnable2 dismissRunnable = new DismissDialogRunnable2(this, dialog);
+            MyPhotoSuccessDismissRunnable dismissRunnable = new MyPhotoSuccessDismissRunnable(this, dialog);
             activity.handler.postDelayed(dismissRunnable, 3000L);
         } else if (responseStatus.equals("2") && !cancelled) {
             Toast.makeText(activity.getApplicationContext(), "لطفاً مجددا تلاش فرمایید\nخطا در اتصال\n", Toast.LENGTH_LONG).show();

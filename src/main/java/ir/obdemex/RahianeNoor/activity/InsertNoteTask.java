@@ -34,7 +34,7 @@ class InsertNoteTask extends AsyncTask<ArrayList, Void, String> {
     protected String insertNote(ArrayList... array) {
         if (!cancelled) {
             ArrayList nameValuePairs = new ArrayList();
-            nameValuePairs.add(new BasicNameValuePair("userId",String.valueOf(activity.selectedId)));
+            nameValuePairs.add(new BasicNameValuePair("userId",String.valueOf(activity.userId)));
             nameValuePairs.add(new BasicNameValuePair("Text",activity.label));
 
             String resultImage = HttpHelper.post("http://www.notes-backend.example/rahianeNoor/dataAccessObject/del.php?Action=insertDel", nameValuePairs);
@@ -48,7 +48,7 @@ class InsertNoteTask extends AsyncTask<ArrayList, Void, String> {
                         resultId = json_data.getInt("Id");
                         Log.d("CODEID", String.valueOf(resultId));
                         if (resultId != 0) {
-                            activity.database.updateDellSendState(activity.position, resultId, 1);
+                            activity.database.updateDellSendState(activity.sendingNoteId, resultId, 1);
                         }
                     }
                 } catch (JSONException e) {
@@ -61,19 +61,19 @@ class InsertNoteTask extends AsyncTask<ArrayList, Void, String> {
 
     protected void showResult(String result) {
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            activity.name = "LANDSCAPE";
-            Log.d("orientation", activity.name);
+            activity.currentOrientation = "LANDSCAPE";
+            Log.d("orientation", activity.currentOrientation);
         }
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            activity.name = "PORTRAIT";
-            Log.d("orientation", activity.name);
+            activity.currentOrientation = "PORTRAIT";
+            Log.d("orientation", activity.currentOrientation);
         }
         // Restart the activity when the orientation changed during the upload
-        if (activity.orientation.equals(activity.name)) {
+        if (activity.orientation.equals(activity.currentOrientation)) {
             progressDialog.cancel();
         } else {
             cancelled = true;
-            activity.orientation = activity.name;
+            activity.orientation = activity.currentOrientation;
             Intent goingIntent = new Intent(activity, MyDellNeveshte.class);
             goingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(goingIntent);
@@ -92,9 +92,9 @@ class InsertNoteTask extends AsyncTask<ArrayList, Void, String> {
                 TextView textView = (TextView) successDialog.findViewById(R.id.txtSuccess);
                 textView.setTypeface(activity.typeface);
                 textView.setText("   دلنوشته با موفقیت بارگذاری شد"+"\n"+"کد دلنوشته: "+" "+resultId);
-                activity.values.set(position, resultId);
+                activity.codes.set(position, resultId);
                 Log.d("position1",String.valueOf(position));
-                DismissDialogRunnable task = new DismissDialogRunnable(this, successDialog);
+                MyNoteSuccessDismissRunnable task = new MyNoteSuccessDismissRunnable(this, successDialog);
                 activity.handler.postDelayed(task,3000);
             } else {
                 Toast.makeText(activity, "خطا در اتصال", Toast.LENGTH_SHORT).show();
@@ -107,8 +107,8 @@ class InsertNoteTask extends AsyncTask<ArrayList, Void, String> {
     }
 
     @Override
-    protected String doInBackground(ArrayList... coordinateses) {
-        return insertNote(coordinateses);
+    protected String doInBackground(ArrayList... args) {
+        return insertNote(args);
     }
 
     @Override

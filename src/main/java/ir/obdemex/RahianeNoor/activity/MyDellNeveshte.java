@@ -25,13 +25,13 @@ import java.util.List;
  */
 public class MyDellNeveshte extends Activity implements View.OnClickListener , AdapterView.OnItemClickListener
 {
-	int position;
+	int sendingNoteId;
 	ListView listView;
-	int selectedId = 0;
+	int userId = 0;
 	String orientation;
 	Typeface typeface;
 	String label;
-	String name;
+	String currentOrientation;
 
 	DatabaseHelper database = new DatabaseHelper(this);
 	Handler handler = new Handler();
@@ -41,8 +41,8 @@ public class MyDellNeveshte extends Activity implements View.OnClickListener , A
 	 */
 	public ArrayList ids = new ArrayList();
 	public ArrayList titles = new ArrayList();
-	public ArrayList numbers = new ArrayList();
-	public ArrayList values = new ArrayList();
+	public ArrayList sendStates = new ArrayList();
+	public ArrayList codes = new ArrayList();
 	List items = new ArrayList();
 	DellListAdapter adapter;
 
@@ -62,9 +62,9 @@ public class MyDellNeveshte extends Activity implements View.OnClickListener , A
 		{
 			Integer id = (Integer) ids.get(j);
 			String title = (String) titles.get(j);
-			Integer number = (Integer) numbers.get(j);
-			Integer value = (Integer) values.get(j);
-			Item item = new Item(id, title, number, value);
+			Integer sendState = (Integer) sendStates.get(j);
+			Integer code = (Integer) codes.get(j);
+			Item item = new Item(id, title, sendState, code);
 			items.add(item);
 		}
 		listView = (ListView) findViewById(R.id.list_myDellneveshte);
@@ -80,14 +80,14 @@ public class MyDellNeveshte extends Activity implements View.OnClickListener , A
 		{
 			ids.add(contact.getDellId());
 			titles.add(contact.getDellText());
-			numbers.add(contact.getSendStatus());
-			values.add(contact.getId());
+			sendStates.add(contact.getSendStatus());
+			codes.add(contact.getId());
 		}
-		// Only the last user record counts. If there are no users, selectedId stays 0.
+		// Only the last user record counts. If there are no users, userId stays 0.
 		List<PhotoRecord> list = database.listUserEntries();
 		for (PhotoRecord contact : list)
 		{
-			selectedId = contact.getId();
+			userId = contact.getId();
 		}
 	}
 

@@ -44,18 +44,18 @@ import java.util.Random;
 public class MyImages extends Activity implements View.OnClickListener , AdapterView.OnItemClickListener, FetchListener
 {
 	Long photoId;
-	String tag;
-	String dateText;
-	String imagePath = null;
-	int status;
-	int selectedId;
+	String currentOrientation;
+	String phone;
+	String firstName = null;
+	int age;
+	int userId;
 	ListView listView;
 	Typeface typeface;
 	String label;
-	String note;
-	String title;
-	String subtitle;
-	String fileName;
+	String email;
+	String city;
+	String province;
+	String lastName;
 	String orientation;
 	DatabaseHelper database = new DatabaseHelper(this);
 	Handler handler = new Handler();
@@ -65,8 +65,8 @@ public class MyImages extends Activity implements View.OnClickListener , Adapter
 	 */
 	public ArrayList ids = new ArrayList();
 	public ArrayList paths = new ArrayList();
-	public ArrayList numbers = new ArrayList();
-	public ArrayList flags = new ArrayList();
+	public ArrayList sendStates = new ArrayList();
+	public ArrayList codes = new ArrayList();
 	List items = new ArrayList();
 	AlbumAdapter adapter;
 	String timestamp;
@@ -91,11 +91,11 @@ public class MyImages extends Activity implements View.OnClickListener , Adapter
 		// clear items beforehand.
 		for (int j = ids.size() - 1; j >= 0; j--)
 		{
-			Long Id = (Long) ids.get(j);
+			Long id = (Long) ids.get(j);
 			String photoUrl = (String) paths.get(j);
-			Integer number = (Integer) numbers.get(j);
-			Integer status = (Integer) flags.get(j);
-			Record record = new Record(Id, photoUrl, number, status);
+			Integer sendState = (Integer) sendStates.get(j);
+			Integer code = (Integer) codes.get(j);
+			Record record = new Record(id, photoUrl, sendState, code);
 			items.add(record);
 		}
 		listView = (ListView) findViewById(R.id.list_photos);
@@ -111,22 +111,22 @@ public class MyImages extends Activity implements View.OnClickListener , Adapter
 		{
 			ids.add(contact.getPhotoId());
 			paths.add(contact.getUrl());
-			numbers.add(contact.getSendStatus());
-			flags.add(contact.getId());
+			sendStates.add(contact.getSendStatus());
+			codes.add(contact.getId());
 		}
 		// Only the last user record counts. If there are no users, these fields keep their
 		// defaults.
 		List<PhotoRecord> list = database.listUserEntries();
 		for (PhotoRecord contact : list)
 		{
-			selectedId = contact.getId();
-			imagePath = contact.getName();
-			fileName = contact.getLastName();
-			status = contact.getAge();
-			title = contact.getCity();
-			subtitle = contact.getProvince();
-			dateText = contact.getPhone();
-			note = contact.getEmail();
+			userId = contact.getId();
+			firstName = contact.getName();
+			lastName = contact.getLastName();
+			age = contact.getAge();
+			city = contact.getCity();
+			province = contact.getProvince();
+			phone = contact.getPhone();
+			email = contact.getEmail();
 		}
 	}
 
@@ -147,8 +147,8 @@ public class MyImages extends Activity implements View.OnClickListener , Adapter
 					database.insertMyPhoto(photo);
 					ids.add(newId);
 					paths.add(deviceId + "_" + newId + ".jpg");
-					numbers.add(0);
-					flags.add(0);
+					sendStates.add(0);
+					codes.add(0);
 					// items is cleared first because setupList re-appends every entry. Without the
 					// clear, each earlier row would show twice.
 					items.clear();
@@ -218,8 +218,8 @@ public class MyImages extends Activity implements View.OnClickListener , Adapter
 					database.insertMyPhoto(photo);
 					ids.add(newId);
 					paths.add(deviceId + "_" + newId + ".jpg");
-					numbers.add(0);
-					flags.add(0);
+					sendStates.add(0);
+					codes.add(0);
 					items.clear();
 					setupList();
 				}
@@ -253,7 +253,7 @@ public class MyImages extends Activity implements View.OnClickListener , Adapter
 				if (deviceId == null || deviceId.equals("0"))
 				{
 					Random random = new Random();
-					deviceId = String.valueOf((long) (random.nextInt(999999991) + 10));
+					deviceId = String.valueOf(random.nextInt(999999991) + 10);
 				}
 				if (newId == null)
 				{
@@ -263,7 +263,7 @@ public class MyImages extends Activity implements View.OnClickListener , Adapter
 				if (deviceId.equals("0"))
 				{
 					Random random = new Random();
-					deviceId = String.valueOf((long) (random.nextInt(999999991) + 10));
+					deviceId = String.valueOf(random.nextInt(999999991) + 10);
 					newId = (long) (random.nextInt(999999991) + 10);
 				}
 

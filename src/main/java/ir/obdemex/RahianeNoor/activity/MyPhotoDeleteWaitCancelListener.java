@@ -3,17 +3,16 @@ package ir.obdemex.RahianeNoor.activity;
 import android.content.Intent;
 import android.view.View;
 
-class DeleteCancelListener3 implements View.OnClickListener {
+class MyPhotoDeleteWaitCancelListener implements View.OnClickListener {
     final ImageDeleteTask task;
 
-    DeleteCancelListener3(ImageDeleteTask task) {
+    MyPhotoDeleteWaitCancelListener(ImageDeleteTask task) {
         this.task = task;
     }
 
     @Override
     public void onClick(View v) {
         task.progressDialog.cancel();
-        task.cancelled = true;
         Intent restart = new Intent(task.activity, MyImages.class);
         task.cancelled = true;
         restart.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -7,13 +7,13 @@ import ir.obdemex.RahianeNoor.web.G;
 
 import java.io.File;
 
-final class ConfirmDeleteListener2 implements View.OnClickListener {
+final class MyPhotoConfirmDeleteListener implements View.OnClickListener {
     final TwoButtonDialog dialog;
     final Long id;
     final int position;
     final DeletePhotoClickListener parentListener;
 
-    ConfirmDeleteListener2(DeletePhotoClickListener parentListener, int position, Long id, TwoButtonDialog dialog) {
+    MyPhotoConfirmDeleteListener(DeletePhotoClickListener parentListener, int position, Long id, TwoButtonDialog dialog) {
         this.parentListener=parentListener;
         this.position=position;
         this.id=id;
@@ -29,8 +29,8 @@ final class ConfirmDeleteListener2 implements View.OnClickListener {
         }
         parentListener.adapter.activity.paths.remove(position);
         parentListener.adapter.activity.ids.remove(position);
-        parentListener.adapter.activity.numbers.remove(position);
-        parentListener.adapter.activity.flags.remove(position);
+        parentListener.adapter.activity.sendStates.remove(position);
+        parentListener.adapter.activity.codes.remove(position);
         parentListener.adapter.activity.database.deletePhoto(id);
         parentListener.adapter.items.remove(parentListener.position);
         parentListener.adapter.activity.adapter.notifyDataSetChanged();

@@ -3,15 +3,14 @@ package ir.obdemex.RahianeNoor.activity;
 import android.content.Intent;
 import android.view.View;
 
-final class DeleteCancelListener2 implements View.OnClickListener {
+final class MyNoteDeleteWaitCancelListener implements View.OnClickListener {
     final DeleteNoteTask task;
-    DeleteCancelListener2(DeleteNoteTask task) {
+    MyNoteDeleteWaitCancelListener(DeleteNoteTask task) {
         this.task=task;
     }
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         task.progressDialog.cancel();
-        task.cancelled = true;
         Intent goingIntent = new Intent(task.activity, MyDellNeveshte.class);
         task.cancelled = true;
         goingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
