@@ -184,7 +184,7 @@ class ArchiveLoadTask extends AsyncTask {
         protected void showArchive(String resultNum) {
             super.onPostExecute(resultNum);
             owner.dateTask.cancel();
-            if (owner.flag == true) {
+            if (owner.showLoadResult == true) {
 
                 HttpHelper httpHelper = new HttpHelper();
                 int connStatus = httpHelper.getLastErrorCode();

@@ -87,7 +87,7 @@ public class DellNeveshtes extends Activity implements View.OnClickListener, Ada
     Spinner daySpinner, monthSpinner, yearSpinner;;
     int yearNow = 1393;
     DatabaseHelper dbHelper = new DatabaseHelper(DellNeveshtes.this);
-    Boolean flag = true;
+    Boolean showLoadResult = true;
     int lastItemCount = 0;
     int searchPart = 0;
     boolean loadingMore = false;
@@ -345,7 +345,7 @@ public class DellNeveshtes extends Activity implements View.OnClickListener, Ada
                 }
 
                 // A load cancelled earlier must not keep this one from opening its list.
-                flag = true;
+                showLoadResult = true;
                 new ArchiveLoadTask(this,this).execute("RUN");
 
                 break;

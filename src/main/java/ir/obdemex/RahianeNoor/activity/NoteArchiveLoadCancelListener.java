@@ -11,7 +11,7 @@ class NoteArchiveLoadCancelListener implements View.OnClickListener {
 
             @Override
             public void onClick(View v) {
-                task.owner.flag = false;
+                task.owner.showLoadResult = false;
                 task.owner.dateTask.cancel();
             }
         }
