@@ -183,7 +183,7 @@ class ArchiveLoadTask extends AsyncTask {
 
         protected void showArchive(String resultNum) {
             super.onPostExecute(resultNum);
-            owner.dateTask.cancel();
+            owner.dateWaitDialog.cancel();
             if (owner.showLoadResult == true) {
 
                 HttpHelper httpHelper = new HttpHelper();
@@ -232,15 +232,15 @@ class ArchiveLoadTask extends AsyncTask {
             StrictMode.setThreadPolicy(policy);
 
             typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/Mj_Flow Bold.ttf");
-            owner.dateTask = new UploadDialog(activity);
-            owner.dateTask.getWindow().setBackgroundDrawable(new
+            owner.dateWaitDialog = new UploadDialog(activity);
+            owner.dateWaitDialog.getWindow().setBackgroundDrawable(new
                     ColorDrawable(0));
-            owner.dateTask.show();
-            TextView txtVideo = (TextView) owner.dateTask.findViewById(R.id.txt_uploadDialog);
-            txtVideo.setTypeface(typeface);
-            txtVideo.setText("منتظر بمانید");
+            owner.dateWaitDialog.show();
+            TextView textLoading = (TextView) owner.dateWaitDialog.findViewById(R.id.txt_uploadDialog);
+            textLoading.setTypeface(typeface);
+            textLoading.setText("منتظر بمانید");
 
-            Button btnCancel = (Button) owner.dateTask.findViewById(R.id.btn_Cancel);
+            Button btnCancel = (Button) owner.dateWaitDialog.findViewById(R.id.btn_Cancel);
             btnCancel.setOnClickListener(new NoteArchiveLoadCancelListener(this));
         }
     }

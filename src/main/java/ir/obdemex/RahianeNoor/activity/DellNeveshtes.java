@@ -80,7 +80,7 @@ public class DellNeveshtes extends Activity implements View.OnClickListener, Ada
 
     Boolean general;
 
-    UploadDialog dateTask;
+    UploadDialog dateWaitDialog;
     Typeface typeface;
 
 

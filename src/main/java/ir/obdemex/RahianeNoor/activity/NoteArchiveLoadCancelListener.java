@@ -12,6 +12,6 @@ class NoteArchiveLoadCancelListener implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 task.owner.showLoadResult = false;
-                task.owner.dateTask.cancel();
+                task.owner.dateWaitDialog.cancel();
             }
         }

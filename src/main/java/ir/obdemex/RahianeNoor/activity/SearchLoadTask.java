@@ -172,9 +172,9 @@ class SearchLoadTask extends AsyncTask {
             dialog.getWindow().setBackgroundDrawable(new
                     ColorDrawable(0));
             dialog.show();
-            TextView txtVideo = (TextView) dialog.findViewById(R.id.txt_uploadDialog);
-            txtVideo.setTypeface(titleFont);
-            txtVideo.setText("منتظر بمانید");
+            TextView textLoading = (TextView) dialog.findViewById(R.id.txt_uploadDialog);
+            textLoading.setTypeface(titleFont);
+            textLoading.setText("منتظر بمانید");
 
             Button btnCancel = (Button) dialog.findViewById(R.id.btn_Cancel);
             btnCancel.setOnClickListener(new NoteSearchCancelListener(this));
