@@ -22,11 +22,11 @@ final class SendPhotoClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        ConnectivityManager conectivtyManager = (ConnectivityManager) adapter.activity
+        ConnectivityManager connectivityManager = (ConnectivityManager) adapter.activity
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (conectivtyManager.getActiveNetworkInfo() != null
-                && conectivtyManager.getActiveNetworkInfo().isAvailable()
-                && conectivtyManager.getActiveNetworkInfo().isConnected()) {
+        if (connectivityManager.getActiveNetworkInfo() != null
+                && connectivityManager.getActiveNetworkInfo().isAvailable()
+                && connectivityManager.getActiveNetworkInfo().isConnected()) {
             adapter.activity.label = ((Button) view).getTag().toString();
             int position = adapter.activity.paths.indexOf(adapter.activity.label);
             adapter.activity.photoId = (Long) adapter.activity.ids.get(position);

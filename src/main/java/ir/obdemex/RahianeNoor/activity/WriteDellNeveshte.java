@@ -26,10 +26,10 @@ public class WriteDellNeveshte extends Activity implements View.OnClickListener 
   private void initViews() {
     Typeface typeface = Typeface.createFromAsset(getAssets(),
         "fonts/Mj_Flow Bold.ttf");
-    Button saveButto = (Button) findViewById(R.id.btn_saveDellNeveshte);
-    saveButto.setTypeface(typeface);
-    saveButto.setText("ذخیره دلنوشته");
-    saveButto.setOnClickListener(this);
+    Button saveButton = (Button) findViewById(R.id.btn_saveDellNeveshte);
+    saveButton.setTypeface(typeface);
+    saveButton.setText("ذخیره دلنوشته");
+    saveButton.setOnClickListener(this);
     textInput = (EditText) findViewById(R.id.edt_writeDell);
     textInput.setTypeface(typeface);
   }
