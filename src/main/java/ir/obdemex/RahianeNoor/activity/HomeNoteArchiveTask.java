@@ -74,7 +74,7 @@ class HomeNoteArchiveTask extends AsyncTask<String, String, String> {
                 JSONArray arr = new JSONArray(jsonString);
 
                 for (int i = 0; i < arr.length(); i++) {
-                    JSONObject obj = (JSONObject) arr.getJSONObject(i);
+                    JSONObject obj = arr.getJSONObject(i);
 
 
                     if (totalSize == 0) {
@@ -127,7 +127,7 @@ class HomeNoteArchiveTask extends AsyncTask<String, String, String> {
             try {
                 JSONArray arr = new JSONArray(jsonString);
                 for (int i = 0; i < arr.length(); i++) {
-                    JSONObject obj = (JSONObject) arr.getJSONObject(i);
+                    JSONObject obj = arr.getJSONObject(i);
                     PhotoItem pendingItem = new PhotoItem();
 
                     id = obj.getInt("delId");
@@ -164,7 +164,7 @@ class HomeNoteArchiveTask extends AsyncTask<String, String, String> {
                 JSONArray arr = new JSONArray(jsonString);
 
                 for (int i = 0; i < arr.length(); i++) {
-                    JSONObject obj = (JSONObject) arr.getJSONObject(i);
+                    JSONObject obj = arr.getJSONObject(i);
                     archiveSize = obj.getLong("count");
                     totalSize = obj.getLong("count");
 
