@@ -35,7 +35,7 @@ class ArchiveCancelListener implements View.OnClickListener {
             }
 
         }
-        G.selectedItems.clear();
+        G.requestedUrls.clear();
         database.clearAllPhotos();
     }
 

@@ -49,7 +49,7 @@ class DeletePhotosClickListener implements View.OnClickListener {
                 file.delete();
         }
 
-        G.selectedItems.clear();
+        G.requestedUrls.clear();
         // Records are cleared after the loop, because the loop reads their URLs.
         db.clearAllPhotos();
 

@@ -37,7 +37,7 @@ class HomePhotoArchiveCancelListener implements View.OnClickListener {
             if (isInside(new File(G.tempDir + "/"), file2) && file2.exists())
                 file2.delete();
         }
-        G.selectedItems.clear();
+        G.requestedUrls.clear();
         _dbHelper.clearAllPhotos();
     }
 

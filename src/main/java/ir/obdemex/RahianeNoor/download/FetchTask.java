@@ -64,7 +64,7 @@ final class FetchTask implements Runnable{
             // No partial file stays and the url is no longer marked, so the next
             // MediaDownloader.download of it fetches it again.
             new File(path).delete();
-            G.selectedItems.remove(url);
+            G.requestedUrls.remove(url);
         }
     }
 }

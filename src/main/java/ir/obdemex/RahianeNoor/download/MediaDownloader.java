@@ -13,8 +13,8 @@ public class MediaDownloader {
 
     public static void download(String url) {
 
-        // A URL already in G.selectedItems is skipped.
-        if(!G.selectedItems.contains(url)) {
+        // A URL already in G.requestedUrls is skipped.
+        if(!G.requestedUrls.contains(url)) {
 
             String fileName = "";
 
@@ -26,7 +26,7 @@ public class MediaDownloader {
                 if(new File(G.imageDir + "/" + fileName).exists() == false) {
                     // The URL is marked before the fetch starts, so a repeat call during the
                     // transfer is skipped.
-                    G.selectedItems.add(url);
+                    G.requestedUrls.add(url);
                     FetchStarter.fetch(url, G.imageDir + "/" + fileName);
                 }
             }
@@ -34,7 +34,7 @@ public class MediaDownloader {
                 fileName = url.replace("http://www.photoserver.example/rahianeNoor/thumbnail/","");
 
                 if(new File(G.tempDir + "/" + fileName).exists() == false) {
-                    G.selectedItems.add(url);
+                    G.requestedUrls.add(url);
                     FetchStarter.fetch(url, G.tempDir + "/" +fileName);
                 }
             }

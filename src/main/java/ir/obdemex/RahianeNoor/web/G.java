@@ -27,7 +27,7 @@ public class G extends Application {
 	public static final Handler handler = new Handler();
 
 	public static ArrayList	pendingItems	= new ArrayList();
-	public static ArrayList	selectedItems	= new ArrayList();
+	public static ArrayList	requestedUrls	= new ArrayList();
 
 	@Override
 	public void onCreate() {

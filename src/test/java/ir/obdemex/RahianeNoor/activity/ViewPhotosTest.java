@@ -49,7 +49,7 @@ public class ViewPhotosTest extends AppTest {
     public void freshArchiveState() {
         ViewPhotos.isSearch = false;
         ViewPhotos.isFiltered = false;
-        G.selectedItems.clear();
+        G.requestedUrls.clear();
         G.pendingItems.clear();
     }
 
@@ -77,7 +77,7 @@ public class ViewPhotosTest extends AppTest {
     boolean thumbnailsIn() {
         for (PhotoRecord r : (List<PhotoRecord>) db().listPhotoUrls()) {
             String name = r.getUrlThumbnail().replace(BackendStub.THUMB_PREFIX, "");
-            if (G.selectedItems.contains(r.getUrlThumbnail()) && !copied(G.tempDir, "thumbnail", name))
+            if (G.requestedUrls.contains(r.getUrlThumbnail()) && !copied(G.tempDir, "thumbnail", name))
                 return false;
         }
         return true;
@@ -237,7 +237,7 @@ public class ViewPhotosTest extends AppTest {
             waitForStart(home);
             BackendStub.stop();
         }
-        waitFor(G.selectedItems::isEmpty);
+        waitFor(G.requestedUrls::isEmpty);
         stub = BackendStub.start(new File("target/stub-data"));
         post(DAO + "photo.php?Action=insertPhoto", "Id", "" + confirmedUser("ali@mail.example", "abc123"), "Name", name);
         openArchive(home);
