@@ -25,20 +25,20 @@ class HomePhotoArchiveCancelListener implements View.OnClickListener {
         task.home.showLoadResult = false;
         task.home.baseDialog.cancel();
 
-        DatabaseHelper _dbHelper = new DatabaseHelper(task.activity);
-        List<PhotoRecord> _list = (List<PhotoRecord>) _dbHelper.listPhotoUrls();
-        for (PhotoRecord pho : _list) {
-            String _essential = pho.getUrl().replace("http://www.photoserver.example/rahianeNoor/images/", "");
-            File file = new File(G.finalDir + "/" + _essential);
+        DatabaseHelper dbHelper = new DatabaseHelper(task.activity);
+        List<PhotoRecord> photos = (List<PhotoRecord>) dbHelper.listPhotoUrls();
+        for (PhotoRecord pho : photos) {
+            String imageName = pho.getUrl().replace("http://www.photoserver.example/rahianeNoor/images/", "");
+            File file = new File(G.finalDir + "/" + imageName);
             if (isInside(new File(G.finalDir + "/"), file) && file.exists())
                 file.delete();
-            String _essential2 = pho.getUrlThumbnail().replace("http://www.photoserver.example/rahianeNoor/thumbnail/", "");
-            File file2 = new File(G.tempDir + "/" + _essential2);
+            String thumbName = pho.getUrlThumbnail().replace("http://www.photoserver.example/rahianeNoor/thumbnail/", "");
+            File file2 = new File(G.tempDir + "/" + thumbName);
             if (isInside(new File(G.tempDir + "/"), file2) && file2.exists())
                 file2.delete();
         }
         G.requestedUrls.clear();
-        _dbHelper.clearAllPhotos();
+        dbHelper.clearAllPhotos();
     }
 
     private static boolean isInside(File base, File file) {

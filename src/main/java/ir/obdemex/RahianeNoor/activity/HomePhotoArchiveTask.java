@@ -73,12 +73,12 @@ class HomePhotoArchiveTask extends AsyncTask {
                         item.name = jSONObject.getString("Name");
                         item.lastName = jSONObject.getString("LastName");
                         item.url = jSONObject.getString("url");
-                        String _thumbnail = jSONObject.getString("urlThumb");
+                        String thumbURL = jSONObject.getString("urlThumb");
                         // only the first 26 thumbnails are downloaded right away
                         if (i < 26) {
-                            MediaDownloader.download(_thumbnail);
+                            MediaDownloader.download(thumbURL);
                         }
-                        item.urlThumbnail = _thumbnail;
+                        item.urlThumbnail = thumbURL;
                         item.score = jSONObject.getInt("Score");
                         item.city = jSONObject.getString("City");
                         item.age = jSONObject.getInt("Age");
@@ -89,23 +89,23 @@ class HomePhotoArchiveTask extends AsyncTask {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            for (PhotoItem _it : (ArrayList<PhotoItem>) G.pendingItems) {
-                PhotoRecord _rec = new PhotoRecord();
-                _rec.setPhotoId(Long.parseLong(_it.id));
-                _rec.setName(_it.name);
-                _rec.setLastName(_it.lastName);
-                _rec.setAge(_it.age);
-                _rec.setCity(_it.city);
-                _rec.setUrl(_it.url);
-                _rec.setUrlThumbnail(_it.urlThumbnail);
-                _rec.setScore(_it.score);
-                dbHelper.insertAllPhoto(_rec);
+            for (PhotoItem item : (ArrayList<PhotoItem>) G.pendingItems) {
+                PhotoRecord record = new PhotoRecord();
+                record.setPhotoId(Long.parseLong(item.id));
+                record.setName(item.name);
+                record.setLastName(item.lastName);
+                record.setAge(item.age);
+                record.setCity(item.city);
+                record.setUrl(item.url);
+                record.setUrlThumbnail(item.urlThumbnail);
+                record.setScore(item.score);
+                dbHelper.insertAllPhoto(record);
             }
         }
     }
 
     private void loadLikes() {
-        String _id = "null";
+        String photoId = "null";
         DatabaseHelper dbHelper = new DatabaseHelper(activity);
 
         likeParams.add(new BasicNameValuePair("id_android", home.androidId));
@@ -119,19 +119,19 @@ class HomePhotoArchiveTask extends AsyncTask {
                 for (int i2 = 0; i2 < jsonArray.length(); i2++) {
                     JSONObject jSONObject = jsonArray.getJSONObject(i2);
                     PhotoItem item = new PhotoItem();
-                    _id = jSONObject.getString("PhotoId");
-                    item.id = _id;
+                    photoId = jSONObject.getString("PhotoId");
+                    item.id = photoId;
                     G.pendingItems.add(item);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (_id.equals("null"))
+            if (photoId.equals("null"))
                 return;
-            for (PhotoItem _ite : (ArrayList<PhotoItem>) G.pendingItems) {
-                PhotoRecord _rec = new PhotoRecord();
-                _rec.setPhotoId(Long.parseLong(_ite.id));
-                dbHelper.insertPhotoLike(_rec);
+            for (PhotoItem item : (ArrayList<PhotoItem>) G.pendingItems) {
+                PhotoRecord record = new PhotoRecord();
+                record.setPhotoId(Long.parseLong(item.id));
+                dbHelper.insertPhotoLike(record);
             }
         }
     }
