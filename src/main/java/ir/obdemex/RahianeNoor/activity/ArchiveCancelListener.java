@@ -20,7 +20,7 @@ class ArchiveCancelListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         task.viewPhotos.firstRun = false;
-        task.viewPhotos.dialogHelper.cancel();
+        task.viewPhotos.dateWaitDialog.cancel();
         DatabaseHelper database = new DatabaseHelper(task.activity);
         for (PhotoRecord p : (List<PhotoRecord>) database.listPhotoUrls()) {
             String fileName2 = p.getUrl().replace("http://www.photoserver.example/rahianeNoor/images/", "");

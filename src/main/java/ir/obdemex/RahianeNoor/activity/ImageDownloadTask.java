@@ -34,8 +34,8 @@ class ImageDownloadTask extends AsyncTask<ArrayList, Integer, String> {
         }
         ImageProgressListener progressListener = new ImageProgressListener(this);
         // each photo gets its own downloader: one tapped and cancelled before may still be downloading
-        viewPhotos.imageHelper = new FileDownloader();
-        viewPhotos.imageHelper.setUrl(url).setPath(G.finalDir + "/" + fileName).setListener(progressListener).start();
+        viewPhotos.photoDownloader = new FileDownloader();
+        viewPhotos.photoDownloader.setUrl(url).setPath(G.finalDir + "/" + fileName).setListener(progressListener).start();
         return null;
     }
 

@@ -206,20 +206,20 @@ class PhotoArchiveTask extends AsyncTask<String, Entry, String> {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/Mj_Flow Bold.ttf");
-        viewPhotos.dialogHelper = new UploadDialog(activity);
-        viewPhotos.dialogHelper.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        viewPhotos.dialogHelper.show();
-        TextView txt = (TextView) viewPhotos.dialogHelper.findViewById(R.id.txt_uploadDialog);
+        viewPhotos.dateWaitDialog = new UploadDialog(activity);
+        viewPhotos.dateWaitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        viewPhotos.dateWaitDialog.show();
+        TextView txt = (TextView) viewPhotos.dateWaitDialog.findViewById(R.id.txt_uploadDialog);
         txt.setTypeface(typeface);
         txt.setText("\u0645\u0646\u062a\u0638\u0631 \u0628\u0645\u0627\u0646\u06cc\u062f");
-        Button btnCancel = (Button) viewPhotos.dialogHelper.findViewById(R.id.btn_Cancel);
+        Button btnCancel = (Button) viewPhotos.dateWaitDialog.findViewById(R.id.btn_Cancel);
         btnCancel.setOnClickListener(new ArchiveCancelListener(this));
     }
 
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
-        viewPhotos.dialogHelper.cancel();
+        viewPhotos.dateWaitDialog.cancel();
         if (viewPhotos.firstRun) {
 
             HttpHelper httpHelper = new HttpHelper();

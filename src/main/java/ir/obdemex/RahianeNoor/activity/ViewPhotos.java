@@ -102,8 +102,8 @@ public class ViewPhotos extends Activity implements View.OnClickListener,
   static String searchYear = "";
   static Boolean isFiltered = false;
   Boolean generalMode;
-  FileDownloader imageHelper = new FileDownloader();
-  UploadDialog dialogHelper;
+  FileDownloader photoDownloader = new FileDownloader();
+  UploadDialog dateWaitDialog;
 
 
   /* Rotate the image according to it's orientation */
