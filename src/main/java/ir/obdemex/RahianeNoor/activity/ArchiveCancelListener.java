@@ -19,7 +19,7 @@ class ArchiveCancelListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        task.viewPhotos.firstRun = false;
+        task.viewPhotos.showLoadResult = false;
         task.viewPhotos.dateWaitDialog.cancel();
         DatabaseHelper database = new DatabaseHelper(task.activity);
         for (PhotoRecord p : (List<PhotoRecord>) database.listPhotoUrls()) {

@@ -220,7 +220,7 @@ class PhotoArchiveTask extends AsyncTask<String, Entry, String> {
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
         viewPhotos.dateWaitDialog.cancel();
-        if (viewPhotos.firstRun) {
+        if (viewPhotos.showLoadResult) {
 
             HttpHelper httpHelper = new HttpHelper();
             if (httpHelper.getLastErrorCode() == 0) {

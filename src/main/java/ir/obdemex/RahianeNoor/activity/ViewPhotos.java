@@ -64,7 +64,7 @@ public class ViewPhotos extends Activity implements View.OnClickListener,
   public ArrayList photoAges = new ArrayList();
   public ArrayList partNumbers = new ArrayList();
   ArrayList likeParams = new ArrayList();
-  Boolean firstRun = true;
+  Boolean showLoadResult = true;
 
   int starState;
   GridView photoGrid;
@@ -431,7 +431,7 @@ public class ViewPhotos extends Activity implements View.OnClickListener,
         if (selectedYear.equals("سال"))
           selectedYear = "";
         // A load cancelled earlier must not keep this one from opening its screen.
-        firstRun = true;
+        showLoadResult = true;
         new PhotoArchiveTask(ViewPhotos.this, ViewPhotos.this).execute("RUN");
         break;
       case R.id.btn_search:
