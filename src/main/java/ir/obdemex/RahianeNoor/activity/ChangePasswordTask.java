@@ -30,14 +30,14 @@ class ChangePasswordTask extends AsyncTask<String, String, String> {
 	UploadDialog progressDialog;
 	String resultCode;
 	ArrayList params;
-	FileDownloader store;
+	FileDownloader downloader;
 	DatabaseHelper database;
 	Activity activity;
 
 	public ChangePasswordTask(UpdateProfile updateProfile, Activity activity) {
 		this.profile = updateProfile;
 		this.database = new DatabaseHelper(this.activity);
-		this.store = new FileDownloader();
+		this.downloader = new FileDownloader();
 		this.active = true;
 		this.response = null;
 		this.resultCode = "2";
