@@ -140,7 +140,7 @@ public class Register extends Activity implements View.OnClickListener {
             validated = false;
             Toast.makeText(this, "noConditions",
                     Toast.LENGTH_SHORT).show();
-        } else if (!(longEnough && onlyLettersAndDigits && noOperator && noOperator)) {
+        } else if (!(longEnough && onlyLettersAndDigits && noOperator)) {
             validated = false;
         }
 

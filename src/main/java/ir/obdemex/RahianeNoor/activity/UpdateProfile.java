@@ -132,7 +132,7 @@ public class UpdateProfile extends Activity implements View.OnClickListener {
             validated = false;
             Toast.makeText(this, "noConditions",
                     Toast.LENGTH_SHORT).show();
-        } else if (!(longEnough && onlyLettersAndDigits && noOperator && noOperator)) {
+        } else if (!(longEnough && onlyLettersAndDigits && noOperator)) {
             validated = false;
         }
 
